@@ -1,0 +1,4 @@
+package com.elderia.android.common.api;
+
+public abstract class SocialApi extends UserApi {
+}

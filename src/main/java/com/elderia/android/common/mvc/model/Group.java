@@ -1,0 +1,29 @@
+package com.elderia.android.common.mvc.model;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+public class Group extends GroupInfo implements Serializable, Comparable {
+
+	private static final long serialVersionUID = -566995720112814695L;
+
+	@Override
+	public final void fromJson(JSONObject json) {
+		super.fromJson(json.optJSONObject("group"));
+		super.fromJson(json);
+	}
+
+	@Override
+	public int compareTo(Object another) {
+		Group target = (Group) another;
+		if (localName == null) {
+			return -1;
+		}
+		if (target == null || target.localName == null) {
+			return 1;
+		}
+		return localName.compareTo(target.localName);
+	}
+
+}

@@ -1,0 +1,51 @@
+package com.elderia.android.common.mvc.model;
+
+import android.annotation.SuppressLint;
+
+import java.util.HashMap;
+
+import com.obdaza.android.util.DateHelper;
+
+public final class ItemCache {
+
+	private boolean ready;
+
+	@SuppressLint("UseSparseArrays")
+	private HashMap<Integer, SyncRecord> items;
+
+	private DateHelper dateHelper;
+
+	public final DateHelper getDateHelper() {
+		return this.dateHelper;
+	}
+
+	public final SyncRecord getItem(int key) {
+		return this.items.get(Integer.valueOf(key));
+	}
+
+	@SuppressLint("UseSparseArrays")
+	public final void addItem(SyncRecord item) {
+		if (item != null) {
+			// keyed by day of month (Calendar.DAY_OF_MONTH)
+			this.items.put(Integer.valueOf(item.timestamp.get(5)), item);
+		}
+	}
+
+	public final void setReady(boolean value) {
+		this.ready = value;
+		this.items.clear();
+	}
+
+	public final boolean isReady() {
+		return this.ready;
+	}
+
+	public ItemCache() {
+		this.items = new HashMap<Integer, SyncRecord>();
+	}
+
+	public ItemCache(DateHelper dateHelper) {
+		this();
+		this.dateHelper = dateHelper;
+	}
+}

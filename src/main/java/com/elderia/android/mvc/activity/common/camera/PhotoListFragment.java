@@ -1,0 +1,91 @@
+package com.elderia.android.mvc.activity.common.camera;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar;
+import com.obdaza.android.util.media.c;
+import com.obdaza.android.util.media.e;
+import com.obdaza.android.util.media.f;
+import com.elderia.android.R;
+import com.elderia.android.mvc.view.common.camera.PhotoListGrid;
+import com.elderia.android.mvc.view.common.camera.PhotoListView;
+import com.elderia.android.service.account.ConversationGroupService;
+
+import java.util.ArrayList;
+
+public class PhotoListFragment extends CameraBaseFragment
+        implements PhotoListGrid.PhotoListGridDelegate {
+    /** ID */
+    public static final int layoutId = R.layout.common_camera_photo_list_fragment;
+
+    public c albumInfo;
+
+    protected PhotoListView tableListView;
+
+    protected ConversationGroupService mService;
+
+    protected void bindTableListView() {
+        tableListView.setGridDelegate(getGridDelegate());
+        tableListView.setService(mService);
+        tableListView.viewDidLoad();
+        tableListView.reloadData();
+    }
+
+    protected PhotoListGrid.PhotoListGridDelegate getGridDelegate() {
+        return this;
+    }
+
+    protected ArrayList<f> getImageInfos() {
+        return e.a(getActivity(), albumInfo.a, false);
+    }
+
+    @Override
+    protected void loadView(ViewGroup contentView) {
+        super.loadView(contentView);
+        mService = new ConversationGroupService();
+        mService.loadGroups(albumInfo.a);
+        tableListView = (PhotoListView) getViewById(R.id.tableListView);
+        tableListView.setTotalFooterFormater(getResString(R.string.photolist_num_text), false);
+    }
+
+    @Override
+    protected void navigatorBarLoaded(LasqueNavigatorBar navBar) {
+        if (albumInfo != null)
+            setTitle(albumInfo.b);
+        setNavRightButton(R.string.cancel);
+    }
+
+    @Override
+    public void navigatorBarRightAction(LasqueNavigatorBar.NavigatorBarButtonInterface navButton) {
+        navigatorBarCancelAction(navButton);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setRootViewLayoutId(layoutId);
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onPhotoListGridSelected(PhotoListGrid photoListGrid) {
+        actionSelect(photoListGrid.getImageInfo());
+    }
+
+    @Override
+    public void register(PhotoListGrid photoListGrid) {
+    }
+
+    @Override
+    public void unregister(PhotoListGrid photoListGrid) {
+    }
+
+    @Override
+    protected void viewDidLoad(ViewGroup viewGroup) {
+        super.viewDidLoad(viewGroup);
+        bindTableListView();
+    }
+
+}

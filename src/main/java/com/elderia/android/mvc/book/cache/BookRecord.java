@@ -1,0 +1,25 @@
+package com.elderia.android.mvc.book.cache;
+
+import com.obdaza.android.util.ObjectDumper;
+import com.elderia.android.common.mvc.model.Story;
+
+import java.io.File;
+import java.io.Serializable;
+
+public final class BookRecord implements Serializable{
+   private static final long serialVersionUID=1035895409687167016L;
+   public TempTaskType state;
+   public File file;
+   public String name;
+   public Story meta;
+   public TempTaskState kind;
+
+   @Override
+   public final String toString(){
+      StringBuilder toString = ObjectDumper.dump(this);
+      if(toString != null) {
+          return toString.toString();
+      }
+      return super.toString();
+   }
+}

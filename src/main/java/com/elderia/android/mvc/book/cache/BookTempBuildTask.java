@@ -1,0 +1,91 @@
+package com.elderia.android.mvc.book.cache;
+
+import android.graphics.Bitmap;
+import android.os.Message;
+
+import com.obdaza.android.util.CameraSize;
+import com.obdaza.android.util.Md5Util;
+import com.obdaza.android.util.image.BitmapHelper;
+import com.obdaza.android.util.media.ImageItem;
+import com.obdaza.android.util.task.AsyncTaskHandler;
+import com.obdaza.android.util.text.StringEncoder;
+import com.elderia.android.common.mvc.model.AlbumImage;
+import com.elderia.android.service.account.UserConfig;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public final class BookTempBuildTask extends AsyncTaskHandler {
+   private BookTempBuildListener listener;
+   private TempTask book;
+   private ArrayList<ImageItem> sourceImages;
+   public BookTempBuildTask(TempTask paramTempTask,ArrayList<ImageItem> paramArrayList){
+      this.book=paramTempTask;
+      this.sourceImages=paramArrayList;
+   }
+
+   private static void saveThumbnail(Bitmap paramBitmap,File paramFile,AlbumImage paramAlbumImage,int paramInt){
+      BitmapHelper.saveJpeg(paramFile,paramBitmap,paramInt);
+      if((paramAlbumImage!=null)&&(paramFile.exists())){
+         paramAlbumImage.md5=Md5Util.fileMd5(paramFile.getAbsolutePath());
+         paramAlbumImage.fileSize=paramFile.length();
+      }
+   }
+
+
+   public final void setListener(BookTempBuildListener paramBookTempBuildListener){
+      this.listener=paramBookTempBuildListener;
+   }
+
+   @Override
+   public final void handleMessage(Message paramMessage){
+      if(paramMessage.what==0)
+         super.handleMessage(paramMessage);
+      else if(this.listener!=null){
+         String msg = String.format("正在处理图片 (%s/%s)", new Object[] { Integer.valueOf(paramMessage.what), Integer.valueOf(this.sourceImages.size()) });
+         this.listener.onTempBuildChangeInfo(this.book,msg);
+      }
+   }
+   @Override
+   public final void onTaskCompleted(){
+      super.onTaskCompleted();
+      if(listener!=null){
+         listener.onTempBuildCompeleted(book);
+      }
+      book=null;
+      listener=null;
+   }
+   @Override
+   public final void onTaskRunning(){
+      ArrayList<String> list=new ArrayList<String>(book.getImageMap().keySet());
+      ArrayList<AlbumImage> imageList=new ArrayList<AlbumImage>(sourceImages.size());
+      int i=1;
+      for(ImageItem image:sourceImages){
+         sendEmptyMessage(i);
+         String key=StringEncoder.encode(image.path);//path cache key
+         if(list.contains(key)){
+            list.remove(key);
+         }else{
+            Bitmap bitmap=BitmapHelper.loadBitmap(image,UserConfig.shared.getImageSize(),true);
+            AlbumImage item=new AlbumImage();
+            item.name=key;
+            item.type=".jpg";
+            item.width=bitmap.getWidth();
+            item.height=bitmap.getHeight();
+            saveThumbnail(bitmap,this.book.getImageFile(key),item,90);
+            saveThumbnail(BitmapHelper.resize(bitmap,new CameraSize(640,640),0,true),this.book.getThumbFile(key),null,75);
+            this.book.getImageMap().put(item.name,item);
+         }
+         imageList.add((AlbumImage)this.book.getImageMap().get(key));
+         i++;
+      }
+      this.book.setImages(imageList);
+      this.book.removeImages(list);
+      sendEmptyMessage(0);
+   }
+
+   public interface BookTempBuildListener{
+      public abstract void onTempBuildChangeInfo(TempTask task,String path);
+      public abstract void onTempBuildCompeleted(TempTask task);
+   }
+}

@@ -1,0 +1,179 @@
+package com.elderia.android.service.list;
+
+import com.loopj.android.http.RequestHandle;
+import com.elderia.android.R;
+import com.elderia.android.app.AppContext;
+import com.elderia.android.common.cache.ApiParams;
+import com.elderia.android.common.cache.ApiResponse;
+import com.elderia.android.common.cache.SectionedListCache;
+import com.elderia.android.common.mvc.model.Holder;
+import com.elderia.android.common.mvc.model.SortableUser;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Hashtable;
+import java.util.Iterator;
+
+import org.apache.commons.lang.StringUtils;
+
+public final class FriendListService extends SectionedListCache {
+
+	private com.obdaza.android.util.i resources;
+	private ArrayList<SortableUser> friends;
+
+	@Override
+	public ArrayList<Holder> search(String text) {
+		if (text == null || sections == null) {
+			return null;
+		}
+		ArrayList<Holder> filteredList = new ArrayList<Holder>();
+		// section 0 holds the fixed entries and is not searched
+		int i = 1;
+		int cnt = sections.size();
+		while (i < cnt) {
+			ArrayList<Holder> items = sections.get(i);
+			for (Holder item : items) {
+				if (item.printItem != null
+						&& (StringUtils.containsIgnoreCase(
+								item.printItem.user.nickname, text) || StringUtils
+								.containsIgnoreCase(item.printItem.user.sortKey, text))) {
+					filteredList.add(item);
+				}
+			}
+			i += 1;
+		}
+		return filteredList;
+	}
+	
+	
+	private void parseFriends(ApiResponse apiResponse) {
+		friends = apiResponse.getJsonArrayWithType("friends",
+				SortableUser.class);
+		if (friends == null) {
+			return;
+		}
+		Iterator<SortableUser> localIterator = friends.iterator();
+		while (localIterator.hasNext()) {
+			SortableUser localPrintOrderFriend1 = localIterator.next();
+			localPrintOrderFriend1.user.sortKey = com.obdaza.android.util.text.e
+					.c(localPrintOrderFriend1.user.getDisplayName());
+		}
+		Collections.sort(friends);
+		Hashtable<String, ArrayList<Holder>> groups = new Hashtable<String, ArrayList<Holder>>();
+		localIterator = friends.iterator();
+		while (localIterator.hasNext()) {
+			SortableUser printItem = localIterator.next();
+			ArrayList<Holder> holders = getSectionBucket(
+					printItem.user.sortKey, groups);
+			Holder item = new Holder(printItem);
+			holders.add(item);
+		}
+		ArrayList<String> localArrayList = new ArrayList<String>(
+				groups.keySet());
+		Collections.sort(localArrayList);
+
+		this.headerItems.addAll(localArrayList);
+		Iterator localIterator2 = localArrayList.iterator();
+		while (localIterator2.hasNext()) {
+			sections.add(groups
+					.get((String) localIterator2.next()));
+		}
+	}
+
+	@Override
+	public Object getHeader(int paramInt) {
+		String str = (String) super.getHeader(paramInt);
+		if (str != null) {
+			str = str.toUpperCase();
+		}
+		return str;
+	}
+
+	@Override
+	protected void beforeReceived(ApiResponse apiResponse) {
+		this.sections = new ArrayList<ArrayList<Holder>>();
+		this.headerItems = new ArrayList<String>();
+
+		// first section: two fixed entries under the contact section title
+		ArrayList<Holder> localArrayList = new ArrayList<Holder>(2);
+
+		Holder localHolder = new Holder();
+		localHolder.checked = true;
+		localArrayList.add(localHolder);
+
+		localHolder = new Holder();
+		localHolder.open = true;
+		localArrayList.add(localHolder);
+		sections.add(localArrayList);
+
+		headerItems.add(this.resources
+				.g(R.string.contact_section_title));
+
+		parseFriends(apiResponse);
+		buildIndexPaths();
+	}
+
+	@Override
+	public RequestHandle run() {
+		return api().listFriends(this);
+	}
+
+	@Override
+	protected ApiParams buildParams() {
+		return null;
+	}
+
+	@Override
+	public int buildCacheKey() {
+		int i;
+		if (this.friends == null) {
+			i = 0;
+		} else {
+			i = this.friends.size();
+		}
+		return i;
+	}
+
+	@Override
+	public ArrayList<String> getHeaderTitles() {
+		return this.headerItems;
+	}
+
+	@Override
+	protected void initFlags() {
+		this.resources = AppContext.getFramework();
+		this.addEnabled = true;
+		this.editEnabled = false;
+	}
+
+	@Override
+	public boolean removeItem(Object obj) {
+
+		Holder contactHolder = (Holder) obj;
+
+		if (contactHolder == null || contactHolder.printItem == null)
+			return false;
+
+		if (friends != null)
+			friends.remove(contactHolder.printItem);
+
+		int cnt = sections.size();
+
+		for (int i = 1; i < cnt; i++) {
+
+			ArrayList<Holder> items = sections.get(i);
+			if (items.remove(contactHolder)) {
+				if (items.isEmpty()) {
+					sections.remove(i);
+					headerItems.remove(i);
+				}
+				buildIndexPaths();
+				dataChanged();
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+}

@@ -1,0 +1,171 @@
+package com.obdaza.android.gpuimage;
+
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+
+import java.nio.ByteBuffer;
+
+import jp.co.cyberagent.android.gpuimage.Rotation;
+
+/**
+ * GPU滤镜基类
+ */
+public class FiveTextureFilter extends FourTextureFilter {
+
+    // ===== 混合纹理相关属性 ================ //
+    // region Section: [混合纹理相关属性]
+
+	/** 第六个纹理采样 ID */
+    public int mFilterSourceTexture5 = -1;
+    /** 第六个纹理图像传输接口 */
+    public int mFilterInputTextureUniform5;
+    /** 第六个纹理坐标属性 */
+	public int mFilterFiveTextureCoordinateAttribute;
+
+    // endregion End [混合纹理相关属性]
+
+    /**
+     * 构造GPU滤镜基类 (多重纹理计算)
+     */
+    public FiveTextureFilter(String fragmentShader) {
+
+        this(
+        	"\n" +
+            "attribute vec4 position;\n" +
+            "attribute vec4 inputTextureCoordinate;\n" +
+            "attribute vec4 inputTextureCoordinate2;\n" +
+            "attribute vec4 inputTextureCoordinate3;\n" +
+            "attribute vec4 inputTextureCoordinate4;\n" +
+            "attribute vec4 inputTextureCoordinate5;\n" +
+            "\n" +
+            "varying vec2 textureCoordinate;\n" +
+            "varying vec2 textureCoordinate2;\n" +
+            "varying vec2 textureCoordinate3;\n" +
+            "varying vec2 textureCoordinate4;\n" +
+            "varying vec2 textureCoordinate5;\n" +
+            "\n" +
+            "void main()\n" +
+            "{\n" +
+            "    gl_Position = position;\n" +
+            "    textureCoordinate = inputTextureCoordinate.xy;\n" +
+            "    textureCoordinate2 = inputTextureCoordinate2.xy;\n" +
+            "    textureCoordinate3 = inputTextureCoordinate3.xy;\n" +
+            "    textureCoordinate4 = inputTextureCoordinate4.xy;\n" +
+            "    textureCoordinate5 = inputTextureCoordinate5.xy;\n" +
+            "}\n",
+            fragmentShader);
+    }
+
+    /**
+     * 构造GPU滤镜基类 (指定顶点着色器)
+     */
+    public FiveTextureFilter(String vertexShader, String fragmentShader) {
+    	super(vertexShader, fragmentShader);
+    }
+    
+    /**
+     * 获取图像 (索引指定)
+     */
+    @Override
+    public Bitmap getBitmapAtIndex(int index){
+    	if(index == 5)
+    		return overlayBitmap;
+    	else return super.getBitmap();
+	}
+
+	// ===== 图像纹理显存管理 ==================== //
+    // region Section: [图像纹理显存管理]
+    
+    /** 混合层图像 */
+    Bitmap overlayBitmap;
+
+	/**
+	 * 删除当前使用的纹理
+	 */
+	@Override
+	public void onDestroy() {
+		//清除初始化标志
+		super.onDestroy();
+        GLES20.glDeleteTextures(1, new int[]{
+                mFilterSourceTexture5
+        }, 0);
+        mFilterSourceTexture5 = -1;
+	}
+
+	/**
+	 * 发送纹理坐标到Shader
+	 */
+	@Override
+	protected void onDrawArraysPre() {
+		//发送纹理
+		super.onDrawArraysPre();
+		//发送纹理坐标
+		GLES20.glEnableVertexAttribArray(mFilterFiveTextureCoordinateAttribute);
+		// 传递第六个纹理
+		GLES20.glActiveTexture(GLES20.GL_TEXTURE6);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mFilterSourceTexture5);
+		GLES20.glUniform1i(mFilterInputTextureUniform5, 6);
+		//设置纹理坐标
+		coordinatesBuffer.position(0);
+		GLES20.glVertexAttribPointer(mFilterFiveTextureCoordinateAttribute, 2, GLES20.GL_FLOAT, false, 0, coordinatesBuffer);
+	}
+	/**
+	 * 获取Shader统一量和纹理编号
+	 * 获取Attribute Shader属性句柄
+	 */
+	@Override
+	public void onInit() {
+		//初始化清除标志
+		super.onInit();
+
+        mFilterFiveTextureCoordinateAttribute = GLES20.glGetAttribLocation(getProgram(), "inputTextureCoordinate5");
+        mFilterInputTextureUniform5 = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture5");
+        GLES20.glEnableVertexAttribArray(mFilterFiveTextureCoordinateAttribute);
+        //上传纹理图像
+        if (overlayBitmap != null && !overlayBitmap.isRecycled()) {
+        	setBitmap(overlayBitmap, 5);
+        }
+	}
+	
+	/**
+	 * 清空Bitmap
+	 */
+	@Override public void recycleBitmap(){
+		//清空滤镜主图像
+		super.recycleBitmap();
+		//清空混合图像
+		if(overlayBitmap != null && !overlayBitmap.isRecycled()) {
+			overlayBitmap.recycle();
+			overlayBitmap = null;
+    	}
+	}
+	
+	/**
+	 * 上传混合覆盖纹理
+	 */
+	@Override
+	public void setBitmap(final Bitmap bitmap, int index) {
+    	if(index == 5){
+	    	this.overlayBitmap = bitmap;
+			//上传图像
+	        runOnDraw(new FiveTextureLoader(FiveTextureFilter.this));
+    	} else {
+    		super.setBitmap(bitmap, index);
+    	}
+    }
+    
+    /**
+     * 设置缓冲区
+     */
+	@Override
+	public void setRotation(final Rotation rotation, final boolean flipHorizontal, final boolean flipVertical) {
+		//旋转屏幕
+		super.setRotation(rotation, flipHorizontal, flipVertical);
+		//重置缓冲区
+		coordinatesBuffer = getCoordinatesBuffer(rotation, flipHorizontal, flipVertical);
+	}
+	/** 初始化纹理坐标缓存区 */
+    private ByteBuffer coordinatesBuffer;
+
+    // endregion End[图像纹理显存管理]
+}

@@ -1,0 +1,64 @@
+package com.obdaza.android.gpuimage;
+
+import android.graphics.PointF;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
+
+public final class TiltShiftFilterGroup extends GPUImageFilterGroup
+{
+	protected boolean aspectLocked;
+	protected GPUImageGaussianBlurFilter blurFilter;
+  protected UniformTwoInputFilter maskFilter;
+  private float aspectRatio;
+  private float blurSize;
+  private PointF circleCenter;
+  private float circleRadius;
+  
+  public TiltShiftFilterGroup()
+  {
+		this.aspectLocked = false;
+		this.blurFilter = new GPUImageGaussianBlurFilter();
+		addFilter(this.blurFilter);
+		this.maskFilter = new UniformTwoInputFilter("\nvarying highp vec2 textureCoordinate;\nvarying highp vec2 textureCoordinate2;\n\nuniform sampler2D inputImageTexture;\nuniform sampler2D inputImageTexture2; \n\nuniform lowp float excludeCircleRadius;\nuniform lowp vec2 excludeCirclePoint;\nuniform lowp float excludeBlurSize;\nuniform highp float aspectRatio;\n\nvoid main()\n{\n    lowp vec4 sharpImageColor = texture2D(inputImageTexture, textureCoordinate);\n    lowp vec4 blurredImageColor = texture2D(inputImageTexture2, textureCoordinate2);\n\n    highp vec2 textureCoordinateToUse = vec2(textureCoordinate2.x, (textureCoordinate2.y * aspectRatio + 0.5 - 0.5 * aspectRatio));\n    highp float distanceFromCenter = distance(excludeCirclePoint, textureCoordinateToUse);\n\n    gl_FragColor = mix(sharpImageColor, blurredImageColor, smoothstep(excludeCircleRadius - excludeBlurSize, excludeCircleRadius, distanceFromCenter));\n}\n");
+		setCircleRadius(0.1875F);
+		setCircleCenter(new PointF(0.5F, 0.5F));
+		setBlurSize(0.09375F);
+		addFilter(this.maskFilter);
+  }
+  
+  public final void setBlurSize(float paramFloat)
+  {
+    this.blurSize = paramFloat;
+		this.maskFilter.setFloat("excludeBlurSize", paramFloat);
+	}
+
+  public final void setCircleCenter(PointF paramPointF)
+  {
+    this.circleCenter = paramPointF;
+	  this.maskFilter.setPoint("excludeCirclePoint", paramPointF);
+  }
+
+  public final void setCircleRadius(float paramFloat) {
+    this.circleRadius = paramFloat;
+	  this.maskFilter.setFloat("excludeCircleRadius", paramFloat);
+  }
+
+  @Override
+  public final void onOutputSizeChanged(int paramInt1, int paramInt2)
+  {
+	  int i = this.mOutputWidth;
+		int j = this.mOutputHeight;
+    super.onOutputSizeChanged(paramInt1, paramInt2);
+		if ((i != this.mOutputWidth) || (j != this.mOutputHeight))
+		{
+			if (!this.aspectLocked)
+			{
+				if ((this.mOutputWidth == 0) && (this.mOutputHeight == 0))
+					return;
+				this.aspectRatio = ((float) this.mOutputWidth / this.mOutputHeight);
+				this.maskFilter.setFloat("aspectRatio", this.aspectRatio);
+			}
+		}
+	}
+}
