@@ -71,10 +71,10 @@ public final class CrashHandler extends Exception implements Thread.UncaughtExce
             builder.append("MANUFACTURER: ").append(Build.MANUFACTURER).append(';').append('\n');
             builder.append("PRODUCT: ").append(Build.PRODUCT).append(';').append('\n');
             builder.append("SERIAL: ").append(Build.SERIAL).append(';').append('\n');
-            params.putValue("user_id", Long.valueOf(UserManager.getUserId()));
-            params.putValue("user_token", UserManager.getAccessToken());
-            params.putValue("device_msg", builder.toString());
-            params.putValue("exception_msg", info);
+            params.put("user_id", Long.valueOf(UserManager.getUserId()));
+            params.put("user_token", UserManager.getAccessToken());
+            params.put("device_msg", builder.toString());
+            params.put("exception_msg", info);
             builder.append("----------").append('\n').append(info);
 
             final String message = builder.toString();
@@ -90,7 +90,7 @@ public final class CrashHandler extends Exception implements Thread.UncaughtExce
             dialog.setTitle(R.string.crash_alert_title);
             dialog.setView(this.alertView);
             dialog.show();
-            UserManager.instance.request("/crash/report", params, false, new RestartCallback());
+            UserManager.instance.postRequest("/crash/report", params, false, new RestartCallback());
         }
     }
 
@@ -137,7 +137,7 @@ public final class CrashHandler extends Exception implements Thread.UncaughtExce
         public final void omg(final ApiResponse apiResponse)
         {
             super.omg(apiResponse);
-            framework.toast(R.string.crash_will_restart);
+            framework.showToast(R.string.crash_will_restart);
             new Handler().postDelayed(new RestartRunnable(this), 2000L);
         }
     }

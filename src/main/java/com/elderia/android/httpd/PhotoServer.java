@@ -15,7 +15,6 @@ import com.obdaza.android.util.CameraSize;
 import com.obdaza.android.util.Clock;
 import com.obdaza.android.util.FileType;
 import com.obdaza.android.util.LogUtil;
-import com.obdaza.android.util.StreamUtil;
 import com.obdaza.android.util.image.BitmapHelper;
 import com.obdaza.android.util.media.ImageItem;
 import com.obdaza.android.util.media.MediaStoreHelper;
@@ -86,8 +85,8 @@ public final class PhotoServer extends FileServer
         }
         finally
         {
-            StreamUtil.closeQuietly(outputStream);
-            StreamUtil.closeQuietly(inputStream);
+            IOUtils.closeQuietly(outputStream);
+            IOUtils.closeQuietly(inputStream);
         }
 
         return uri;

@@ -79,7 +79,7 @@ public final class FilterImageProcessor extends GPUImage
     File localFile = paramAppCameraResult.file;
     if (paramFloat >= 1.0F)
     {
-			localBitmap2 = BitmapHelper.loadBitmap(localFile);
+			localBitmap2 = BitmapHelper.decodeFile(localFile);
 		}
     else
     {

@@ -3,8 +3,8 @@ package com.obdaza.android.gpuimage;
 import android.graphics.Bitmap;
 
 import com.obdaza.android.util.CameraHost;
-import com.obdaza.android.util.XmlUtil;
-import com.obdaza.android.util.image.ImageUtil;
+import com.obdaza.android.util.XmlUtils;
+import com.obdaza.android.util.image.BitmapHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,11 +25,11 @@ public final class FilterLibrary {
 		if(filterNodes == null || filterNodes.getLength() == 0) return;
 		//读取插件配置
 		Node pluginNode = filterNodes.item(0);
-		classRoot = XmlUtil.getChildText(pluginNode, "classRoot");
-		version = XmlUtil.getChildText(pluginNode, "version");
+		classRoot = XmlUtils.getChildText(pluginNode, "classRoot");
+		version = XmlUtils.getChildText(pluginNode, "version");
 		if(version == null) version = "1.0";
-		sample = XmlUtil.getChildText(pluginNode, "sample");
-		folder = XmlUtil.getChildText(pluginNode, "folder");
+		sample = XmlUtils.getChildText(pluginNode, "sample");
+		folder = XmlUtils.getChildText(pluginNode, "folder");
 		//解析滤镜信息
 		parseFilters(pluginNode);
 		//后台嵌套处理线程
@@ -80,7 +80,7 @@ public final class FilterLibrary {
 			Bitmap filtered = processor.getBitmapWithFilterApplied(inputBitmap);
 			if(filtered != null){
 				//写入文件
-				ImageUtil.saveBitmap(file, filtered, 90);
+				BitmapHelper.saveJpeg(file, filtered, 90);
 			}
 		}
 	}
@@ -91,7 +91,7 @@ public final class FilterLibrary {
 	 */
 	private void parseFilters(Node pluginNode) {
 		//读取滤镜节点
-		ArrayList<Node> filterNodes = XmlUtil.getChildNodes(pluginNode, "filter");
+		ArrayList<Node> filterNodes = XmlUtils.getChildrenByName(pluginNode, "filter");
 		if(filterNodes == null) return;
 		//创建滤镜缓存表
 		filterNames = new ArrayList<String>(filterNodes.size());
@@ -99,9 +99,9 @@ public final class FilterLibrary {
 		for(Node filterNode : filterNodes){
 			//生成滤镜信息
 			FilterInfo filter = new FilterInfo();
-			filter.title = XmlUtil.getChildText(filterNode, "title");
-			filter.type = XmlUtil.getChildText(filterNode, "type");
-			filter.summary = XmlUtil.getChildText(filterNode, "summary");
+			filter.title = XmlUtils.getChildText(filterNode, "title");
+			filter.type = XmlUtils.getChildText(filterNode, "type");
+			filter.summary = XmlUtils.getChildText(filterNode, "summary");
 			filter.textures = parseTextures(filterNode);
 			//写入滤镜缓存表
 			filterNames.add(filter.type);
@@ -112,7 +112,7 @@ public final class FilterLibrary {
 	/** 解析 Textures */
 	private static ArrayList<String> parseTextures(Node pFilterNode) {
 		//获取纹理列表
-		ArrayList<Node> nodes = XmlUtil.getChildNodes(pFilterNode, "textures");
+		ArrayList<Node> nodes = XmlUtils.getChildrenByName(pFilterNode, "textures");
 		//滤镜信息合法性检查
 		if(nodes == null) return null;
 		//解析 Textures

@@ -2,7 +2,6 @@ package com.obdaza.android.server;
 
 import com.obdaza.android.util.CameraHost;
 import com.obdaza.android.util.LogUtil;
-import com.obdaza.android.util.StreamUtil;
 
 import java.io.InputStream;
 import java.util.Map;
@@ -11,6 +10,7 @@ import org.apache.commons.fileupload.FileItemIterator;
 import org.apache.commons.fileupload.FileItemStream;
 import org.apache.commons.fileupload.ProgressListener;
 import org.apache.commons.fileupload.util.Streams;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -242,7 +242,7 @@ public abstract class FileServer extends HttpServer {
 						}
 					} catch (Exception e) {
 						// 仅在出错时关闭数据流
-						StreamUtil.closeQuietly(stream);
+						IOUtils.closeQuietly(stream);
 					}
 					request.getParams().putValue(name, result);
 				}

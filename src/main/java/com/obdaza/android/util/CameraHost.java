@@ -2,6 +2,8 @@ package com.obdaza.android.util;
 
 import android.app.ActivityManager;
 import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +41,7 @@ import com.obdaza.android.util.enums.Permission;
 import com.obdaza.android.util.enums.ResourceType;
 import com.elderia.android.R;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
@@ -61,17 +64,17 @@ public final class CameraHost
         this.hostClass = appClass;
     }
 
-    public final int dipToPixel(float dip)
+    public final int dip2px(float dip)
     {
         return (int) (getDensity() * dip + 0.5F);
     }
 
-    public final View.OnTouchListener getTouchListener()
+    public final View.OnTouchListener getHideSoftInputListener()
     {
         return this.touchListener;
     }
 
-    public final void attachTouchListener(View view)
+    public final void hideSoftInputOnTouch(View view)
     {
         if (view != null) view.setOnTouchListener(this.touchListener);
     }
@@ -91,7 +94,7 @@ public final class CameraHost
         this.focusedEditText = editText;
     }
 
-    public final boolean hideKeyboard()
+    public final boolean hideSoftInput()
     {
         if (this.focusedEditText != null) {
             IBinder localIBinder = this.focusedEditText.getWindowToken();
@@ -106,14 +109,14 @@ public final class CameraHost
         return false;
     }
 
-    public final <T extends android.view.View> T inflateViewInto(int viewId, ViewGroup viewGroup)
+    public final <T extends android.view.View> T inflate(int viewId, ViewGroup viewGroup)
     {
         return LasqueViewHelper.buildView(context, viewId, viewGroup);
     }
 
-    public final <T extends android.view.View> T inflateView(int viewId)
+    public final <T extends android.view.View> T inflate(int viewId)
     {
-        return inflateViewInto(viewId, null);
+        return inflate(viewId, null);
     }
 
     public final SharedPreferences getPreferences(String name, int mode)
@@ -131,7 +134,7 @@ public final class CameraHost
         Toast.makeText(this.context, message, 0).show();
     }
 
-    public final void showToastResource(int message)
+    public final void showToast(int message)
     {
         Toast.makeText(this.context, message, 0).show();
     }
@@ -146,19 +149,19 @@ public final class CameraHost
         return this.context.getContentResolver();
     }
 
-    public final String getAppVersion()
+    public final String getVersionName()
     {
         PackageInfo appInfo = AppInfo.getPackageInfo(this.context);
         if (appInfo == null) return null;
         return appInfo.versionName;
     }
 
-    public final LocationHelper createLocationHelper()
+    public final LocationHelper getLocationProvider()
     {
         return new LocationHelper((LocationManager) getSystemService(Context.LOCATION_SERVICE));
     }
 
-    public final String getString3(int stringId)
+    public final String getResString(int stringId)
     {
         return this.context.getResources().getString(stringId);
     }
@@ -166,14 +169,14 @@ public final class CameraHost
     /**
      * 一分钟、一小时、一天内显示相对时间，否则显示日期
      */
-    public final String formatTimeAgo(Calendar calendar)
+    public final String formatTime(Calendar calendar)
     {
         if (calendar == null) return null;
         int seconds = (int) ((Calendar.getInstance().getTimeInMillis() - calendar.getTimeInMillis()) / 1000L);
         if (seconds < 0) seconds = 0;
-        if (seconds < 60) return String.format("%s %s", Integer.valueOf(seconds), getString3(R.string.date_seconds_ago));
-        if (seconds < 3600) return String.format("%s %s", Integer.valueOf(seconds / 60), getString3(R.string.date_minutes_ago));
-        if (seconds < 86400) return String.format("%s %s", Integer.valueOf(seconds / 60 / 60), getString3(R.string.date_hours_ago));
+        if (seconds < 60) return String.format("%s %s", Integer.valueOf(seconds), getResString(R.string.date_seconds_ago));
+        if (seconds < 3600) return String.format("%s %s", Integer.valueOf(seconds / 60), getResString(R.string.date_minutes_ago));
+        if (seconds < 86400) return String.format("%s %s", Integer.valueOf(seconds / 60 / 60), getResString(R.string.date_hours_ago));
         return DateUtil.formatDate(calendar, "yyyy\u5e74M\u6708d\u65e5");
     }
 
@@ -182,14 +185,14 @@ public final class CameraHost
         return AnimationUtils.loadAnimation(this.context, animId);
     }
 
-    public final Drawable getDrawable2(int drawableId)
+    public final Drawable getDrawable(int drawableId)
     {
         Drawable drawable = this.context.getResources().getDrawable(drawableId);
         if (drawable != null) drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         return drawable;
     }
 
-    public final int getColor2(int colorId)
+    public final int getResColor(int colorId)
     {
         return this.context.getResources().getColor(colorId);
     }
@@ -209,12 +212,12 @@ public final class CameraHost
         return new ContextThemeWrapper(this.context, R.style.actionsheetButton);
     }
 
-    public final int getViewId(String idName)
+    public final int getResId(String idName)
     {
         return resolveResourceId(ResourceType.id, idName);
     }
 
-    public final int getDrawableId(String idName)
+    public final int getDrawableResId(String idName)
     {
         return resolveResourceId(ResourceType.drawable, idName);
     }
@@ -242,7 +245,7 @@ public final class CameraHost
         return resourceId;
     }
 
-    public final boolean isAnyNetworkConnected()
+    public final boolean isNetworkAvailable()
     {
         boolean resultFlag = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -259,7 +262,7 @@ public final class CameraHost
         return resultFlag;
     }
 
-    public final boolean isWifiConnected()
+    public final boolean isWifi()
     {
         boolean resultFlag = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -268,9 +271,9 @@ public final class CameraHost
         return resultFlag;
     }
 
-    public final String getWifiIpAddress()
+    public final String getWifiAddress()
     {
-        if (!isWifiConnected()) return null;
+        if (!isWifi()) return null;
         WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         if (!wifiManager.isWifiEnabled()) return null;
         int networkIP = wifiManager.getConnectionInfo().getIpAddress();
@@ -287,7 +290,7 @@ public final class CameraHost
         return new CameraSize(displayMetrics.widthPixels, displayMetrics.heightPixels);
     }
 
-    public final int getRotation2()
+    public final int getDisplayRotation()
     {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         return wm.getDefaultDisplay().getRotation();
@@ -300,12 +303,12 @@ public final class CameraHost
         return this.context.checkCallingOrSelfPermission(str) == 0;
     }
 
-    public final boolean hasAutoFocus()
+    public final boolean isFocusEnabled()
     {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS);
     }
 
-    public final boolean hasFlash()
+    public final boolean isFlashEnabled()
     {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
     }
@@ -359,7 +362,7 @@ public final class CameraHost
         return Typeface.createFromAsset(this.context.getAssets(), assetsPath);
     }
 
-    public final boolean isAppInForeground()
+    public final boolean isAppOnForeground()
     {
         if (this.activityManager == null) this.activityManager = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
         List<ActivityManager.RunningTaskInfo> tasks = this.activityManager.getRunningTasks(1);
@@ -395,5 +398,31 @@ public final class CameraHost
     public final AudioManager getAudioManager()
     {
         return (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    /**
+     * 复制文字到剪贴板
+     */
+    public final void copyToClipboard(String text)
+    {
+        ClipboardManager clipboard = getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
+    }
+
+    /**
+     * 重置动画以便再次播放
+     */
+    public final Animation prepareAnimation(Animation animation)
+    {
+        animation.reset();
+        return animation;
+    }
+
+    /**
+     * 相册保存目录 DCIM/StoryAlbum，SD卡不可用时返回null
+     */
+    public final File getSaveTarget()
+    {
+        return StorageHelper.getDirectory("StoryAlbum");
     }
 }

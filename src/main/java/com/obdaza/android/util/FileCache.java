@@ -50,7 +50,7 @@ public final class FileCache
 	}
 
 	/**
-	 * 获取缓存子目录，经 FileUtil.prepareDir 处理后重新创建并返回它
+	 * 获取缓存子目录，经 FileHelper.delete 删除后重新创建并返回它
 	 *
 	 * @param cachePath 路径
 	 * @return 该目录，如果缓存目录没有初始化或路径为null<br/>
@@ -60,7 +60,7 @@ public final class FileCache
 	{
 		File directory = getCacheSubdir(cachePath);
 		if (directory == null) return null;
-		FileUtil.prepareDir(directory);
+		FileHelper.delete(directory);
 		directory.mkdir();
 		return directory;
 	}
@@ -92,7 +92,7 @@ public final class FileCache
 	{
 		File cacheDir = getCacheSubdir(cacheName);
 		if (cacheDir == null) return null;
-		String randomName = StringEncoder.randomId();
+		String randomName = String.valueOf(RandomUtils.randomLong());
 		return new File(cacheDir.getPath() + File.separator + "MGS_" + randomName + ".jpg" + ".tmp");
 	}
 

@@ -12,7 +12,7 @@ public final class XmlUtils
 {
 	public static int getIntAttribute(Node node, String name)
 	{
-		return StringEncoder.parseInt(getAttribute(node, name));
+		return StringEncoder.toInt(getAttribute(node, name));
 	}
 
 	public static String getAttribute(Node node, String name)
@@ -45,5 +45,13 @@ public final class XmlUtils
 			}
 		}
 		return localArrayList;
+	}
+
+	/** 读取第一个同名子节点的文本，没有则返回null */
+	public static String getChildText(Node node, String name)
+	{
+		ArrayList<Node> children = getChildrenByName(node, name);
+		if ((children == null) || children.isEmpty()) return null;
+		return children.get(0).getTextContent();
 	}
 }

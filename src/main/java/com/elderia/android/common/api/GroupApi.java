@@ -2,7 +2,7 @@ package com.elderia.android.common.api;
 
 import android.graphics.Bitmap;
 
-import com.obdaza.android.util.TimeUtil;
+import com.obdaza.android.util.Clock;
 import com.obdaza.android.util.image.BitmapHelper;
 import com.loopj.android.http.RequestHandle;
 import com.elderia.android.app.ServerUrls;
@@ -26,6 +26,6 @@ public abstract class GroupApi extends SocialApi {
 
 	public static String buildQrCodeUrl(long groupId) {
 		return ServerUrls.apiUrl + "/group/qrcode?group_id=" + groupId + "&token=" + getAccessToken() + "&t="
-				+ TimeUtil.now();
+				+ Clock.getInstance().currentTimeMillis();
 	}
 }

@@ -24,7 +24,7 @@ public abstract class ListCache<T> extends BaseService2 {
     }
 
     public ListCache() {
-        this.pagination.itemsPerPage = 10;
+        this.pagination.pageSize = 10;
         initFlags();
         resetPagination();
     }
@@ -114,7 +114,7 @@ public abstract class ListCache<T> extends BaseService2 {
      */
     private static final String TTP = "ttp";
     protected final void saveToCache(JSONObject microBlogArrayList) {
-        if(this.useCache && this.pagination.currentPage <= 1) {
+        if(this.useCache && this.pagination.page <= 1) {
             if(lastRequestTime != null) {
                 long timeInSec = lastRequestTime.getTimeInMillis() / 1000L;
                 if(microBlogArrayList != null && TTP != null) {
@@ -139,7 +139,7 @@ public abstract class ListCache<T> extends BaseService2 {
     public final void loadData(boolean value, boolean loadFromServer) {
         useCache = value;
         if (value) {
-            json = JsonUtil.parseJsonObject(api().getCachedString(buildCacheKey()));
+            json = JsonUtil.parseJsonObject(api().loadString(buildCacheKey()));
             if (json != null) {
                 fromCache = true;
                 apiReceived(this);
@@ -162,14 +162,14 @@ public abstract class ListCache<T> extends BaseService2 {
     public final void refresh(boolean loadMore) {
         if (requestHandle == null) {
             if (!loadMore) {
-                pagination.currentPage = 1;
+                pagination.page = 1;
                 hasMore = false;
                 clearItems();
             } else {
-                if (pagination.currentPage > pagination.totalPages) {
+                if (pagination.page > pagination.totalPages) {
                     return;
                 }
-                pagination.currentPage++;
+                pagination.page++;
             }
             requestHandle = run();
         }
@@ -181,7 +181,7 @@ public abstract class ListCache<T> extends BaseService2 {
     }
 
     protected final void resetPagination(){
-        this.pagination.currentPage = 1;
+        this.pagination.page = 1;
         pagination.totalPages = 1;
         this.allItems.clear();
     }
@@ -329,11 +329,11 @@ public abstract class ListCache<T> extends BaseService2 {
         lastUpdateTime = lastRequestTime;
         PageInfo pageInfo = response.getJsonWithType("pagination", PageInfo.class);
         if(pageInfo != null) {
-            pagination.currentPage = pageInfo.currentPage;
-            pagination.itemsPerPage = pageInfo.itemsPerPage;
-            pagination.totalItems = pageInfo.totalItems;
+            pagination.page = pageInfo.page;
+            pagination.pageSize = pageInfo.pageSize;
+            pagination.total = pageInfo.total;
             pagination.totalPages = pageInfo.totalPages;
-            hasMore = pagination.currentPage < pagination.totalPages;
+            hasMore = pagination.page < pagination.totalPages;
             if(lastRequestTime == null && response.getJson().has(TTP)) {
                 lastUpdateTime = DateUtil.calendarFromSeconds(response.getJson().optLong(TTP, -1L));
             }

@@ -1,6 +1,6 @@
 package com.elderia.android.service.account;
 
-import com.obdaza.android.util.DateTime;
+import com.obdaza.android.util.CalendarDate;
 import com.obdaza.android.util.media.ImageItem;
 import com.obdaza.android.util.media.PhotoQuery;
 import com.loopj.android.http.RequestHandle;
@@ -46,11 +46,11 @@ public final class ConversationGroupService extends SectionedListCache<Conversat
                     }
 
                     ImageItem photo = (ImageItem)photoIterator.next();
-                    DateTime date = DateTime.fromMillis(photo.dateModified).startOfDay();
-                    ArrayList<ConversationGroup> groupList = (ArrayList<ConversationGroup>)groupHash.get(date.getMillis());
+                    CalendarDate date = CalendarDate.of(photo.dateModified).startOfDay();
+                    ArrayList<ConversationGroup> groupList = (ArrayList<ConversationGroup>)groupHash.get(date.toMillis());
                     if(groupList == null) {
                         groupList = new ArrayList<ConversationGroup>();
-                        groupHash.put(date.getMillis(), groupList);
+                        groupHash.put(date.toMillis(), groupList);
                         ConversationGroup group = new ConversationGroup(date);
                         groupList.add(group);
                         group.items.add(photo);
@@ -89,9 +89,9 @@ public final class ConversationGroupService extends SectionedListCache<Conversat
         public long time;
         public ArrayList<ImageItem> items;
 
-        public ConversationGroup(DateTime date) {
+        public ConversationGroup(CalendarDate date) {
             this.items = new ArrayList<ImageItem>(3);
-            this.time = date.getMillis();
+            this.time = date.toMillis();
         }
     }
 }

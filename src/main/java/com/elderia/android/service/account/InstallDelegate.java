@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.obdaza.android.mvc.app.activity.AppUtility;
+import com.obdaza.android.mvc.core.ActivityStack;
 import com.obdaza.android.mvc.view.LasqueViewHelper;
 
 final class InstallDelegate implements LasqueViewHelper.AlertDelegate {
@@ -21,7 +21,7 @@ final class InstallDelegate implements LasqueViewHelper.AlertDelegate {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.setDataAndType(Uri.fromFile(this.service.apkFile), "application/vnd.android.package-archive");
-            Activity activity = AppUtility.currentActivity();
+            Activity activity = ActivityStack.INSTANCE.getTopActivity();
             if(activity != null) {
                 activity.startActivity(intent);
             }

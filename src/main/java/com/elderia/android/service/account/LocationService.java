@@ -7,14 +7,14 @@ import com.loopj.android.http.RequestHandle;
 import com.elderia.android.common.cache.ApiParams;
 import com.elderia.android.common.cache.ApiResponse;
 import com.elderia.android.common.cache.BaseService2;
-import com.elderia.android.common.mvc.model.Address2;
+import com.elderia.android.common.mvc.model.LocationAddress;
 import com.elderia.android.service.geocode.FallbackGeocoder;
 
 import org.json.JSONObject;
 
 public final class LocationService extends BaseService2 implements LocationHelper.LocationCallback {
     private FallbackGeocoder locator;
-    private Address2 result;
+    private LocationAddress result;
     private LocationHelper locationProvider;
     private Location lastLocation;
 
@@ -25,7 +25,7 @@ public final class LocationService extends BaseService2 implements LocationHelpe
         locationProvider.setCallback(this);
     }
 
-    public final Address2 buildTypeCodeMap() {
+    public final LocationAddress buildTypeCodeMap() {
         return result;
     }
 

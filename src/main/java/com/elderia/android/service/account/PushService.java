@@ -52,8 +52,8 @@ public final class PushService extends BaseService2 {
         PushMessage pushMessage = new PushMessage(intent);
         MessageAlert.alert(AppContext.getFramework(), pushMessage.getSound());
         boolean appRunning = ElderiaEntryActivity.appRuning();
-        if (!appRunning || !AppContext.getFramework().isForeground()) {
-            NotificationHelper.showNotification(AppContext.getFramework(), pushMessage, 2014529, AppContext.settings.launchActivity());
+        if (!appRunning || !AppContext.getFramework().isAppOnForeground()) {
+            NotificationHelper.showNotification(AppContext.getFramework(), pushMessage, 2014529, AppContext.instance.getActivityName());
             if (!appRunning) {
                 return;
             }
@@ -75,7 +75,7 @@ public final class PushService extends BaseService2 {
         case TypeComment:
         case TypeReply:
             if (pushMessage.storyId != 0L && pushMessage.storyUserId != 0L) {
-                if (pushMessage.storyUserId == UserManager.currentUserId()) {
+                if (pushMessage.storyUserId == UserManager.getUserId()) {
                     counts.comments += 1;
                 } else {
                     counts.commentsOther += 1;
@@ -168,7 +168,7 @@ public final class PushService extends BaseService2 {
                 return;
             }
 
-            api().syncUnread(true, badgeType.getValue(), null);
+            api().updateInfo(true, badgeType.getValue(), null);
             dataChanged();
         }
     }
@@ -215,7 +215,7 @@ public final class PushService extends BaseService2 {
 
     @Override
     public final RequestHandle run() {
-        return this.api().syncUnread(false, 0, this);
+        return this.api().updateInfo(false, 0, this);
     }
 
     public interface PushServiceListener {

@@ -23,7 +23,7 @@ public final class StringListCache {
         String str = "%s-%s";
         Object[] objArr = new Object[2];
         objArr[0] = getClass().getName();
-        objArr[1] = Long.valueOf(UserManager.currentUserId());
+        objArr[1] = Long.valueOf(UserManager.getUserId());
         return String.format(str, objArr);
     }
 

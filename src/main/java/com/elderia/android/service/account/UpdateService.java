@@ -2,7 +2,7 @@ package com.elderia.android.service.account;
 
 import android.app.Activity;
 
-import com.obdaza.android.mvc.app.activity.AppUtility;
+import com.obdaza.android.mvc.core.ActivityStack;
 import com.obdaza.android.mvc.view.LasqueViewHelper;
 import com.obdaza.android.mvc.view.widget.LasqueProgressHub;
 import com.obdaza.android.util.CameraHost;
@@ -41,11 +41,11 @@ public final class UpdateService extends BaseService2 {
     }
 
     private String getString(int i) {
-        return toaster.getString(i);
+        return toaster.getResString(i);
     }
 
     private void showAlert(LasqueViewHelper.AlertDelegate delegate, String str) {
-        Activity a = AppUtility.currentActivity();
+        Activity a = ActivityStack.INSTANCE.getTopActivity();
         if (a == null) {
             toaster.showToast(str);
         } else {
@@ -69,7 +69,7 @@ public final class UpdateService extends BaseService2 {
                 resId = R.string.apk_update_version_updating;
             }
 
-            toaster.showToastRes(resId);
+            toaster.showToast(resId);
         }
     }
 

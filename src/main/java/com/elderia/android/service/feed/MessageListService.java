@@ -5,14 +5,14 @@ import com.elderia.android.common.cache.ApiParams;
 import com.elderia.android.common.cache.ApiResponse;
 import com.elderia.android.common.cache.BaseService2;
 import com.elderia.android.common.cache.ListCache;
-import com.elderia.android.common.mvc.model.Message2;
+import com.elderia.android.common.mvc.model.NotificationMessage;
 import com.elderia.android.common.mvc.model.type.ContentModel;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public final class MessageListService extends ListCache<Message2>
+public final class MessageListService extends ListCache<NotificationMessage>
 {
 	private ContentModel model;
 
@@ -60,14 +60,14 @@ public final class MessageListService extends ListCache<Message2>
 	{
 		this.resetPagination();
 		this.saveToCache((JSONObject) null);
-		this.visibleItems = new ArrayList<Message2>(this.allItems);
+		this.visibleItems = new ArrayList<NotificationMessage>(this.allItems);
 		this.dataChanged();
 	}
 
 	@Override
 	protected final void beforeReceived(ApiResponse rsp)
 	{
-		this.appendItems(rsp.getJsonArrayWithType("messages", Message2.class));
+		this.appendItems(rsp.getJsonArrayWithType("messages", NotificationMessage.class));
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import com.loopj.android.http.RequestHandle;
 import com.elderia.android.common.cache.ApiResponse;
 import com.elderia.android.common.cache.UserManager;
 import com.elderia.android.common.api.InfoApi;
-import com.elderia.android.common.mvc.model.Address2;
+import com.elderia.android.common.mvc.model.LocationAddress;
 
 import org.apache.commons.lang.StringUtils;
 import org.json.JSONObject;
@@ -15,19 +15,19 @@ import org.json.JSONObject;
 public class BaiduGeocoder implements Geocoder 
 {
 	private JSONObject result;
-	private Address2 geoInfo;
+	private LocationAddress geoInfo;
 	private String errorMessage;
 
 	@Override
 	public final RequestHandle requestGeocode(Location loc, ApiResponse rsp)
 	{
-		InfoApi api = UserManager.api;
+		InfoApi api = UserManager.instance;
 		double lat = loc.getLatitude();
 		double lng = loc.getLongitude();
 
 		String url = String.format(
-			"http://api.map.baidu.com:80/geocoder/v2/?ak=%s&location=%s,%s&output=json&pois=0",
-			"YOUR_BAIDU_MAP_AK", Double.valueOf(lat), Double.valueOf(lng));
+			"http://%s/geocoder/v2/?ak=%s&location=%s,%s&output=json&pois=0",
+			System.getProperty("elderia.server", "api.map.baidu.com:80"), "YOUR_BAIDU_MAP_AK", Double.valueOf(lat), Double.valueOf(lng));
 
 		return api.getHttpClient().get(url, null, rsp);
 	}
@@ -52,7 +52,7 @@ public class BaiduGeocoder implements Geocoder
 		} 
 		else if (this.result != null) 
 		{
-			this.geoInfo = new Address2();
+			this.geoInfo = new LocationAddress();
 			
 			JSONObject location = this.result.optJSONObject("location");
 			if (location != null) 
@@ -71,10 +71,10 @@ public class BaiduGeocoder implements Geocoder
 				this.geoInfo.streetNumber = addrComponent.optString("street_number");
 			}
 
-			this.geoInfo.formattedAddress = this.result.optString("formatted_address");
-			this.geoInfo.displayName =  this.geoInfo.formattedAddress;
+			this.geoInfo.fullAddress = this.result.optString("formatted_address");
+			this.geoInfo.address =  this.geoInfo.fullAddress;
 			this.geoInfo.business = this.result.optString("business");
-			isSucc = StringUtils.isNotEmpty(this.geoInfo.formattedAddress);
+			isSucc = StringUtils.isNotEmpty(this.geoInfo.fullAddress);
 
 
 			if (!isSucc) 
@@ -98,7 +98,7 @@ public class BaiduGeocoder implements Geocoder
 	}
 
 	@Override
-	public final Address2 getGeoInfo() 
+	public final LocationAddress getGeoInfo() 
 	{
 		return this.geoInfo;
 	}

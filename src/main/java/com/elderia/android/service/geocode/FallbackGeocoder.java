@@ -5,7 +5,7 @@ import android.location.Location;
 import com.obdaza.android.util.ReflectUtil;
 import com.loopj.android.http.RequestHandle;
 import com.elderia.android.common.cache.ApiResponse;
-import com.elderia.android.common.mvc.model.Address2;
+import com.elderia.android.common.mvc.model.LocationAddress;
 
 import org.json.JSONObject;
 
@@ -34,7 +34,7 @@ public final class FallbackGeocoder implements Geocoder
 	}
 
 	@Override
-	public final Address2 getGeoInfo() 
+	public final LocationAddress getGeoInfo() 
 	{
 		return (this.provider == null) ? null : this.provider.getGeoInfo();
 	}

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.loopj.android.http.RequestHandle;
 import com.elderia.android.common.cache.ApiResponse;
-import com.elderia.android.common.mvc.model.Address2;
+import com.elderia.android.common.mvc.model.LocationAddress;
 
 import org.json.JSONObject;
 
@@ -18,5 +18,5 @@ public abstract interface Geocoder
 	// 返回true表示解析失败
 	public abstract boolean parseResponse(JSONObject json);
 
-	public abstract Address2 getGeoInfo();
+	public abstract LocationAddress getGeoInfo();
 }

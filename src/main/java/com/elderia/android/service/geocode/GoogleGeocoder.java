@@ -7,7 +7,7 @@ import com.loopj.android.http.RequestHandle;
 import com.elderia.android.common.cache.ApiResponse;
 import com.elderia.android.common.cache.UserManager;
 import com.elderia.android.common.api.InfoApi;
-import com.elderia.android.common.mvc.model.Address2;
+import com.elderia.android.common.mvc.model.LocationAddress;
 
 import org.apache.commons.lang.StringUtils;
 import org.json.JSONArray;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class GoogleGeocoder implements Geocoder
 {
     private JSONObject result;
-    private Address2 geoInfo;
+    private LocationAddress geoInfo;
     private String errorMessage;
 
     private static String findComponent(JSONArray componentArr, String typeArg)
@@ -43,12 +43,12 @@ public class GoogleGeocoder implements Geocoder
     @Override
     public final RequestHandle requestGeocode(Location loc, ApiResponse rsp)
     {
-        InfoApi api = UserManager.api;
+        InfoApi api = UserManager.instance;
         double lat = loc.getLatitude();
         double lng = loc.getLongitude();
         String url = String.format(
-            "http://maps.googleapis.com:80/maps/api/geocode/json?latlng=%s,%s&sensor=false&language=zh-CN",
-            Double.valueOf(lat), Double.valueOf(lng));
+            "http://%s/maps/api/geocode/json?latlng=%s,%s&sensor=false&language=zh-CN",
+            System.getProperty("elderia.server", "maps.googleapis.com:80"), Double.valueOf(lat), Double.valueOf(lng));
 
         return api.getHttpClient().get(url, null, rsp);
     }
@@ -97,7 +97,7 @@ public class GoogleGeocoder implements Geocoder
 	                this.result = result.optJSONObject(0);
 	                if (this.result != null) 
 	                {
-	                    this.geoInfo = new Address2();
+	                    this.geoInfo = new LocationAddress();
 	                    JSONObject geometry = this.result.optJSONObject("geometry");
 	                    if (geometry != null) 
 	                    {
@@ -118,8 +118,8 @@ public class GoogleGeocoder implements Geocoder
 	                        this.geoInfo.street=findComponent(addrComponent, "route");
 	                        this.geoInfo.streetNumber=findComponent(addrComponent, "street_number");
 	                    }
-	                    this.geoInfo.displayName = this.geoInfo.formattedAddress = this.result.optString("formatted_address");
-	                    flag = !StringUtils.isNotEmpty(this.geoInfo.formattedAddress);
+	                    this.geoInfo.address = this.geoInfo.fullAddress = this.result.optString("formatted_address");
+	                    flag = !StringUtils.isNotEmpty(this.geoInfo.fullAddress);
                 	}
 
 	                if (flag)
@@ -142,7 +142,7 @@ public class GoogleGeocoder implements Geocoder
     }
 
     @Override
-    public final Address2 getGeoInfo() 
+    public final LocationAddress getGeoInfo() 
     {
         return this.geoInfo;
     }

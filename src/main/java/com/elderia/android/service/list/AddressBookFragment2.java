@@ -1,6 +1,7 @@
 package com.elderia.android.service.list;
 
 import com.obdaza.android.mvc.view.widget.LasqueProgressHub;
+import com.obdaza.android.util.media.ContactInfo;
 import com.loopj.android.http.RequestHandle;
 import com.elderia.android.R;
 import com.elderia.android.app.AppContext;
@@ -79,14 +80,14 @@ public final class AddressBookFragment2 extends SectionedListCache implements
 		this.count = 0;
 		Hashtable<String, ArrayList<Contact>> groups = new Hashtable<String, ArrayList<Contact>>();
 		String lookupKey;
-		for (com.obdaza.android.util.d.a item : dataSource.getContacts()) {
+		for (ContactInfo item : dataSource.getContacts()) {
 			Contact pb = new Contact();
-			pb.name = item.d;
-			pb.nickname = item.e_3;
-			pb.mobile = StringUtils.join(item.f, ", ");
-			pb.setRemark(item.c);
+			pb.name = item.name;
+			pb.nickname = item.sortKey;
+			pb.mobile = StringUtils.join(item.phones, ", ");
+			pb.setRemark(item.lookupKey);
 			
-			lookupKey = item.c;
+			lookupKey = item.lookupKey;
 			
 			Friend friend = null == friendStatus ? null : friendStatus.findFriend(lookupKey);
 			if (null != friend) {
@@ -96,7 +97,7 @@ public final class AddressBookFragment2 extends SectionedListCache implements
 				}else {
 					pb.state = friend.getStatusType();
 				}
-			}else if (UserManager.instance.prefsEditor().accountKey.equalsIgnoreCase(pb.remark)) {
+			}else if (UserManager.instance.prefsEditor().userIdString.equalsIgnoreCase(pb.remark)) {
 				pb = null;
 			}
 			if (pb != null) {
@@ -158,7 +159,7 @@ public final class AddressBookFragment2 extends SectionedListCache implements
 		String header = (String)super.getHeader(paramInt);
 		if(header != null){
 			if(header.equalsIgnoreCase("")){
-				header = AppContext.getFramework().g(R.string.address_book_header_title);
+				header = AppContext.getFramework().getResString(R.string.address_book_header_title);
 			}else{
 				header = header.toUpperCase();
 			}

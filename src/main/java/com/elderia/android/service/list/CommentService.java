@@ -51,7 +51,7 @@ public final class CommentService extends ListCache
         if (comment == null) return null;
         if (comment.getCommentType() == CommentType.TypeReply)
         {
-            return api().post(
+            return api().postRequest(
                     "/topic/create",
                     new ApiParams(
                             "content", comment.content, "target_id", comment.targetId, "to_tid", comment.topicId,
@@ -59,7 +59,7 @@ public final class CommentService extends ListCache
             );
         } else
         {
-            return api().post(
+            return api().postRequest(
                     "/topic/create",
                     new ApiParams(
                             "content", comment.content, "target_id", comment.targetId, "from", "android", "type",
@@ -136,7 +136,7 @@ public final class CommentService extends ListCache
     public RequestHandle run()
     {
         // 获取评论
-        return api().get(
+        return api().getRequest(
                 String.format(
                         "/topic/line?target=2&target_id=%s&page=%s&pagesize=%s",
                         this.book.bookId,

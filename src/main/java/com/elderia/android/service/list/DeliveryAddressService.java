@@ -1,6 +1,6 @@
 package com.elderia.android.service.list;
 
-import com.obdaza.android.util.e_2;
+import com.obdaza.android.util.LogUtil;
 import com.loopj.android.http.RequestHandle;
 import com.elderia.android.common.cache.ApiParams;
 import com.elderia.android.common.cache.ApiResponse;
@@ -36,7 +36,7 @@ public final class DeliveryAddressService extends EditListCache
 	    else
 	    {
 	      FriendOrderApi localApi = api();
-	      e_2.a("editDelivery:%s", paramPrintOrderDeliveryAddress.toParams());
+	      LogUtil.logInfo("editDelivery:%s", paramPrintOrderDeliveryAddress.toParams());
 	      ApiParams localParams = paramPrintOrderDeliveryAddress.toParams();
 	      localParams.add("id", "" + paramPrintOrderDeliveryAddress.addressId);
 	      localRequestHandle = localApi.postRequest("/order/addressedit", localParams, true, this);

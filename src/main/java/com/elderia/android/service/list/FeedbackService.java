@@ -10,7 +10,7 @@ public final class FeedbackService extends ListCache<Feedback>
     @Override
     public RequestHandle run()
     {
-        return api().get(String
+        return api().getRequest(String
                 .format(
                         "/feedback/list?page=%s&pagesize=%s",
                         this.pagination.page,

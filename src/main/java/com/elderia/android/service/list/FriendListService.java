@@ -18,7 +18,7 @@ import org.apache.commons.lang.StringUtils;
 
 public final class FriendListService extends SectionedListCache {
 
-	private com.obdaza.android.util.i resources;
+	private com.obdaza.android.util.CameraHost resources;
 	private ArrayList<SortableUser> friends;
 
 	@Override
@@ -55,8 +55,8 @@ public final class FriendListService extends SectionedListCache {
 		Iterator<SortableUser> localIterator = friends.iterator();
 		while (localIterator.hasNext()) {
 			SortableUser localPrintOrderFriend1 = localIterator.next();
-			localPrintOrderFriend1.user.sortKey = com.obdaza.android.util.text.e
-					.c(localPrintOrderFriend1.user.getDisplayName());
+			localPrintOrderFriend1.user.sortKey = com.obdaza.android.util.text.StringEncoder
+					.toSortKey(localPrintOrderFriend1.user.getDisplayName());
 		}
 		Collections.sort(friends);
 		Hashtable<String, ArrayList<Holder>> groups = new Hashtable<String, ArrayList<Holder>>();

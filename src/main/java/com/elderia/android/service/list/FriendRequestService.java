@@ -74,10 +74,10 @@ public final class FriendRequestService extends ListCache<FeedItem>
                     this.requestHandle = api().joinGroup(item.group.groupId, this);
                     break;
                 case TypeUnknown:
-                    this.requestHandle = api().send("/user/batchdelinvite", true, this);
+                    this.requestHandle = api().postRequest("/user/batchdelinvite", null, true, this);
                     break;
                 case TypeGroupAudit:
-                    this.requestHandle = api().post(
+                    this.requestHandle = api().postRequest(
                             "/group/audit",
                             new ApiParams(
                                     "group_id",
@@ -127,7 +127,7 @@ public final class FriendRequestService extends ListCache<FeedItem>
     @Override
     public RequestHandle run()
     {
-        return api().get(
+        return api().getRequest(
                 "/user/invitelist?page=" + this.pagination.page + "&pagesize=" + this.pagination.pageSize,
                 true,
                 this

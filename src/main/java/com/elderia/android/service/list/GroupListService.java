@@ -27,7 +27,7 @@ public final class GroupListService extends SectionedListCache
     while (localIterator.hasNext())
     {
       Group localPrintOrderGroupUser = (Group)localIterator.next();
-      localPrintOrderGroupUser.sortKey = com.obdaza.android.util.text.e.c(localPrintOrderGroupUser.name);
+      localPrintOrderGroupUser.sortKey = com.obdaza.android.util.text.StringEncoder.toSortKey(localPrintOrderGroupUser.name);
     }
     Collections.sort(this.groupUsers);
     Hashtable localHashtable = new Hashtable();

@@ -31,7 +31,7 @@ public final class GroupProfileService extends BaseService2
     public final void loadGroup(long groupId)
     {
         this.action = GroupAction.ActionUnknow;
-        this.requestHandle = api().get("/group/view?group_id=" + groupId, true, this);
+        this.requestHandle = api().getRequest("/group/view?group_id=" + groupId, true, this);
     }
 
     public final void performAction(GroupAction action, long groupId)
@@ -40,7 +40,7 @@ public final class GroupProfileService extends BaseService2
         switch (this.action)
         {
             case ActionQuit:
-                this.requestHandle = api().post(
+                this.requestHandle = api().postRequest(
                         "/group/quit",
                         new ApiParams("group_id", groupId) , true, this);
                 break;
@@ -48,7 +48,7 @@ public final class GroupProfileService extends BaseService2
                 this.requestHandle = api().joinGroup(groupId, this);
                 break;
             case ActionDisband:
-                this.requestHandle = api().post("/group/disband", new ApiParams("group_id", groupId) , true, this);
+                this.requestHandle = api().postRequest("/group/disband", new ApiParams("group_id", groupId) , true, this);
                 break;
             default:
                 break;

@@ -137,7 +137,7 @@ public final class GroupService extends ListCache<Story>
     @Override
     public RequestHandle run()
     {
-        return api().get(
+        return api().getRequest(
                 "/group/story?page=" + this.pagination.page + "&pagesize=" + this.pagination.pageSize + "&group_id="
                         + this.group.groupId,
                 true,

@@ -1,7 +1,7 @@
 package com.elderia.android.service.list;
 
 import com.obdaza.android.mvc.model.JsonModel;
-import com.obdaza.android.util.ClassUtil;
+import com.obdaza.android.util.ReflectUtil;
 import com.loopj.android.http.RequestHandle;
 import com.elderia.android.common.cache.ApiResponse;
 import com.elderia.android.common.cache.BaseService2;
@@ -63,7 +63,7 @@ public final class OrderMainService extends BaseService2
             JSONObject json0 = retArray.optJSONObject(i);
             if (json0 == null)
                 continue;
-            T json1 = ClassUtil.newInstance(clazz);
+            T json1 = ReflectUtil.newInstance(clazz);
             json1.fromJson(json0);
             list.add(json1);
         }
@@ -89,6 +89,6 @@ public final class OrderMainService extends BaseService2
     @Override
     public RequestHandle run()
     {
-        return api().get("/order/listmain?skin_id=" + this.skin.skinId, true, this);
+        return api().getRequest("/order/listmain?skin_id=" + this.skin.skinId, true, this);
     }
 }

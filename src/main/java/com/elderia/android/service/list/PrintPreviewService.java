@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public final class PrintPreviewService extends ListCache<LoadTask> {
 
     private Order order;
-    private com.obdaza.android.util.i loader;
+    private com.obdaza.android.util.CameraHost loader;
     private String qrcodeSn;
 
     public PrintPreviewService() {
@@ -29,7 +29,7 @@ public final class PrintPreviewService extends ListCache<LoadTask> {
         }
         String templateUrl = order.book.orderBookId > 0 ? "%spreviews/%s/%s?order_book_id=%s&token=%s" : "%salbums/%s/%s?id=%s&token=%s";
         return order.book.orderBookId > 0 ? String.format(templateUrl, order.skin.baseUrl, order.skin.code, item.code, order.book.orderBookId,
-                UserManager.getToken()) : String.format(templateUrl, order.skin.baseUrl, order.skin.code, item.code, order.book.bookId, UserManager.getToken());
+                UserManager.getAccessToken()) : String.format(templateUrl, order.skin.baseUrl, order.skin.code, item.code, order.book.bookId, UserManager.getAccessToken());
     }
 
     public static String previewKey(ImageAlignment type, int page) {
@@ -128,8 +128,8 @@ public final class PrintPreviewService extends ListCache<LoadTask> {
 		
 		if(!allItems.isEmpty()){
 			for(LoadTask task:allItems){
-				com.obdaza.android.util.image.e.a(task.result, null);
-		        task.setListener((LoadTask.OnImageListener) null);
+				com.obdaza.android.util.image.ImageDiskCache.removeCache(task.result, null);
+		        task.setListener((LoadTask.LoadListener) null);
 			}
 			allItems.clear();
 		}

@@ -62,6 +62,6 @@ public final class StoryBookItemService extends
     @Override
     public RequestHandle run()
     {
-        return api().get("/storybook/getbookitem?id=" + bookId, true, this);
+        return api().getRequest("/storybook/getbookitem?id=" + bookId, true, this);
     }
 }

@@ -27,7 +27,7 @@ public final class StoryBookService extends EditListCache
     @Override
     public RequestHandle run()
     {
-        return UserManager.instance.get(
+        return UserManager.instance.getRequest(
                 "/book/list?user_id=" + this.userId + "&page=" + this.pagination.page + "&pagesize="
                         + this.pagination.pageSize,
                 true,
@@ -64,7 +64,7 @@ public final class StoryBookService extends EditListCache
             // 构建修改参数
             ApiParams params = book.toParams();
             params.add("id", "" + ((Book)this.currentItem).bookId);
-            this.requestHandle = api().post("/storybook/edit", params, true, this);
+            this.requestHandle = api().postRequest("/storybook/edit", params, true, this);
         }
         if (this.requestHandle == null)
             return false;
@@ -97,7 +97,7 @@ public final class StoryBookService extends EditListCache
     {
         Book book = (Book)item;
         if (book == null) return null;
-        return UserManager.instance.post(
+        return UserManager.instance.postRequest(
                 "/book/delete", new ApiParams("id", book.bookId), true, this
         );
     }
@@ -128,7 +128,7 @@ public final class StoryBookService extends EditListCache
     protected RequestHandle runAdd2(Object newItem)
     {
         Book book = (Book)newItem;
-        return api().post("/storybook/create", book.toParams(), true, this);
+        return api().postRequest("/storybook/create", book.toParams(), true, this);
     }
 
     @Override

@@ -29,6 +29,6 @@ public final class StoryTimelineService extends ListCache<Story> {
         User user = query;
         int page = pagination.page;
         int pageSize = pagination.pageSize;
-        return api().get(String.format("/story/timeline?page=%s&pagesize=%s&user_id=%s", page, pageSize, user.userId), true, this);
+        return api().getRequest(String.format("/story/timeline?page=%s&pagesize=%s&user_id=%s", page, pageSize, user.userId), true, this);
     }
 }

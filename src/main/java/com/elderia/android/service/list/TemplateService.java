@@ -18,7 +18,7 @@ public final class TemplateService extends ListCache<Skin>
     @Override
     public RequestHandle run()
     {
-        return UserManager.instance.get("/order/skinlist", true, this);
+        return UserManager.instance.getRequest("/order/skinlist", true, this);
     }
 
     @Override

@@ -12,7 +12,7 @@ public final class TimeSelectService extends ListCache<StoryStats>
     @Override
     public RequestHandle run()
     {
-        return UserManager.instance.get(
+        return UserManager.instance.getRequest(
                 String.format(
                         "/book/timeselect?page=%s&pagesize=%s",
                         this.pagination.page,

@@ -1,6 +1,6 @@
 package com.elderia.android.service.list;
 
-import com.obdaza.android.util.DateTime;
+import com.obdaza.android.util.CalendarDate;
 import com.loopj.android.http.RequestHandle;
 import com.elderia.android.common.cache.ApiResponse;
 import com.elderia.android.common.cache.ListCache;
@@ -11,9 +11,9 @@ import java.util.Calendar;
 
 public final class TimelineService extends ListCache<Story>
 {
-    private DateTime startDate;
+    private CalendarDate startDate;
 
-    private DateTime endDate;
+    private CalendarDate endDate;
     
     /**
      * 设置日期
@@ -23,8 +23,8 @@ public final class TimelineService extends ListCache<Story>
     public final void setDate(Calendar date)
     {
         if (date == null) return;
-        this.startDate = DateTime.from(date).startOfDay();
-        this.endDate = this.startDate.copy().endOfDay();
+        this.startDate = CalendarDate.of(date).startOfDay();
+        this.endDate = this.startDate.endOfDay();
         super.refresh(false);
     }
     
@@ -39,7 +39,7 @@ public final class TimelineService extends ListCache<Story>
     @Override
     public RequestHandle run()
     {
-        return api().listTimeline(this.startDate.timestamp(), this.endDate.timestamp(), this.pagination.page, this.pagination.pageSize, false, this);
+        return api().listTimeline(this.startDate.toUnixSeconds(), this.endDate.toUnixSeconds(), this.pagination.page, this.pagination.pageSize, false, this);
     }
 
     @Override

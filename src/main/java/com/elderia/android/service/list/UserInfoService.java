@@ -24,7 +24,7 @@ public final class UserInfoService extends BaseService2 {
 
     public final void loadUserInfo(long userId) {
         requestType = UserRequestType.TypeLoadInfo;
-        requestHandle = api().get("/user/otherinfo?user_id=" + userId, true, this);
+        requestHandle = api().getRequest("/user/otherinfo?user_id=" + userId, true, this);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class UserInfoService extends BaseService2 {
 
     public final void requestFriend(long userId) {
         requestType = UserRequestType.TypeRequestFriend;
-        requestHandle = api().requestFriend(new StringBuilder(String.valueOf(userId)).toString(), this);
+        requestHandle = api().inviteFriend(new StringBuilder(String.valueOf(userId)).toString(), this);
     }
 
     public final void release() {
@@ -50,7 +50,7 @@ public final class UserInfoService extends BaseService2 {
 
     public final void removeFriend(long userId) {
         requestType = UserRequestType.TypeRemoveFriend;
-        requestHandle = api().post("/friend/delete", 
+        requestHandle = api().postRequest("/friend/delete", 
                 new ApiParams("fuid", userId), 
                 true, this);
     }

@@ -3,7 +3,7 @@ package com.elderia.android.service.share;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.obdaza.android.util.ReflectUtils;
+import com.obdaza.android.util.ReflectUtil;
 import com.elderia.android.common.mvc.model.ShareContent;
 import com.elderia.android.mvc.activity.common.share.DefaultShareActivity;
 
@@ -98,7 +98,7 @@ public final class ShareManager
 		{
 			return false;
 		}
-		this.handler = (ShareHandler) ReflectUtils.newInstance(type.getHandlerClass());
+		this.handler = (ShareHandler) ReflectUtil.newInstance(type.getHandlerClass());
 
 		if (this.handler == null)
 		{

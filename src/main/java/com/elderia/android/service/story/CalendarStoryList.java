@@ -1,6 +1,6 @@
 package com.elderia.android.service.story;
 
-import com.obdaza.android.util.DateHelper;
+import com.obdaza.android.util.CalendarDate;
 import com.loopj.android.http.RequestHandle;
 import com.elderia.android.common.cache.ApiResponse;
 import com.elderia.android.common.cache.BaseService2;
@@ -18,8 +18,8 @@ import java.util.Calendar;
  */
 public final class CalendarStoryList extends ListCache
 {
-    private DateHelper dateCursor;
-    private DateHelper pageCursor;
+    private CalendarDate dateCursor;
+    private CalendarDate pageCursor;
     private ArrayList<StoryPosition> positions;
     private ArrayList<AlbumImage> images;
 
@@ -70,8 +70,8 @@ public final class CalendarStoryList extends ListCache
     public final void setCalendar(Calendar calendar)
     {
         if (calendar != null) {
-            dateCursor = DateHelper.from(calendar).startOfMonth();
-            pageCursor = dateCursor.addMonths(1);
+            dateCursor = CalendarDate.of(calendar).firstDayOfMonth();
+            pageCursor = dateCursor.plusMonths(1);
             refresh(false);
         }
     }
@@ -100,7 +100,7 @@ public final class CalendarStoryList extends ListCache
     protected final RequestHandle runDelete2(Object item)
     {
         Story story = (Story)item;
-        return api().delete(story.storyId, this);
+        return api().deleteStory(story.storyId, this);
     }
 
     @Override
@@ -122,6 +122,6 @@ public final class CalendarStoryList extends ListCache
     @Override
     public final RequestHandle run()
     {
-        return api().listTimeline(dateCursor.getTimestamp(), pageCursor.getTimestamp(), 1, 1000, true, this);
+        return api().listTimeline(dateCursor.toUnixSeconds(), pageCursor.toUnixSeconds(), 1, 1000, true, this);
     }
 }

@@ -2,7 +2,7 @@ package com.elderia.android.service.story;
 
 import android.annotation.SuppressLint;
 
-import com.obdaza.android.util.DateHelper;
+import com.obdaza.android.util.CalendarDate;
 import com.loopj.android.http.RequestHandle;
 import com.elderia.android.common.cache.ApiParams;
 import com.elderia.android.common.cache.ApiResponse;
@@ -23,11 +23,11 @@ import java.util.HashMap;
 public final class CalendarTimeline extends ListCache
 {
     // 日历起点
-    private DateHelper calendarIndex;
+    private CalendarDate calendarIndex;
     // 当前加载区间
-    private DateHelper startCursor;
-    private DateHelper endCursor;
-    private DateHelper baseCursor;
+    private CalendarDate startCursor;
+    private CalendarDate endCursor;
+    private CalendarDate baseCursor;
     // 当前区间各日期的索引
     private ArrayList<Integer> dayKeys = new ArrayList<Integer>();
     @SuppressLint("UseSparseArrays")
@@ -38,13 +38,13 @@ public final class CalendarTimeline extends ListCache
 
     private int indexOf(ItemCache item)
     {
-        return item == null ? -1 : calendarIndex.daysBetween(item.getDateHelper());
+        return item == null ? -1 : calendarIndex.monthsSince(item.getDateHelper());
     }
 
     private void resetCursors()
     {
         endCursor = baseCursor;
-        startCursor = endCursor.addDays(-2);
+        startCursor = endCursor.plusMonths(-2);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class CalendarTimeline extends ListCache
     /**
      * 刷新某个分区数据
      */
-    public final void applyCursor(DateHelper cursor)
+    public final void applyCursor(CalendarDate cursor)
     {
         if (listener != null) {
             listener.onCalendarServiceWillLoad();
@@ -73,7 +73,7 @@ public final class CalendarTimeline extends ListCache
             refresh(false);
         } else {
             startCursor = cursor;
-            endCursor = startCursor.addDays(1);
+            endCursor = startCursor.plusMonths(1);
             refresh(true);
         }
     }
@@ -92,12 +92,12 @@ public final class CalendarTimeline extends ListCache
     public final ItemCache getItem2(int index)
     {
         ItemCache item;
-        DateHelper dateCursor = calendarIndex.addDays(index);
-        item = itemCache.get(dateCursor.getTimestamp());
+        CalendarDate dateCursor = calendarIndex.plusMonths(index);
+        item = itemCache.get(dateCursor.toUnixSeconds());
 
         if (item == null) {
             item = new ItemCache(dateCursor);
-            itemCache.put(dateCursor.getTimestamp(), item);
+            itemCache.put(dateCursor.toUnixSeconds(), item);
         }
 
         return item;
@@ -116,22 +116,22 @@ public final class CalendarTimeline extends ListCache
         dayKeys.clear();
 
         // 初始化日期
-        for (DateHelper cursor = startCursor; cursor.compare(endCursor) < 0; cursor = cursor
-                .addDays(1)) {
-            ItemCache item = itemCache.get(cursor.getTimestamp());
+        for (CalendarDate cursor = startCursor; cursor.compareByTime(endCursor) < 0; cursor = cursor
+                .plusMonths(1)) {
+            ItemCache item = itemCache.get(cursor.toUnixSeconds());
             if (item == null) {
                 item = new ItemCache(cursor);
             }
             item.setReady(true);
             int index = indexOf(item);
             dayKeys.add(index);
-            usedItems.put(item.getDateHelper().getTimestamp(), item);
+            usedItems.put(item.getDateHelper().toUnixSeconds(), item);
         }
 
         // 填充各个日期下的数据
         if (records != null) {
             for (SyncRecord record : records) {
-                ItemCache item = usedItems.get(record.getDateHelper().getTimestamp());
+                ItemCache item = usedItems.get(record.getDateHelper().toUnixSeconds());
                 if (item != null) {
                     item.addItem(record);
                 }
@@ -176,8 +176,8 @@ public final class CalendarTimeline extends ListCache
     {
         StoryApi api = api();
         long userId = UserManager.getUserId();
-        int startRawTime = startCursor.getTimestamp();
-        int endRawTime = endCursor.getTimestamp();
+        int startRawTime = startCursor.toUnixSeconds();
+        int endRawTime = endCursor.toUnixSeconds();
         String path = String.format("/story/timelinesimple?user_id=%s&starttime=%s&endtime=%s&orderby=%s", userId,
                 startRawTime, endRawTime, "asc");
 
@@ -191,17 +191,17 @@ public final class CalendarTimeline extends ListCache
 
     public CalendarTimeline()
     {
-        this(UserManager.instance.getUser());
+        this(UserManager.instance.prefsEditor());
     }
 
     private CalendarTimeline(User user)
     {
         if (user != null) {
             cacheKeyTag = "" + user.userId;
-            DateHelper regTime = DateHelper.from(user.regTime);
-            count = regTime.daysUntilNow() + 1;
-            calendarIndex = regTime.startOfDay();
-            baseCursor = DateHelper.now().endOfDay();
+            CalendarDate regTime = CalendarDate.of(user.regTime);
+            count = regTime.monthsFromToday() + 1;
+            calendarIndex = regTime.firstDayOfMonth();
+            baseCursor = CalendarDate.now().firstDayOfNextMonth();
             pagination.total = count;
             resetCursors();
         }

@@ -76,7 +76,7 @@ public final class PhotoUploader extends BaseService2
     {
         if (requestHandle == null) {
             action = Action.TypeRemove;
-            requestHandle = api().delete(imageId, this);
+            requestHandle = api().deleteStory(imageId, this);
         }
     }
 

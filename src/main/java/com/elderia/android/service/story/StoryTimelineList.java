@@ -110,7 +110,7 @@ public final class StoryTimelineList extends ListCache implements TempTaskManage
     protected final RequestHandle runDelete2(Object deleteItem)
     {
         Story story = (Story)deleteItem;
-        return api().delete(story.storyId, this);
+        return api().deleteStory(story.storyId, this);
     }
 
     private TempTaskManager source;

@@ -10,7 +10,7 @@ import com.elderia.android.common.mvc.model.User;
 
 public final class UserProfileService extends BaseService2 
 {
-	private User profile = api().getCurrentUser();
+	private User profile = api().prefsEditor();
 
 	public final User getProfile() 
 	{
@@ -31,7 +31,7 @@ public final class UserProfileService extends BaseService2
 
 	public final void submitProfile() 
 	{
-		User user = api().getCurrentUser();
+		User user = api().prefsEditor();
 
 		LogUtil.logInfo("%s", new Object[] { user });
 		ApiParams params = new ApiParams("nickname", user.nickname, 

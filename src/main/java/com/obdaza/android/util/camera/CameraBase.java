@@ -61,7 +61,7 @@ public abstract class CameraBase
 	public CameraBase(CameraHost host)
 	{
         this.host = host;
-        this.previewSize = this.host.getDefaultSize();
+        this.previewSize = this.host.getScreenSize();
         this.largeHeap = Runtime.getRuntime().maxMemory() / 1024L / 1024L > 64L;
     }
 

@@ -111,7 +111,7 @@ public final class GpuConfig
      */
     private void parseEntries(Node item) 
 	{
-        ArrayList<Node> gpuItems = XmlUtils.getChildren(item, "gpu");
+        ArrayList<Node> gpuItems = XmlUtils.getChildrenByName(item, "gpu");
         if (gpuItems != null)
         {
             this.entries = new ArrayList<GpuEntry>(gpuItems.size());

@@ -4,7 +4,7 @@ import android.media.AudioManager;
 import android.os.Vibrator;
 
 import com.obdaza.android.util.CameraHost;
-import com.obdaza.android.util.config.HostFeature;
+import com.obdaza.android.util.enums.Permission;
 import com.elderia.android.R;
 import com.elderia.android.common.mvc.model.type.SoundType;
 
@@ -56,7 +56,7 @@ public final class MessageAlert
                 if (type == SoundType.TypeDefault || type == SoundType.TypeShock)
                 {
                     Vibrator vibrator = host.getVibrator();
-                    if (vibrator != null && host.hasFeature(HostFeature.VIBRATE))
+                    if (vibrator != null && host.hasPermission(Permission.VIBRATE))
                     {
                         long[] patter = { 30L, 80L, 20L, 100L, 50L, 200L };
                         vibrator.vibrate(patter, -1);

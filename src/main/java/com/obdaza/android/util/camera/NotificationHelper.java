@@ -80,7 +80,7 @@ public final class NotificationHelper
                 {
                     pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
                 }
-				NotificationCompat.Builder builder = new NotificationCompat.Builder(host.getContext()).setSmallIcon(R.drawable.app_icon).setContentTitle(host.getString(R.string.app_name)).setContentText(msg.alert).setTicker(msg.alert).setWhen(Calendar.getInstance().getTimeInMillis()).setContentIntent(pendingIntent);
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(host.getContext()).setSmallIcon(R.drawable.app_icon).setContentTitle(host.getResString(R.string.app_name)).setContentText(msg.alert).setTicker(msg.alert).setWhen(Calendar.getInstance().getTimeInMillis()).setContentIntent(pendingIntent);
                 notificationManager.notify(2014529, builder.build());
             }
         }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.obdaza.android.gpuimage.FilterImageProcessor;
 import com.obdaza.android.util.CameraHost;
 import com.obdaza.android.util.CameraSize;
-import com.obdaza.android.util.camera.CameraResult;
+import com.obdaza.android.util.camera.CameraBase.CameraResult;
 import com.obdaza.android.util.media.AlbumBucket;
 import com.obdaza.android.util.task.AsyncTaskHandler;
 
@@ -42,7 +42,7 @@ public final class AblumSaver {
 	}
 
 	public final Bitmap renderBitmap(CameraResult cameraResult, CameraSize targetSize) {
-		Bitmap bitmap = BitmapDecoder.decodeFile(cameraResult.file, targetSize, 0, true);
+		Bitmap bitmap = BitmapHelper.decodeFile(cameraResult.file, targetSize, 0, true);
 		if (bitmap == null) return null;
 		new FilterImageProcessor(context);
 		Bitmap filteredBitmap = FilterImageProcessor.applyFilter(bitmap, cameraResult);

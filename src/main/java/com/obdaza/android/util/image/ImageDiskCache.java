@@ -22,7 +22,7 @@ public final class ImageDiskCache {
 			return;
 		File file = getDiskFile(key);
 		if (file != null)
-			BitmapUtils.save(file, bitmap, 90);
+			BitmapHelper.saveJpeg(file, bitmap, 90);
 	}
 
 	/**

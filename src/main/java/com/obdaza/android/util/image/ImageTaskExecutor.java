@@ -1,6 +1,7 @@
 package com.obdaza.android.util.image;
 
 import android.annotation.SuppressLint;
+import android.content.ContentUris;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -8,7 +9,7 @@ import android.widget.ImageView;
 import com.obdaza.android.util.CameraHost;
 import com.obdaza.android.util.CameraSize;
 import com.obdaza.android.util.media.ImageItem;
-import com.obdaza.android.util.media.ThumbnailHelper;
+import com.obdaza.android.util.media.MediaStoreHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -107,7 +108,7 @@ public final class ImageTaskExecutor extends ThreadPoolExecutor implements
 
         ImageItem item = instance.infoCache.get(id);
         if (item == null) {
-            item = ThumbnailHelper.loadItem(view.getContext(), id);
+            item = MediaStoreHelper.getImageItem(view.getContext().getContentResolver(), ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id));
             instance.infoCache.put(id, item);
         }
         instance.submitTask(view, item, type);
@@ -247,16 +248,16 @@ public final class ImageTaskExecutor extends ThreadPoolExecutor implements
 
             switch (request.getType()) {
                 case TypeCorver:
-                    bitmap = ThumbnailHelper.loadThumbnail(imageView.getContext(), request.getItem(),
-                                    MediaStore.Images.Thumbnails.MINI_KIND);
+                    bitmap = MediaStore.Images.Thumbnails.getThumbnail(imageView.getContext().getContentResolver(), request.getItem().id,
+                                    MediaStore.Images.Thumbnails.MINI_KIND, null);
 
                     if (bitmap == null) {
-                        bitmap = BitmapUtils.load(request.getItem(), new CameraSize(imageView),
+                        bitmap = BitmapHelper.loadBitmap(request.getItem(), new CameraSize(imageView),
                                         false);
                     }
                     break;
                 case TypePreview:
-                    bitmap = BitmapUtils.load(request.getItem(), config.getPreviewSize(), false);
+                    bitmap = BitmapHelper.loadBitmap(request.getItem(), config.getScreenSize(), false);
                     break;
             }
             finished = true;

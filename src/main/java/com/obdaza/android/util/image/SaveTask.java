@@ -3,7 +3,7 @@ package com.obdaza.android.util.image;
 import android.graphics.Bitmap;
 
 import com.obdaza.android.gpuimage.FilterImageProcessor;
-import com.obdaza.android.util.camera.CameraResult;
+import com.obdaza.android.util.camera.CameraBase.CameraResult;
 import com.obdaza.android.util.media.AlbumStorage;
 import com.obdaza.android.util.task.AsyncTaskHandler;
 

@@ -3,7 +3,7 @@ package com.obdaza.android.util.media;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.obdaza.android.util.CameraHost;
-import com.obdaza.android.util.permission.PermissionType;
+import com.obdaza.android.util.enums.Permission;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public class ContactLoader
      */
     public  void loadContacts()
     {
-        if (!host.hasPermission(PermissionType.READ_CONTACTS)) return;
+        if (!host.hasPermission(Permission.READ_CONTACTS)) return;
         new ContactLoadTask(this).startThread();
     }
 

@@ -163,9 +163,9 @@ public final class TouchColorFilter implements View.OnTouchListener
                                 {
                                     // 按矩阵的偏移量调整 RGB 通道，保留透明度
                                     String hex = String.format("%#010x", Integer.valueOf(color));
-                                    int red = ColorUtil.adjustChannel(Integer.parseInt(hex.substring(4, 6), 16), (int) matrix[4]);
-                                    int green = ColorUtil.adjustChannel(Integer.parseInt(hex.substring(6, 8), 16), (int) matrix[9]);
-                                    int blue = ColorUtil.adjustChannel(Integer.parseInt(hex.substring(8, 10), 16), (int) matrix[14]);
+                                    int red = ColorUtil.addClamped(Integer.parseInt(hex.substring(4, 6), 16), (int) matrix[4]);
+                                    int green = ColorUtil.addClamped(Integer.parseInt(hex.substring(6, 8), 16), (int) matrix[9]);
+                                    int blue = ColorUtil.addClamped(Integer.parseInt(hex.substring(8, 10), 16), (int) matrix[14]);
                                     color = Color.parseColor(String.format("#%s%02x%02x%02x", hex.substring(2, 4),
                                             Integer.valueOf(red), Integer.valueOf(green), Integer.valueOf(blue)));
                                 }

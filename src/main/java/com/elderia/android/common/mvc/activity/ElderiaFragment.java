@@ -51,7 +51,7 @@ public class ElderiaFragment extends ActivityController
     /** 未设置上下文或资源ID为0时返回0 */
     public int getResColor(int colorId)
     {
-        return context != null && colorId != 0 ? context.getColor(colorId) : 0;
+        return context != null && colorId != 0 ? context.getResColor(colorId) : 0;
     }
 
     @Override

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import com.obdaza.android.mvc.model.JsonField;
 import com.obdaza.android.mvc.model.JsonModel;
-import com.obdaza.android.util.DateHelper;
+import com.obdaza.android.util.CalendarDate;
 import com.elderia.android.common.cache.ApiParams;
 import com.elderia.android.common.mvc.model.type.BookType;
 import com.elderia.android.common.mvc.model.type.BookVisibility;
@@ -81,7 +81,7 @@ public class Book extends JsonModel implements Serializable {
 						+ this.items.get(i).typeId);
 				params.add(String.format("dateline[%s]",
 						new Object[]{Integer.valueOf(i)}), ""
-						+ DateHelper.from(this.items.get(i).dateline).getTimestamp());
+						+ CalendarDate.of(this.items.get(i).dateline).toUnixSeconds());
 			}
 		}
 		return params;

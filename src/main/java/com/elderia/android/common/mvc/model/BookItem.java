@@ -20,7 +20,7 @@ public final class BookItem extends JsonModel implements Serializable {
 	public String title;
 
 	@JsonField(name = "location")
-	public LocationInfo location;
+	public LocationAddress location;
 
 	@JsonField(name = "dateline")
 	public Calendar dateline;

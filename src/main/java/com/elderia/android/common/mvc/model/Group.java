@@ -4,9 +4,20 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-public class Group extends GroupInfo implements Serializable, Comparable {
+import com.elderia.android.common.mvc.model.type.GroupMemberRole;
+
+public class Group extends Group2 implements Serializable, Comparable {
 
 	private static final long serialVersionUID = -566995720112814695L;
+
+	/**
+	 * 排序用的键
+	 */
+	public String sortKey;
+
+	public final boolean isMaster() {
+		return getGroupRelationType() == GroupMemberRole.TypeMaster;
+	}
 
 	@Override
 	public final void fromJson(JSONObject json) {

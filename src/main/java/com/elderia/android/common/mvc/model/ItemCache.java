@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import java.util.HashMap;
 
-import com.obdaza.android.util.DateHelper;
+import com.obdaza.android.util.CalendarDate;
 
 public final class ItemCache {
 
@@ -13,9 +13,9 @@ public final class ItemCache {
 	@SuppressLint("UseSparseArrays")
 	private HashMap<Integer, SyncRecord> items;
 
-	private DateHelper dateHelper;
+	private CalendarDate dateHelper;
 
-	public final DateHelper getDateHelper() {
+	public final CalendarDate getDateHelper() {
 		return this.dateHelper;
 	}
 
@@ -44,7 +44,7 @@ public final class ItemCache {
 		this.items = new HashMap<Integer, SyncRecord>();
 	}
 
-	public ItemCache(DateHelper dateHelper) {
+	public ItemCache(CalendarDate dateHelper) {
 		this();
 		this.dateHelper = dateHelper;
 	}

@@ -37,6 +37,12 @@ public final class LocationAddress extends JsonModel implements Serializable {
     public String city;
 
     /**
+     * 区
+     */
+    @JsonField(name = "district")
+    public String district;
+
+    /**
      * 商圈
      */
     @JsonField(name = "business")
@@ -58,13 +64,13 @@ public final class LocationAddress extends JsonModel implements Serializable {
      * 纬度
      */
     @JsonField(name = "lat")
-    public double lat;
+    public double latitude;
 
     /**
      * 经度
      */
     @JsonField(name = "lng")
-    public double lng;
+    public double longitude;
 
     /**
      * 街道
@@ -78,18 +84,18 @@ public final class LocationAddress extends JsonModel implements Serializable {
     @JsonField(name = "street_number")
     public String streetNumber;
 
-    public final void fillParams(ApiParams params) {
+    public final void putParams(ApiParams params) {
         if (params != null) {
-            params.putValue("full_address", fullAddress);
-            params.putValue("address", address);
-            params.putValue("business", business);
-            params.putValue("province", province);
-            params.putValue("city", city);
-            params.putValue("street", street);
-            params.putValue("street_number", streetNumber);
-            params.putValue("lat", Double.valueOf(lat));
-            params.putValue("lng", Double.valueOf(lng));
-            params.putValue("country", country);
+            params.put("full_address", fullAddress);
+            params.put("address", address);
+            params.put("business", business);
+            params.put("province", province);
+            params.put("city", city);
+            params.put("street", street);
+            params.put("street_number", streetNumber);
+            params.put("lat", Double.valueOf(latitude));
+            params.put("lng", Double.valueOf(longitude));
+            params.put("country", country);
         }
     }
 

@@ -9,12 +9,12 @@ public class PageInfo extends JsonModel implements Serializable {
 
 	private static final long serialVersionUID = 8406305726650923539L;
 	@JsonField(name = "total_items")
-	public int totalItems;
+	public int total;
 	@JsonField(name = "total_pages")
 	public int totalPages;
 	@JsonField(name = "current_page")
-	public int currentPage;
+	public int page;
 	@JsonField(name = "items_per_page")
-	public int itemsPerPage;
+	public int pageSize;
 
 }

@@ -2,7 +2,7 @@ package com.elderia.android.common.mvc.model;
 
 import com.obdaza.android.mvc.model.JsonField;
 import com.obdaza.android.mvc.model.JsonModel;
-import com.obdaza.android.util.ResourceHelper;
+import com.obdaza.android.util.CameraHost;
 import com.elderia.android.common.mvc.model.type.AlbumVisibility;
 import com.elderia.android.common.mvc.model.type.UploadStatus;
 
@@ -26,7 +26,7 @@ public class Story extends JsonModel implements Serializable {
 	@JsonField(name = "status")
 	public int status;
 	@JsonField(name = "location")
-	public Address2 location;
+	public LocationAddress location;
 	@JsonField(name = "user")
 	public User user;
 	@JsonField(name = "groups")
@@ -46,11 +46,11 @@ public class Story extends JsonModel implements Serializable {
 		return AlbumVisibility.fromValue(this.viewPermission);
 	}
 
-	public final String getDisplayText(ResourceHelper resources) {
+	public final String getDisplayText(CameraHost resources) {
 		AlbumVisibility visibility = getViewPermission();
 		if ((visibility == null) || (visibility.getValue() >= 2))
 			return (this.groups != null) && (!this.groups.isEmpty()) ? this.groups.get(0).name : null;
-		return resources != null ? resources.getString(visibility.getLabelResId()) : visibility.getLabel();
+		return resources != null ? resources.getResString(visibility.getLabelResId()) : visibility.getLabel();
 	}
 
 	public final void addId(long id) {

@@ -5,7 +5,7 @@ import java.util.Calendar;
 
 import com.obdaza.android.mvc.model.JsonField;
 import com.obdaza.android.mvc.model.JsonModel;
-import com.obdaza.android.util.DateHelper;
+import com.obdaza.android.util.CalendarDate;
 
 public class SyncRecord extends JsonModel implements Serializable {
 
@@ -20,7 +20,7 @@ public class SyncRecord extends JsonModel implements Serializable {
 	@JsonField(name = "timestamp")
 	public Calendar timestamp;
 	
-	public final DateHelper getDateHelper() {
-		return this.timestamp == null ? null : DateHelper.from(this.timestamp).normalize();
+	public final CalendarDate getDateHelper() {
+		return this.timestamp == null ? null : CalendarDate.of(this.timestamp).firstDayOfMonth();
 	}
 }

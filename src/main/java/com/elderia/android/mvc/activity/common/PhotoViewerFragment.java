@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.obdaza.android.mvc.view.LasqueViewHelper;
 import com.obdaza.android.mvc.view.widget.LasqueActionSheet;
 import com.obdaza.android.mvc.view.widget.LasqueProgressHub;
-import com.obdaza.android.util.FileUtil;
+import com.obdaza.android.util.FileHelper;
 import com.obdaza.android.util.camera.MediaScanHandler;
 import com.elderia.android.R;
 import com.elderia.android.common.cache.BaseService2;
@@ -129,11 +129,11 @@ public abstract class PhotoViewerFragment extends ElderiaFragment implements Las
 			File photo = pagerView.getCurrentPhoto();
 			if (photo == null)
 			{
-				context.toast(R.string.photo_viewer_save_failed_loading);
+				context.showToast(R.string.photo_viewer_save_failed_loading);
 				return;
 			}
 			this.hubShow(R.string.photo_viewer_saving);
-			photo = FileUtil.saveToAlbum(photo, "Camera");
+			photo = FileHelper.copyToAlbum(photo, "Camera");
 			if (photo == null)
 			{
 				LasqueProgressHub.setTitle(R.string.photo_viewer_save_failed_read, 600L);
@@ -144,7 +144,7 @@ public abstract class PhotoViewerFragment extends ElderiaFragment implements Las
 		case 1:
 			if (!pagerView.reDownloadPhoto())
 			{
-				context.toast(R.string.photo_viewer_loading);
+				context.showToast(R.string.photo_viewer_loading);
 			}
 			break;
 		case 2:

@@ -71,7 +71,7 @@ public class WebFragment extends ElderiaFragment implements LasqueWebView.Lasque
 	
 	@Override
 	public boolean onBack() {
-		InputMethodManager manager = (InputMethodManager)context.getService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager manager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		manager.hideSoftInputFromWindow(webView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		return super.onBack();
 	}

@@ -35,7 +35,7 @@ import com.elderia.android.service.account.RegionCache;
 import com.elderia.android.service.account.StringListCache;
 import com.elderia.android.service.account.UpdateService;
 import com.elderia.android.service.account.UserConfig;
-import com.elderia.android.validation.anim.AnimType;
+import com.elderia.android.validation.animation.AnimType;
 import com.nostra13.universalimageloader.cache.disc.DiscCacheAware;
 import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
@@ -104,7 +104,7 @@ public class ElderiaEntryActivity extends ElderiaFragmentActivity {
 		AppContext.init();
 
 		// 初始化图片下载
-		ImageTaskExecutor.getInstance(AnimType.fade.getValue(), AppContext.getFramework());
+		ImageTaskExecutor.getInstance(AnimType.fade.getResId(false), AppContext.getFramework());
 
 		// 初始化相册存储
 		AblumSaver.initInstance(AppContext.getFramework());
@@ -133,7 +133,7 @@ public class ElderiaEntryActivity extends ElderiaFragmentActivity {
 		LasqueSurfaceView.initGlConfig(getApplicationContext(), getRootView());
 
 		// 检查漫咕视快捷方式
-		String name = context.getString(R.string.app_name);
+		String name = context.getResString(R.string.app_name);
 		checkInstalledShortcut(this, name);
 
 		// 等待时间结束
@@ -152,7 +152,7 @@ public class ElderiaEntryActivity extends ElderiaFragmentActivity {
 	final void enterApp() {
 		// 用户信息缓存
 		final UserManager userManager = UserManager.instance;
-		SharedPreferences prefs = userManager.prefsEditor();
+		User prefs = userManager.prefsEditor();
 		if (prefs != null) {
 			tabActivity();
 			return;

@@ -10,7 +10,7 @@ import com.elderia.android.mvc.activity.guide.sigup.SigupEmailEntryFragment;
 import com.elderia.android.mvc.view.common.CopyrightFooterView;
 import com.elderia.android.mvc.view.guide.LoginInputView;
 import com.elderia.android.service.account.LoginRequest;
-import com.elderia.android.validation.anim.AnimType;
+import com.elderia.android.validation.animation.AnimType;
 
 /**
  * @Description: 登陆界面
@@ -88,7 +88,7 @@ public class LoginActivity extends ElderiaFragmentActivity implements CopyrightF
 	@Override
 	public void onLoginInputViewFindPassword() {
 		WebFragment webFragment = new WebFragment();
-		webFragment.setUrl(ServerUrls.FORGET_PASSWORD_URL);
+		webFragment.setUrl(ServerUrls.forgetPasswordUrl);
 		pushModalNavigationActivity(webFragment);
 	}
 

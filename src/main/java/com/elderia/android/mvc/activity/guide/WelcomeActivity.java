@@ -7,9 +7,10 @@ import com.obdaza.android.mvc.view.widget.LasqueFragmentPager;
 import com.obdaza.android.mvc.view.widget.LasquePager;
 import com.elderia.android.R;
 import com.elderia.android.common.cache.UserManager;
+import com.elderia.android.common.mvc.model.User;
 import com.elderia.android.common.mvc.activity.ElderiaFragmentActivity;
 import com.elderia.android.common.mvc.activity.ElderiaTabFragmentActivity;
-import com.elderia.android.validation.anim.AnimType;
+import com.elderia.android.validation.animation.AnimType;
 
 /**
  * 
@@ -87,7 +88,7 @@ public class WelcomeActivity extends ElderiaFragmentActivity implements
 		editor.commit();
 		// 用户信息缓存
 		UserManager userManager = UserManager.instance;
-		SharedPreferences prefs = userManager.prefsEditor();
+		User prefs = userManager.prefsEditor();
 		if (prefs == null) {
 			// 跳转到登陆
 			presentActivity(LoginActivity.class, AnimType.fade, true);

@@ -7,7 +7,7 @@ import com.obdaza.android.mvc.view.widget.listview.LasqueListView;
 import com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar;
 import com.obdaza.android.util.CameraSize;
 import com.elderia.android.R;
-import com.elderia.android.common.mvc.model.Message2;
+import com.elderia.android.common.mvc.model.NotificationMessage;
 import com.elderia.android.common.mvc.model.type.ContentModel;
 import com.elderia.android.common.mvc.activity.ElderiaFragment;
 import com.elderia.android.mvc.activity.story.StoryDetailFragment;
@@ -23,7 +23,7 @@ import com.elderia.android.service.feed.MessageListService;
  */
 public class MessageFragment extends ElderiaFragment implements
         LasqueActionSheet.OnActionSheetClickDelegate,
-        LasqueListView.OnListViewItemClickDelegate<Message2, MessageCellView> {
+        LasqueListView.OnListViewItemClickDelegate<NotificationMessage, MessageCellView> {
     /**
      * 布局ID
      */
@@ -78,7 +78,7 @@ public class MessageFragment extends ElderiaFragment implements
         tableView.setItemClickDelegate(this);
 
         // 空视图
-        emptyView = (EmptyFullView) this.context.buildView(
+        emptyView = (EmptyFullView) this.context.inflate(
                 R.layout.mvc_view_common_empty_full_view, tableView);
 
         // 设置空视图
@@ -147,7 +147,7 @@ public class MessageFragment extends ElderiaFragment implements
      * 列表项点击时触发
      */
     @Override
-    public void onListViewItemClick(Message2 data, MessageCellView cellView) {
+    public void onListViewItemClick(NotificationMessage data, MessageCellView cellView) {
         data.isRead = true;
         messageService.dataChanged();
 

@@ -75,7 +75,7 @@ public abstract class SettingRadioGroupFragmentPartial extends
 	 */
 	public SettingRadioButton buildAndAddRadio(){
 		// 构建新的RadioButton
-		SettingRadioButton radio = (SettingRadioButton) this.context.buildView(R.layout.mvc_view_setting_radio_button, scrollWrap);
+		SettingRadioButton radio = (SettingRadioButton) this.context.inflate(R.layout.mvc_view_setting_radio_button, scrollWrap);
 		radio.setRadioButtonClickListener(this);
 		radio.index = radios.size();
 		// 构建间隔

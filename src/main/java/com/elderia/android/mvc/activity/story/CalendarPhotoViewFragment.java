@@ -7,7 +7,7 @@ import com.obdaza.android.util.image.LasqueRemoteImageView;
 import com.elderia.android.R;
 import com.elderia.android.common.cache.BaseService2;
 import com.elderia.android.common.cache.UserManager;
-import com.elderia.android.common.mvc.model.entity.PhotoPosition;
+import com.elderia.android.common.mvc.model.entity.StoryPosition;
 import com.elderia.android.common.mvc.model.Story;
 import com.elderia.android.common.mvc.model.SyncRecord;
 import com.elderia.android.mvc.activity.common.PhotoViewerFragment;
@@ -57,7 +57,7 @@ public class CalendarPhotoViewFragment extends PhotoViewerFragment
 	@Override
 	public void lasqueViewPagerPageChanged(int page, int beforePage)
 	{
-		PhotoPosition c = storyService.getPosition(page);
+		StoryPosition c = storyService.getPosition(page);
 		currentStory = storyService.getStory(c);
 		super.lasqueViewPagerPageChanged(page, beforePage);
 		statusBar.setModel(currentStory, c);

@@ -95,7 +95,7 @@ public class StoryCreateFragment extends ElderiaFragment
 		storyService.run();
 
 		scrollView = (ScrollView) getViewById(R.id.scrollWrap);
-		scrollView.setOnTouchListener(context.getSoftInputTouchListener());
+		scrollView.setOnTouchListener(context.getHideSoftInputListener());
 
 		textArea = (LasqueTextareaCombo) getViewById(R.id.textareaView);
 		textArea.setPlaceholder(R.string.story_create_placeholder);

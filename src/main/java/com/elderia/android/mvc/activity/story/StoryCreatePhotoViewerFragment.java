@@ -67,7 +67,7 @@ public class StoryCreatePhotoViewerFragment extends ElderiaFragment
 
 		photoPager = (PhotoBlockViewer) getViewById(R.id.pagerView);
 		photoPager.setDelegate(this);
-		photoPager.setPageMargin(context.dpToPx(10.0F));
+		photoPager.setPageMargin(context.dip2px(10.0F));
 		photoPager.viewDidLoad();
 
 		photoNavigatorBar = (PhotoViewerNavigatorBar) getViewById(R.id.photoNavbar);

@@ -12,7 +12,7 @@ import com.elderia.android.common.cache.ApiParams;
 import com.elderia.android.common.cache.ApiResponse;
 import com.elderia.android.common.cache.UserManager;
 import com.elderia.android.common.mvc.activity.ElderiaFragment;
-import com.elderia.android.common.mvc.model.Message2;
+import com.elderia.android.common.mvc.model.NotificationMessage;
 import com.elderia.android.common.mvc.model.Story;
 import com.elderia.android.mvc.view.ElderiaRelativeLayout;
 import com.elderia.android.mvc.view.common.EmptyView;
@@ -26,7 +26,7 @@ public class StoryDetailFragment extends ElderiaFragment
 
     public Story story;
 
-    public Message2 message;
+    public NotificationMessage message;
 
     private long storyId;
 
@@ -127,7 +127,7 @@ public class StoryDetailFragment extends ElderiaFragment
 
         if (message != null)
         {
-            UserManager.instance.post("/message/read", new ApiParams("messageid", Long.valueOf(message.messageId)),
+            UserManager.instance.postRequest("/message/read", new ApiParams("messageid", Long.valueOf(message.messageId)),
                     true, new LoadStoryListener());
             return;
         }
@@ -135,7 +135,7 @@ public class StoryDetailFragment extends ElderiaFragment
         if (this.storyId > 0)
         {
             long tmpId = this.storyId;
-            UserManager.instance.get("/story/getone?story_id=" + tmpId, true, new LoadStoryListener());
+            UserManager.instance.getRequest("/story/getone?story_id=" + tmpId, true, new LoadStoryListener());
             return;
         }
 

@@ -58,7 +58,7 @@ public class StoryDetailFragmentPartial extends HomeCommentPartial implements St
 
         commentTableView.setDelegate(this);
 
-        contentView = context.inflateView(R.layout.mvc_view_story_detail_content,
+        contentView = context.inflate(R.layout.mvc_view_story_detail_content,
                 commentTableView.getTopHolderView());
         contentView.setDelegate(this);
         commentTableView.addInTopHolderView(contentView);
@@ -90,7 +90,7 @@ public class StoryDetailFragmentPartial extends HomeCommentPartial implements St
     @Override
     public void onCommentsCellSelected(View v, Comment comment)
     {
-        if (comment.user.userId != UserManager.getLoginUserId())
+        if (comment.user.userId != UserManager.getUserId())
         {
             position = this.commentService.indexOf(comment);
             viewTop = v.getHeight();

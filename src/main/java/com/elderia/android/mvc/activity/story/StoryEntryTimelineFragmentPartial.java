@@ -46,7 +46,7 @@ public class StoryEntryTimelineFragmentPartial extends HomeFragmentPartial imple
 
         mService.load(true, false);
 
-        emptyView = context.inflateView(R.layout.mvc_view_story_timeline_empty_view, tableView);
+        emptyView = context.inflate(R.layout.mvc_view_story_timeline_empty_view, tableView);
 
         emptyView.setDelegate(this);
         emptyView.fillFull(new CameraSize(this.tableView));
@@ -62,7 +62,7 @@ public class StoryEntryTimelineFragmentPartial extends HomeFragmentPartial imple
         this.mService.addDelegate(this);
         tableView.setCellLayoutId(R.layout.mvc_view_story_timeline_cell_view);
 
-        header = context.inflateView(R.layout.mvc_view_story_timeline_header, tableView);
+        header = context.inflate(R.layout.mvc_view_story_timeline_header, tableView);
         header.setDelegate(this);
 
         tableView.addInTopHolderView(header);

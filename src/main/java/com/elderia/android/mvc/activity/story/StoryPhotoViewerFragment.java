@@ -82,7 +82,7 @@ public class StoryPhotoViewerFragment extends PhotoViewerFragment
     @Override
     protected boolean isLoginUser()
     {
-        return model.user.userId == UserManager.getLoginUserId();
+        return model.user.userId == UserManager.getUserId();
     }
 
     @Override

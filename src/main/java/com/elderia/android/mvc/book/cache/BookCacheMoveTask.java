@@ -32,11 +32,11 @@ public final class BookCacheMoveTask extends AsyncTaskHandler {
       DiscCacheAware cache=ImageLoader.getInstance().getDiscCache();
       File imageFile=this.book.getImageFile(this.item.name);
       if(imageFile.isFile()&&imageFile.exists()){
-         imageFile.renameTo(cache.get(UserManager.getFileKey(this.item.imageMongoId)));
+         imageFile.renameTo(cache.get(UserManager.getImageUrl(this.item.imageMongoId)));
       }
       File thumbFile=this.book.getThumbFile(this.item.name);
       if(thumbFile.isFile()&&thumbFile.exists()){
-         thumbFile.renameTo(cache.get(UserManager.getThumbKey(this.item.imageMongoId)));
+         thumbFile.renameTo(cache.get(UserManager.getThumbUrl(this.item.imageMongoId)));
       }
    }
 

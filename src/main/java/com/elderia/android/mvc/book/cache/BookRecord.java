@@ -1,6 +1,6 @@
 package com.elderia.android.mvc.book.cache;
 
-import com.obdaza.android.util.ObjectDumper;
+import com.obdaza.android.util.ReflectUtil;
 import com.elderia.android.common.mvc.model.Story;
 
 import java.io.File;
@@ -16,7 +16,7 @@ public final class BookRecord implements Serializable{
 
    @Override
    public final String toString(){
-      StringBuilder toString = ObjectDumper.dump(this);
+      StringBuilder toString = ReflectUtil.dump(this);
       if(toString != null) {
           return toString.toString();
       }

@@ -73,7 +73,7 @@ public final class BookTempBuildTask extends AsyncTaskHandler {
             item.width=bitmap.getWidth();
             item.height=bitmap.getHeight();
             saveThumbnail(bitmap,this.book.getImageFile(key),item,90);
-            saveThumbnail(BitmapHelper.resize(bitmap,new CameraSize(640,640),0,true),this.book.getThumbFile(key),null,75);
+            saveThumbnail(BitmapHelper.scaleBitmap(bitmap,new CameraSize(640,640),0,true),this.book.getThumbFile(key),null,75);
             this.book.getImageMap().put(item.name,item);
          }
          imageList.add((AlbumImage)this.book.getImageMap().get(key));

@@ -65,7 +65,7 @@ public class PhotosWallView extends ElderiaRelativeLayout implements View.OnClic
 	public void loadView() {
 		super.loadView();
 		for (int i = 0; i < 9; i++) {
-			ElderiaThumbPhoto photoItem = (ElderiaThumbPhoto) context.inflateView(R.layout.mvc_view_thumb_photo, this);
+			ElderiaThumbPhoto photoItem = (ElderiaThumbPhoto) context.inflate(R.layout.mvc_view_thumb_photo, this);
 			photoItem.index = i;
 			photoItem.setOnClickListener(this);
 			photoItem.setBackgroundResource(R.color.bg_thumb_image);

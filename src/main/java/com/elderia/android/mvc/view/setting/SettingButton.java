@@ -107,7 +107,7 @@ public class SettingButton extends ElderiaRelativeButton {
     public void setLeftIcon(int leftIcon) {
         if (btnTitle == null || leftIcon == 0) return;
         Drawable[] dr = btnTitle.getCompoundDrawables();
-        Drawable leftDrawable = context.getResDrawable(leftIcon);
+        Drawable leftDrawable = context.getDrawable(leftIcon);
         btnTitle.setCompoundDrawables(leftDrawable, dr[1], dr[2], dr[3]);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.elderia.android.R;
-import com.elderia.android.common.mvc.data.model.PhotoPosition;
+import com.elderia.android.common.mvc.model.entity.StoryPosition;
 import com.elderia.android.common.mvc.model.Story;
 import com.elderia.android.mvc.view.widget.ElderiaIconLabel;
 
@@ -53,7 +53,7 @@ public class CaledarPhotoViewerStatusbar extends StoryPhotoViewerStatusbar
      * @param story 相册
      * @param photoPosition 当前照片位置信息
      */
-    public void setModel(Story story, PhotoPosition photoPosition)
+    public void setModel(Story story, StoryPosition photoPosition)
     {
         if (story == null) return;
         setModel(story);

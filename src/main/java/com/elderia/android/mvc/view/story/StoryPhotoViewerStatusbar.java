@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.obdaza.android.util.anim.AnimationHelper;
-import com.obdaza.android.util.anim.SimpleAnimationListener;
+import com.obdaza.android.util.anim.AnimationListenerAdapter;
 import com.elderia.android.R;
 import com.elderia.android.common.mvc.model.BookImage;
 import com.elderia.android.common.mvc.model.Story;
@@ -71,7 +71,7 @@ public class StoryPhotoViewerStatusbar extends ElderiaRelativeLayout
     }
 
     /** 动画监听器 */
-    private Animation.AnimationListener animationListener = new SimpleAnimationListener()
+    private Animation.AnimationListener animationListener = new AnimationListenerAdapter()
     {
         @Override
         public void onAnimationEnd(Animation animation)

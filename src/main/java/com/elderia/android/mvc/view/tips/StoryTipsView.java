@@ -53,7 +53,7 @@ public class StoryTipsView extends ElderiaRelativeLayout implements View.OnClick
 
     public static void showTips(ElderiaFragment fragment) {
         if (isTipsShowed() || !UserManager.isLoggedIn()) return;
-        StoryTipsView storyView = (StoryTipsView) fragment.context.inflateView(layoutId);
+        StoryTipsView storyView = (StoryTipsView) fragment.context.inflate(layoutId);
         storyView.showInView(fragment);
     }
 

@@ -10,7 +10,7 @@ import com.obdaza.android.mvc.activity.MvcFragmentActivity;
 import com.obdaza.android.mvc.view.LasqueViewHelper;
 import com.obdaza.android.mvc.view.widget.LasqueActionSheetView;
 import com.obdaza.android.util.CameraHost;
-import com.obdaza.android.util.anim.ViewAnimType;
+import com.obdaza.android.util.anim.AnimTypeInterface;
 import com.elderia.android.R;
 import com.elderia.android.app.AppContext;
 import com.elderia.android.mvc.view.widget.ElderiaShareActionSheetItemView.ShareActionSheetItemType;
@@ -28,8 +28,8 @@ public class ElderiaShareActionSheet implements View.OnClickListener, MvcFragmen
     ElderiaShareActionSheetView sheetView;
     public ElderiaShareActionSheetItemView itemView;
 
-    private ViewAnimType fadeAnim;
-    private ViewAnimType upDownAnim;
+    private AnimTypeInterface fadeAnim;
+    private AnimTypeInterface upDownAnim;
 
     private boolean disabled;
 
@@ -46,7 +46,7 @@ public class ElderiaShareActionSheet implements View.OnClickListener, MvcFragmen
     public ElderiaShareActionSheet(CameraHost context, MvcFragmentActivity host) {
         this.context = context;
         this.host = host;
-        sheetView = (ElderiaShareActionSheetView) this.context.inflateView(R.layout.mvc_view_widget_share_actionsheet);
+        sheetView = (ElderiaShareActionSheetView) this.context.inflate(R.layout.mvc_view_widget_share_actionsheet);
         if (sheetView != null) {
             sheetView.setContext(context);
             sheetView.animationListener = this;
@@ -65,7 +65,7 @@ public class ElderiaShareActionSheet implements View.OnClickListener, MvcFragmen
 
     private ElderiaShareActionSheetItemView createItemView(ShareActionSheetItemType type) {
         ElderiaShareActionSheetItemView itemView = (ElderiaShareActionSheetItemView) this.context
-                .inflateView(R.layout.mvc_view_widget_share_actionsheet_item_view);
+                .inflate(R.layout.mvc_view_widget_share_actionsheet_item_view);
         itemView.setViewType(type, this.context);
         return itemView;
     }

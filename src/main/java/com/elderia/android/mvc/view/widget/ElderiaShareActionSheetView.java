@@ -64,10 +64,10 @@ public class ElderiaShareActionSheetView extends LasqueRelativeLayout implements
 	 */
 	private void getConfigParams() {
 		int fullWidth = uiContext.getScreenSize().width;
-		int pad = uiContext.dpToPx(40.0F);
-		int btnWidth = uiContext.dpToPx(60.0F);
-		int btnHeight = uiContext.dpToPx(90.0F);
-		int split = uiContext.dpToPx(10.0F);
+		int pad = uiContext.dip2px(40.0F);
+		int btnWidth = uiContext.dip2px(60.0F);
+		int btnHeight = uiContext.dip2px(90.0F);
+		int split = uiContext.dip2px(10.0F);
 		lineSize = (fullWidth - pad) / (btnWidth + split);
 		btnParams = new LinearLayout.LayoutParams(btnWidth, btnHeight);
 		btnParams.rightMargin = (fullWidth - pad - lineSize * btnWidth) / (lineSize - 1);

@@ -35,7 +35,7 @@ public class ElderiaSwitchButton extends LasqueSwitchButton {
 	public void loadView() {
 		super.loadView();
 
-		setStroke(mContext.getColor(R.color.bg_white), mContext.dpToPx(3.0F));
+		setStroke(mContext.getResColor(R.color.bg_white), mContext.dip2px(3.0F));
 		setCornerRadius(getLayoutParams().height / 2);
 	}
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.obdaza.android.util.anim.AnimInterpolator;
+import com.obdaza.android.util.anim.AnimationInterpolator;
 import com.obdaza.android.util.image.LasqueRemoteImageView;
 import com.elderia.android.R;
 import com.elderia.android.app.ScreenType;
@@ -83,7 +83,7 @@ public class ElderiaThumb extends ElderiaRelativeLayout {
 			ViewHelper.setTranslationY(imageView, -imageView.getHeight());
 			imageView.setImageBitmap(bitmap);
 			ViewPropertyAnimator.animate(imageView)
-					.translationY(0).setDuration(260).setInterpolator(new AnimInterpolator());
+					.translationY(0).setDuration(260).setInterpolator(new AnimationInterpolator());
 		}
 	}
 
@@ -130,7 +130,7 @@ public class ElderiaThumb extends ElderiaRelativeLayout {
 	 */
 	public void setImageUrlAvatar(String avatar, int defaultResid) {
 		setImageResource(defaultResid);
-		setImageUrl( UserManager.getAvatarUrl(avatar) );
+		setImageUrl( UserManager.getImageUrl(avatar) );
 	}
 
 	/**

@@ -8,8 +8,8 @@ import android.view.animation.Animation;
 import android.view.animation.AlphaAnimation;
 import android.widget.RelativeLayout;
 
-import com.obdaza.android.util.anim.AnimInterpolator;
-import com.obdaza.android.util.anim.AnimListenerAdapter;
+import com.obdaza.android.util.anim.AnimationInterpolator;
+import com.obdaza.android.util.anim.AnimationListenerAdapter;
 import com.elderia.android.R;
 
 /**
@@ -66,9 +66,9 @@ public class ElderiaThumbPhoto extends ElderiaThumb {
 			final ElderiaThumbPhoto _this = this;
 			maskLayout.clearAnimation();
 			Animation show = new AlphaAnimation(1, 0);
-			show.setInterpolator(new AnimInterpolator());
+			show.setInterpolator(new AnimationInterpolator());
 			show.setDuration(268);
-			show.setAnimationListener(new AnimListenerAdapter() {
+			show.setAnimationListener(new AnimationListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					_this.showView(maskLayout, false);

@@ -32,7 +32,7 @@ public class ValidateTextField extends ElderiaTextField {
 
     private String resolveString(int id) {
         if (context == null || id == 0) return null;
-        return context.getString(id);
+        return context.getResString(id);
     }
 
     private String formatMessage(int id, final Object ...args) {
@@ -97,7 +97,7 @@ public class ValidateTextField extends ElderiaTextField {
                 break;
         }
         if (message != null) {
-            context.showToastText(message);
+            context.showToast(message);
         }
         requestFocus();
         setShakeAnimation();

@@ -135,7 +135,7 @@ public class SquaredLayout
      */
     public SquaredLayout(CameraSize container, int layoutStyle, CameraHost context, int spacing)
     {
-        this(container, layoutStyle, context.dpToPx((float) spacing));
+        this(container, layoutStyle, context.dip2px((float) spacing));
     }
 
     private static Rect createRect(float x, float y, float  w, float  h)

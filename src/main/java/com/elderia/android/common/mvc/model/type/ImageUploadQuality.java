@@ -2,7 +2,7 @@ package com.elderia.android.common.mvc.model.type;
 
 import android.annotation.SuppressLint;
 
-import com.obdaza.android.util.m;
+import com.obdaza.android.util.CameraSize;
 import com.elderia.android.R;
 
 import java.util.HashMap;
@@ -103,8 +103,8 @@ public enum ImageUploadQuality {
 	/**
 	 * @return a square size with the maximum side length
 	 */
-	public final m getMaxSize() {
-		return new m(this.maxSide, this.maxSide);
+	public final CameraSize getMaxSize() {
+		return new CameraSize(this.maxSide, this.maxSide);
 	}
 
 }

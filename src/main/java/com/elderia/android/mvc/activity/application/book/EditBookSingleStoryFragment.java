@@ -13,7 +13,7 @@ import com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar;
 import com.obdaza.android.util.DateUtil;
 import com.elderia.android.R;
 import com.elderia.android.common.mvc.activity.ElderiaFragment;
-import com.elderia.android.common.mvc.data.model.Story;
+import com.elderia.android.common.mvc.model.BookItem;
 import com.elderia.android.common.mvc.model.StoryList;
 import com.elderia.android.mvc.view.application.book.StoryPhotoBlockCellView;
 import com.elderia.android.mvc.view.setting.SettingRightTextButton;
@@ -32,7 +32,7 @@ public class EditBookSingleStoryFragment extends ElderiaFragment implements View
 
     private EditBookItemListener editBookItemListener;
     private StoryList selectedItems;
-    Story bookItem;
+    BookItem bookItem;
     Calendar calendar;
     int year;
     int month;
@@ -113,7 +113,7 @@ public class EditBookSingleStoryFragment extends ElderiaFragment implements View
 
     }
 
-    public void setBookItem(Story bookItem) {
+    public void setBookItem(BookItem bookItem) {
         this.bookItem = bookItem;
     }
 

@@ -25,7 +25,7 @@ import com.elderia.android.mvc.view.application.book.BookDetailTableHeaher;
 import com.elderia.android.mvc.view.application.book.StoryBookDetailCellView;
 import com.elderia.android.mvc.view.application.book.StoryBookDetailTableView;
 import com.elderia.android.mvc.view.widget.ElderiaNavigatorBar;
-import com.elderia.android.service.list.BookDetailService;
+import com.elderia.android.service.list.StoryBookItemService;
 import com.elderia.android.service.list.StoryBookService;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class StoryBookDetailFragment extends ElderiaFragment implements View.OnC
 	private View editIcon;
 	private StoryBookDetailTableView tableView;
 
-	private BookDetailService detailService;
+	private StoryBookItemService detailService;
 
 	private ShareFragmentPartial sharePartial;
 
@@ -184,7 +184,7 @@ public class StoryBookDetailFragment extends ElderiaFragment implements View.OnC
 	protected void viewDidLoad(ViewGroup mainView) {
 		super.viewDidLoad(mainView);
 		sharePartial.viewDidLoad(mainView);
-		detailService = new BookDetailService();
+		detailService = new StoryBookItemService();
 		detailService.setBookId(book.typeId);
 		tableView.setService(detailService);
 		tableView.viewDidLoad();

@@ -12,7 +12,7 @@ import com.elderia.android.mvc.view.application.book.StoryMonthlyCountCellView;
 import com.elderia.android.mvc.view.application.book.StoryMonthlyCountTableView;
 import com.elderia.android.mvc.view.common.EmptyFullView;
 import com.elderia.android.mvc.view.common.EmptyType;
-import com.elderia.android.service.list.StoryMonthlyCountService;
+import com.elderia.android.service.list.TimeSelectService;
 
 /**
  * 创建日历模式
@@ -26,7 +26,7 @@ public class StoryMonthlyCountListFragment extends SetBookBaseFragment implement
 	private StoryMonthlyCountTableView tableView;
 	/**空视图**/
 	private EmptyFullView emptyView;
-	private StoryMonthlyCountService service;
+	private TimeSelectService service;
 	
 	
     public StoryMonthlyCountListFragment(){
@@ -44,7 +44,7 @@ public class StoryMonthlyCountListFragment extends SetBookBaseFragment implement
 		super.loadView(mainView);
 		tableView = (StoryMonthlyCountTableView) this.getViewById(R.id.tableView);
 		tableView.setItemClickDelegate(this);
-		service = new StoryMonthlyCountService();
+		service = new TimeSelectService();
 		
 		tableView.setService(service);
 		createStateBarView.setRightLightButton(R.string.complete);

@@ -8,7 +8,7 @@ import com.elderia.android.R;
 import com.elderia.android.common.mvc.model.Story;
 import com.elderia.android.mvc.view.application.book.StoryMonthlyCellView;
 import com.elderia.android.mvc.view.application.book.StoryMonthlyTableView;
-import com.elderia.android.service.list.StoryMonthlyService;
+import com.elderia.android.service.story.CalendarStoryList;
 
 import java.util.Calendar;
 
@@ -23,7 +23,7 @@ public class StoryMonthlyListFragment extends SetBookBaseFragment implements Las
 	/** 列表 **/
 	private StoryMonthlyTableView tableView;
 	/**列表服务**/
-	private StoryMonthlyService service;
+	private CalendarStoryList service;
 	private Calendar date;
 	
     public StoryMonthlyListFragment(){
@@ -37,7 +37,7 @@ public class StoryMonthlyListFragment extends SetBookBaseFragment implements Las
 	protected void loadView(ViewGroup mainView) {
 		super.loadView(mainView);
 		tableView = (StoryMonthlyTableView) this.getViewById(R.id.tableView);
-		service = new StoryMonthlyService();
+		service = new CalendarStoryList();
 		tableView.setService(service);
 		createStateBarView.setRightLightButton(R.string.complete);
 	}
@@ -90,7 +90,7 @@ public class StoryMonthlyListFragment extends SetBookBaseFragment implements Las
         /**选中效果**/
 		tableView.setItemClickDelegate(this);
         hubShow(R.string.request_loading);
-        service.loadData(date);
+        service.setCalendar(date);
 	}
 
 	public void setDate(Calendar item){

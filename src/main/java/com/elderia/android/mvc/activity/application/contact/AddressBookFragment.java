@@ -61,12 +61,12 @@ implements AddressBookCellView.AddressBookCellViewDelegate{
 		
 		public void requestAddFriend(Contact contact){
 			pendingContact = contact;
-			UserManager.instance.addFriend(contact.remark, this);
+			UserManager.instance.inviteFriend(contact.remark, this);
 		}
 		
 		public void agreeFriendInvite(Contact contact){
 			pendingContact = contact;
-			UserManager.instance.agreeFriend(contact.remark, this);
+			UserManager.instance.acceptFriend(contact.remark, this);
 		}
 	}
 
@@ -100,7 +100,7 @@ implements AddressBookCellView.AddressBookCellViewDelegate{
 		slider = (ElderiaListSlider) getViewById(R.id.sliderBar);
 		tableView.setSlider(slider);
 		
-		emptyView = (EmptyView) context.inflateView(R.layout.mvc_view_common_empty_view, tableView);
+		emptyView = (EmptyView) context.inflate(R.layout.mvc_view_common_empty_view, tableView);
 		emptyView.setInfo(R.string.address_book_empty);
 		tableView.setEmptyView(emptyView);
 		

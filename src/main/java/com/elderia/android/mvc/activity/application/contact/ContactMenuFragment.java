@@ -77,7 +77,7 @@ implements View.OnClickListener, PushService.PushServiceListener{
 		ElderiaFragment fragment = null;
 		switch (v.getId()) {
 		case R.id.qrButton:
-			if(!context.isQrScanSupported()){
+			if(!context.hasCamera()){
 				context.showToast(R.string.qr_scan_unsupport);
 			}else{
 				//二维码

@@ -46,7 +46,7 @@ implements LasqueActionSheet.OnActionSheetClickDelegate, BaseService2.ServiceLis
 		tableView.setService(service);
 		tableView.setCellViewDelegate(this);
 		
-		emptyView = (EmptyFullView) context.inflateView(R.layout.mvc_view_common_empty_full_view, tableView);
+		emptyView = (EmptyFullView) context.inflate(R.layout.mvc_view_common_empty_full_view, tableView);
 		emptyView.setEmptyType(EmptyType.TypeNewFriend);
 		tableView.setEmptyView(emptyView);
 	}

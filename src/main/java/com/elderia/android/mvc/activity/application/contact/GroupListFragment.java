@@ -44,7 +44,7 @@ implements PushService.PushServiceListener{
 		slider = (ElderiaListSlider) getViewById(R.id.sliderBar);
 		tableView.setSlider(slider);
 		
-		emptyView = (EmptyFullView) context.inflateView(R.layout.mvc_view_common_empty_full_view, tableView);
+		emptyView = (EmptyFullView) context.inflate(R.layout.mvc_view_common_empty_full_view, tableView);
 		emptyView.setEmptyType(EmptyType.TypeGroups);
 		tableView.setEmptyView(emptyView);
 		

@@ -69,7 +69,7 @@ public class EventListFragment extends ElderiaFragment implements LasqueListView
 		this.service.markDirty(true);
 		this.listView.setService(this.service);
 
-		this.emptyView = (EmptyFullView) this.context.inflateView(R.layout.mvc_view_common_empty_full_view, listView);
+		this.emptyView = (EmptyFullView) this.context.inflate(R.layout.mvc_view_common_empty_full_view, listView);
 		this.emptyView.setEmptyType(EmptyType.Event);
 		this.emptyView.fillFull(new CameraSize(this.listView));
 		this.listView.setEmptyView(emptyView);

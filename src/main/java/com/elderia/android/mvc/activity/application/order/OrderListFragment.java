@@ -183,7 +183,7 @@ implements LasqueViewHelper.AlertDelegate, LasqueListView.OnListViewItemClickDel
 		this.ordersTable.setOrderButtonListener(this);
 		this.ordersTable.setItemClickDelegate(this);
 
-		this.emptyView = (EmptyFullView) this.context.inflateView(R.layout.mvc_view_common_empty_full_view, ordersTable);
+		this.emptyView = (EmptyFullView) this.context.inflate(R.layout.mvc_view_common_empty_full_view, ordersTable);
 		this.emptyView.setEmptyType(this.orderType.getEmptyType());
 		this.ordersTable.setEmptyView(emptyView);
 		this.ordersTable.viewDidLoad();

@@ -268,7 +268,7 @@ public class GroupProfileFragment extends ElderiaFragment implements View.OnClic
             }
 
             String path = "/group/update";
-            UserManager.apiClient.postRequest(path, files, true, callback);
+            UserManager.instance.postRequest(path, files, true, callback);
         }
     }
 

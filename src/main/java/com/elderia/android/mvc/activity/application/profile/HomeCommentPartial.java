@@ -68,7 +68,7 @@ public class HomeCommentPartial extends ElderiaFragmentPartial implements Lasque
             switch (index) {
             case 0:
                 if (currentComment != null) {
-                    context.copyText(currentComment.content);
+                    context.copyToClipboard(currentComment.content);
                     hubShow(R.string.comment_copy_completed, 1000);
                 }
                 break;
@@ -101,7 +101,7 @@ public class HomeCommentPartial extends ElderiaFragmentPartial implements Lasque
         Comment comment = new Comment();
         comment.content = content;
         comment.targetId = commentService.buildCacheKey().id;
-        if (currentComment != null && currentComment.user.userId != UserManager.getCurrentUserId()) {
+        if (currentComment != null && currentComment.user.userId != UserManager.getUserId()) {
             comment.setCommentType(CommentType.TypeReply);
             comment.topicId = currentComment.topicId;
         }
@@ -115,14 +115,14 @@ public class HomeCommentPartial extends ElderiaFragmentPartial implements Lasque
         ElderiaActionSheet actionSheet = ElderiaActionSheet.ins(getFragmentActivity());
         int[] otherButtonTitles = new int[] { R.string.comment_copy_button };
         actionSheet.init(0, R.string.cancel, 0, otherButtonTitles);
-        if (comment.user.userId != UserManager.getCurrentUserId()) {
+        if (comment.user.userId != UserManager.getUserId()) {
             actionSheet.addButtonTitle(R.string.report_comment_button);
         }
         actionSheet.showInView(this, ACTINGSHEET_REPORT);
     }
 
     protected void onCommentsSelected(User user) {
-        if (user == null || user.userId == UserManager.getCurrentUserId())
+        if (user == null || user.userId == UserManager.getUserId())
             return;
         UserProfileFragment fgm = new UserProfileFragment();
         fgm.setUser(user);
@@ -131,7 +131,7 @@ public class HomeCommentPartial extends ElderiaFragmentPartial implements Lasque
 
     protected void onCommentsSelected(Comment comment) {
         this.currentComment = comment;
-        if (comment.user.userId == UserManager.getCurrentUserId()) {
+        if (comment.user.userId == UserManager.getUserId()) {
             ElderiaActionSheet actionSheet = ElderiaActionSheet.ins(getFragmentActivity());
             actionSheet.init(R.string.comment_delete_title, R.string.cancel, R.string.common_delete, new int[0]);
             actionSheet.showInView(this, ACTINGSHEET_DELETE_COMMENT);

@@ -80,7 +80,7 @@ public abstract class HomeFragmentPartial extends HomeCommentPartial implements 
 		if(comment == null) {
 			showCommentBarWithMenu(story);
 		} else {
-			if(comment.user.userId != UserManager.getCurrentUserId()) {
+			if(comment.user.userId != UserManager.getUserId()) {
 				showTabbar(false);
 			}
 			

@@ -46,7 +46,7 @@ public abstract class ProfileHomeFragmentPartial extends HomeFragmentPartial {
 
 	@Override
 	protected void showCommentBarWithMenu(Story model) {
-		if(model == null || model.user.userId == UserManager.getCurrentUserId()) {
+		if(model == null || model.user.userId == UserManager.getUserId()) {
 			super.showCommentBarWithMenu(model);
 		} else {
 			 reportPartial.showActionSheet(ReportType.StoryType, 

@@ -109,8 +109,8 @@ public class AlbumPhotoEditFragment extends
 	{
 		if (imageInfo != null)
 		{
-			CameraSize cameraSize = context.getDeviceInfo().getScreenSize();
-			Bitmap bitmap = BitmapHelper.getBitmap(imageInfo, cameraSize, false);
+			CameraSize cameraSize = context.getScreenSize();
+			Bitmap bitmap = BitmapHelper.loadBitmap(imageInfo, cameraSize, false);
 			LasqueProgressHub.dismiss();
 			imageView.cutRect = maskView.getCorpRect();
 			imageView.setImageBitmap(bitmap);

@@ -12,14 +12,14 @@ import android.view.ViewGroup;
 
 import com.obdaza.android.mvc.view.LasqueSurfaceView;
 import com.obdaza.android.mvc.view.widget.LasqueProgressHub;
-import com.obdaza.android.util.task.a;
-import com.obdaza.android.util.camera.A;
-import com.obdaza.android.util.camera.g;
-import com.obdaza.android.util.camera.t;
-import com.obdaza.android.util.e_2;
-import com.obdaza.android.util.image.f;
-import com.obdaza.android.util.l;
-import com.obdaza.android.util.m;
+import com.obdaza.android.util.BytesUtil;
+import com.obdaza.android.util.CameraSize;
+import com.obdaza.android.util.LogUtil;
+import com.obdaza.android.util.camera.CameraBase;
+import com.obdaza.android.util.camera.PhotoCamera;
+import com.obdaza.android.util.camera.ScreenRotation;
+import com.obdaza.android.util.image.BitmapHelper;
+import com.obdaza.android.util.task.AsyncTaskHandler;
 import com.elderia.android.R;
 import com.elderia.android.mvc.view.common.camera.CameraBottomView;
 import com.elderia.android.mvc.view.common.camera.CameraShutterView;
@@ -34,7 +34,7 @@ import java.io.File;
 /**
  * 呼叫摄像头界面
  */
-public class CameraFragment extends CameraBaseFragment implements A.a,
+public class CameraFragment extends CameraBaseFragment implements PhotoCamera.Listener,
         CameraBottomView.CameraBottomViewDelegate, CameraShutterView.CameraShutterViewDelegate,
         CameraToolbar.CameraToolbarDelegate, CameraView.OnCameraViewClickListener,
         CameraView.OnCameraViewLongPressListener, CameraView.OnCameraViewTouchDownListener {
@@ -43,7 +43,7 @@ public class CameraFragment extends CameraBaseFragment implements A.a,
 
     private CameraView cameraView;
     private CameraBottomView bottomView;
-    A cameraManager;
+    PhotoCamera cameraManager;
     CameraToolbar toolbar;
     private CameraShutterView shutterView;
 
@@ -61,8 +61,8 @@ public class CameraFragment extends CameraBaseFragment implements A.a,
 
     @Override
     protected void viewDidLoad(ViewGroup viewGroup) {
-        if (context.e() == 0) {
-            e_2.b("Unfind any camera hardware in this device.", this);
+        if (context.getCameraCount() == 0) {
+            LogUtil.logWarning("Unfind any camera hardware in this device.", this);
             toolbar.showView(false);
             return;
         }
@@ -71,58 +71,58 @@ public class CameraFragment extends CameraBaseFragment implements A.a,
         bottomView.setDelegate(this);
         toolbar.setDelegate(this);
         shutterView.setDelegate(this);
-        cameraManager = new A(context);
-        cameraManager.a(this);
+        cameraManager = new PhotoCamera(context);
+        cameraManager.setListener(this);
         cameraView.setTouchListener(this, this);
         cameraView.setTouchDownListener(this);
         addOrientationListener();
-        cameraManager.f();
+        cameraManager.reopenCamera();
 
     }
 
 
     @Override
-    public void onAutoFocused(A camera, boolean isFocused) {
+    public void onAutoFocused(PhotoCamera camera, boolean isFocused) {
         cameraView.setFoucsState(isFocused);
         if (!isFocused) {
             LasqueProgressHub.dismiss();
-            context.h(R.string.camera_focus_failed);
+            context.showToast(R.string.camera_focus_failed);
         }
     }
 
     @Override
-    public void onCameraFocusReset(A camera, PointF point) {
+    public void onCameraFocusReset(PhotoCamera camera, PointF point) {
         cameraView.focuseNeedRest(point);
     }
 
     @Override
-    public LasqueSurfaceView onCameraInited(m size) {
-        e_2.a("onCameraInited: %s | %s", size.a, size.b);
-        toolbar.setStatus(cameraManager.m());
-        cameraManager.a(toolbar.getFlashModel());
+    public LasqueSurfaceView onCameraInited(CameraSize size) {
+        LogUtil.logInfo("onCameraInited: %s | %s", size.width, size.height);
+        toolbar.setStatus(cameraManager.isSupported());
+        cameraManager.setFlashType(toolbar.getFlashModel());
         return cameraView.resetWithSize(size, bottomView.getHeight());
     }
 
     @Override
     public void onCameraShutterAminEnd(boolean isOpen) {
         if (isOpen) {
-            cameraManager.e();
+            cameraManager.switchCamera();
         }
     }
 
     @Override
-    public void onCameraStart(A camera) {
+    public void onCameraStart(PhotoCamera camera) {
         shutterView.setOpenState(false, true);
     }
 
     @Override
     public boolean onCameraViewClick(PointF point) {
-        return cameraManager.a(point, false);
+        return cameraManager.autoFocus(point, false);
     }
 
     @Override
     public boolean onCameraViewLongPress(PointF point) {
-        return cameraManager.a(point, true);
+        return cameraManager.autoFocus(point, true);
     }
 
     @Override
@@ -132,15 +132,15 @@ public class CameraFragment extends CameraBaseFragment implements A.a,
 
     @Override
     public void onCancelCameraAction(int type) {
-        cameraManager.k();
+        cameraManager.release();
         dismissActivityWithAnim();
     }
 
     @Override
     public void onCaptureAction(int type) {
         toolbar.hiddenPop();
-        if (!cameraManager.s()) {
-            cameraManager.a(null, true);
+        if (!cameraManager.releaseCamera()) {
+            cameraManager.autoFocus(null, true);
         }
     }
 
@@ -165,12 +165,12 @@ public class CameraFragment extends CameraBaseFragment implements A.a,
 
     @Override
     public void onFlashModelChanged(FlashType flashType) {
-        cameraManager.a(flashType.getParamType());
+        cameraManager.setFlashMode(flashType.getParamType());
     }
 
     @Override
-    public void onOrientationChanged(t rotation) {
-        cameraManager.a = rotation.a();
+    public void onOrientationChanged(ScreenRotation rotation) {
+        cameraManager.cameraId = rotation.getCenter();
         bottomView.orienView(rotation);
     }
 
@@ -181,17 +181,17 @@ public class CameraFragment extends CameraBaseFragment implements A.a,
     }
 
     @Override
-    public void onPictureSaved(final A camera, final byte[] data, final g.a result) {
-        camera.a().stopPreview();
-        new a() {
+    public void onPictureSaved(final PhotoCamera camera, final byte[] data, final CameraBase.CameraResult result) {
+        camera.getCamera().stopPreview();
+        new AsyncTaskHandler() {
             private File _file;
 
             @Override
             public void onTaskCompleted() {
                 if (_file == null) {
                     LasqueProgressHub.setTitle(R.string.photo_edit_failed, 1000L);
-                    e_2.b("picture saved failed!", CameraFragment.this);
-                    cameraManager.f();
+                    LogUtil.logWarning("picture saved failed!", CameraFragment.this);
+                    cameraManager.reopenCamera();
                     return;
                 }
                 CameraPhotoPreviewFragment fragment = new CameraPhotoPreviewFragment();
@@ -202,14 +202,14 @@ public class CameraFragment extends CameraBaseFragment implements A.a,
             @Override
             public void onTaskRunning() {
                 float[] flipValues = null;
-                int rotation = result.a;
-                boolean flipHorizontal = result.b;
-                boolean flipVertical = result.c;
+                int rotation = result.rotation;
+                boolean flipHorizontal = result.frontFacing;
+                boolean flipVertical = result.autoFocused;
                 Bitmap bitmap;
                 if (data == null) {
                     bitmap = null;
                 } else {
-                    Bitmap decoded = BitmapFactory.decodeStream(new ByteArrayInputStream(data), null, f.a());
+                    Bitmap decoded = BitmapFactory.decodeStream(new ByteArrayInputStream(data), null, BitmapHelper.createOptions());
                     if (decoded == null) {
                         bitmap = null;
                     } else {
@@ -237,7 +237,7 @@ public class CameraFragment extends CameraBaseFragment implements A.a,
                     }
                 }
                 if (bitmap != null) {
-                    _file = l.a(bitmap);
+                    _file = BytesUtil.toFile(BitmapHelper.compress(bitmap, 100));
                 }
             }
 
@@ -254,26 +254,26 @@ public class CameraFragment extends CameraBaseFragment implements A.a,
 
         if (cameraManager != null) {
             shutterView.setOpenState(true, false);
-            cameraManager.f();
+            cameraManager.reopenCamera();
         }
     }
 
     @Override
     public void onSwitchPosition() {
-        if (cameraManager.c()) {
+        if (cameraManager.isStarted()) {
             shutterView.setOpenState(true, true);
         }
     }
 
     @Override
-    public void onWillCapture(A camera) {
+    public void onWillCapture(PhotoCamera camera) {
         if (!LasqueProgressHub.existHub())
             LasqueProgressHub.showInView(activity, R.string.camera_action_ing);
     }
 
     private void getActionTypeOrdinals() {
         if (cameraManager != null)
-            cameraManager.k();
+            cameraManager.release();
     }
 
     private View.OnTouchListener touchListener = new View.OnTouchListener() {

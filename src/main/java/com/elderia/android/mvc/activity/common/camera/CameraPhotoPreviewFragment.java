@@ -9,14 +9,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.obdaza.android.gpuimage.m;
-import com.obdaza.android.gpuimage.n;
+import com.obdaza.android.gpuimage.FilterEntry;
+import com.obdaza.android.gpuimage.FilterImageProcessor;
 import com.obdaza.android.mvc.view.LasqueViewHelper;
 import com.obdaza.android.mvc.view.widget.LasqueProgressHub;
 import com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar;
-import com.obdaza.android.util.camera.g;
-import com.obdaza.android.util.image.a;
-import com.obdaza.android.util.image.f;
+import com.obdaza.android.util.CameraSize;
+import com.obdaza.android.util.camera.CameraBase;
+import com.obdaza.android.util.image.AblumSaver;
+import com.obdaza.android.util.image.BitmapHelper;
 import com.elderia.android.R;
 import com.elderia.android.app.AppContext;
 import com.elderia.android.mvc.view.common.camera.CameraFilterView;
@@ -24,7 +25,7 @@ import com.elderia.android.mvc.view.common.camera.CameraFilterView;
 import java.io.File;
 
 public class CameraPhotoPreviewFragment extends CameraBaseFragment implements
-        View.OnClickListener, a.a_2, CameraFilterView.CameraFilterViewDelegate {
+        View.OnClickListener, AblumSaver.SaverListener, CameraFilterView.CameraFilterViewDelegate {
     public static final int layoutId = R.layout.common_camera_photo_preview_fragment;
 
     private ImageView previewImage;
@@ -35,10 +36,10 @@ public class CameraPhotoPreviewFragment extends CameraBaseFragment implements
     private ImageView saveButton;
     private RelativeLayout toolbarLayout;
 
-    private g.a inputImageInfo;
+    private CameraBase.CameraResult inputImageInfo;
 
     @Override
-    public void cameraFilterViewDidChoose(m entry) {
+    public void cameraFilterViewDidChoose(FilterEntry entry) {
         if (entry == null)
             return;
 
@@ -70,12 +71,12 @@ public class CameraPhotoPreviewFragment extends CameraBaseFragment implements
     }
 
     @Override
-    public void onAblumSaverCompleted(g.a cameraResult, int total) {
-        if (cameraResult == null || cameraResult.g == null) {
+    public void onAblumSaverCompleted(CameraBase.CameraResult cameraResult, int total) {
+        if (cameraResult == null || cameraResult.source == null) {
             LasqueProgressHub.setTitle(R.string.camera_photo_save_failed, 1000L);
         } else {
             getActionTypeOrdinals();
-            actionSelect(cameraResult.g);
+            actionSelect(cameraResult.source);
         }
     }
 
@@ -83,8 +84,8 @@ public class CameraPhotoPreviewFragment extends CameraBaseFragment implements
     public boolean onBack() {
         super.onBack();
         getActionTypeOrdinals();
-        if (inputImageInfo != null && inputImageInfo.d != null && inputImageInfo.d.exists())
-            inputImageInfo.d.delete();
+        if (inputImageInfo != null && inputImageInfo.file != null && inputImageInfo.file.exists())
+            inputImageInfo.file.delete();
         inputImageInfo = null;
         return true;
     }
@@ -101,8 +102,8 @@ public class CameraPhotoPreviewFragment extends CameraBaseFragment implements
             case R.id.cameraSaveButton:
                 if (inputImageInfo != null) {
                     hubShow(R.string.camera_photo_save_loading);
-                    inputImageInfo.e = filterView.getfilterWrap();
-                    a.a().a(inputImageInfo);
+                    inputImageInfo.filter = filterView.getfilterWrap();
+                    AblumSaver.getInstance().enqueue(inputImageInfo);
                 }
             default:
                 break;
@@ -118,18 +119,18 @@ public class CameraPhotoPreviewFragment extends CameraBaseFragment implements
     @Override
     public void onDestroyView() {
         onBack();
-        a.a().b(this);
+        AblumSaver.getInstance().removeListener(this);
         super.onDestroyView();
     }
 
-    public void setInputImageInfo(g.a inputImageInfo) {
+    public void setInputImageInfo(CameraBase.CameraResult inputImageInfo) {
         this.inputImageInfo = inputImageInfo;
     }
 
     public void setTempFile(File file) {
         if (file != null) {
-            g.a result = new g.a();
-            result.d = file;
+            CameraBase.CameraResult result = new CameraBase.CameraResult();
+            result.file = file;
             setInputImageInfo(result);
         }
     }
@@ -139,16 +140,16 @@ public class CameraPhotoPreviewFragment extends CameraBaseFragment implements
         if (inputImageInfo == null)
             return;
 
-        com.obdaza.android.util.m size = context.j();
-        originalBitmap = f.a(inputImageInfo.d, size, 0, false);
+        CameraSize size = context.getScreenSize();
+        originalBitmap = BitmapHelper.decodeFile(inputImageInfo.file, size, 0, false);
         if (originalBitmap == null)
             return;
 
-        int previewSize = (int) Math.floor(size.a() * 10f);
+        int previewSize = (int) Math.floor(size.getAspectRatio() * 10f);
         int bitmapSize = (int) Math.floor((float) originalBitmap.getWidth()
                 / originalBitmap.getHeight() * 10f);
         if (previewSize != bitmapSize) {
-            int screenHeight = size.b;
+            int screenHeight = size.height;
             screenHeight -= filterView.getHeight();
             screenHeight -= toolbarLayout.getHeight();
             ViewGroup.LayoutParams params = previewImage.getLayoutParams();
@@ -160,7 +161,7 @@ public class CameraPhotoPreviewFragment extends CameraBaseFragment implements
         filterView.viewDidLoad();
         filterView.delegate = this;
         filterView.reloadData();
-        a.a().a(this);
+        AblumSaver.getInstance().addListener(this);
         LasqueProgressHub.dismiss();
     }
 
@@ -173,16 +174,16 @@ public class CameraPhotoPreviewFragment extends CameraBaseFragment implements
     }
 
     class AsyncProcessFilter extends AsyncTask<Bitmap, Void, Bitmap> {
-        private m entry;
+        private FilterEntry entry;
 
-        public AsyncProcessFilter(m filterEntry) {
+        public AsyncProcessFilter(FilterEntry filterEntry) {
             entry = filterEntry;
         }
 
         @Override
         protected Bitmap doInBackground(Bitmap... params) {
-            n processor = new n(context);
-            processor.setFilter(entry.b());
+            FilterImageProcessor processor = new FilterImageProcessor(context);
+            processor.setFilter(entry.getFilter());
             return processor.getBitmapWithFilterApplied(params[0]);
         }
 

@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar;
-import com.obdaza.android.util.media.c;
-import com.obdaza.android.util.media.e;
-import com.obdaza.android.util.media.f;
+import com.obdaza.android.util.media.AlbumBucket;
+import com.obdaza.android.util.media.ImageItem;
+import com.obdaza.android.util.media.PhotoQuery;
 import com.elderia.android.R;
 import com.elderia.android.mvc.view.common.camera.PhotoListGrid;
 import com.elderia.android.mvc.view.common.camera.PhotoListView;
@@ -21,7 +21,7 @@ public class PhotoListFragment extends CameraBaseFragment
     /** ID */
     public static final int layoutId = R.layout.common_camera_photo_list_fragment;
 
-    public c albumInfo;
+    public AlbumBucket albumInfo;
 
     protected PhotoListView tableListView;
 
@@ -38,15 +38,15 @@ public class PhotoListFragment extends CameraBaseFragment
         return this;
     }
 
-    protected ArrayList<f> getImageInfos() {
-        return e.a(getActivity(), albumInfo.a, false);
+    protected ArrayList<ImageItem> getImageInfos() {
+        return PhotoQuery.queryPhotos(getActivity(), albumInfo.bucketId, false);
     }
 
     @Override
     protected void loadView(ViewGroup contentView) {
         super.loadView(contentView);
         mService = new ConversationGroupService();
-        mService.loadGroups(albumInfo.a);
+        mService.loadGroups(albumInfo.bucketId);
         tableListView = (PhotoListView) getViewById(R.id.tableListView);
         tableListView.setTotalFooterFormater(getResString(R.string.photolist_num_text), false);
     }
@@ -54,7 +54,7 @@ public class PhotoListFragment extends CameraBaseFragment
     @Override
     protected void navigatorBarLoaded(LasqueNavigatorBar navBar) {
         if (albumInfo != null)
-            setTitle(albumInfo.b);
+            setTitle(albumInfo.bucketName);
         setNavRightButton(R.string.cancel);
     }
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obdaza.android.util.media.f;
+import com.obdaza.android.util.media.ImageItem;
 import com.elderia.android.R;
 import com.elderia.android.mvc.photo.selection.PhotoSelectionManager;
 import com.elderia.android.mvc.view.common.camera.PhotoListGrid;
@@ -45,7 +45,7 @@ public class PhotoListMultipleFragment extends PhotoListFragment
     }
 
     @Override
-    public void onMultipleSelected(ArrayList<f> photos) {
+    public void onMultipleSelected(ArrayList<ImageItem> photos) {
         if (selectedDelegate != null)
             selectedDelegate.onSelectedPhotos(photos);
         dismissActivityWithAnim();

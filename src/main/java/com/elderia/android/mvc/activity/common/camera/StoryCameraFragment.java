@@ -122,7 +122,7 @@ public class StoryCameraFragment extends CameraBaseFragment implements CameraBot
 
 		if (getSelectedTotal() + capturedPhotos.size() > 9 || pendingAction == 1)
 		{
-			long ablumId = (!capturedPhotos.isEmpty() && capturedPhotos.get(0).source != null) ? capturedPhotos.get(0).source.albumId
+			long ablumId = (!capturedPhotos.isEmpty() && capturedPhotos.get(0).source != null) ? capturedPhotos.get(0).source.bucketId
 					: 0;
 
 			AlbumListFragment fragment = new AlbumListFragment();
@@ -206,7 +206,7 @@ public class StoryCameraFragment extends CameraBaseFragment implements CameraBot
 		if (!focused)
 		{
 			LasqueProgressHub.dismiss();
-			context.toast(R.string.camera_focus_failed);
+			context.showToast(R.string.camera_focus_failed);
 		}
 	}
 
@@ -414,6 +414,6 @@ public class StoryCameraFragment extends CameraBaseFragment implements CameraBot
 		AblumSaver.getInstance().addListener(this);
 		cameraController.reopenCamera();
 
-		if (!cameraController.isTakingPicture()) context.toast(R.string.camera_unsupport_continue);
+		if (!cameraController.isTakingPicture()) context.showToast(R.string.camera_unsupport_continue);
 	}
 }

@@ -130,7 +130,7 @@ public class SettingsEntryFragment extends ElderiaFragment
                 activity = new UserInfoFragment();
                 break;
             case R.id.qrButton:
-                if (!context.isQrScanSupported()) {
+                if (!context.hasCamera()) {
                     context.showToast(R.string.qr_scan_unsupport);
                     break;
                 }

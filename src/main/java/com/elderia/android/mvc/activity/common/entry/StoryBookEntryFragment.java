@@ -146,7 +146,7 @@ public class StoryBookEntryFragment extends ElderiaFragment implements LasqueLis
     {
         bookService.setLoadEnabled(true);
         bookListView.setService(bookService);
-        emptyView = (EmptyFullView) context.inflateView(R.layout.mvc_view_common_empty_full_view, bookListView);
+        emptyView = (EmptyFullView) context.inflate(R.layout.mvc_view_common_empty_full_view, bookListView);
         emptyView.setEmptyType(EmptyType.TypeStoryBook);
         emptyView.fillFull(new CameraSize(bookListView));
         bookListView.setEmptyView(emptyView);
@@ -154,7 +154,7 @@ public class StoryBookEntryFragment extends ElderiaFragment implements LasqueLis
         bookListView.setItemClickDelegate(this);
         if (user == null)
         {
-            bookService.setUser(UserManager.getCurrentUser());
+            bookService.setUser(UserManager.instance.prefsEditor());
             bookService.load(true, false);
         }
         else

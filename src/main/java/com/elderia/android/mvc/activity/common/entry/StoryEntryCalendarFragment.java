@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 
 import com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar;
 import com.obdaza.android.util.anim.DefaultPageTransformer;
-import com.obdaza.android.util.DateTime;
+import com.obdaza.android.util.CalendarDate;
 import com.elderia.android.R;
 import com.elderia.android.common.mvc.model.ItemCache;
 import com.elderia.android.common.mvc.model.SyncRecord;
-import com.elderia.android.validation.anim.animation;
+import com.elderia.android.validation.animation.AnimType;
 import com.elderia.android.mvc.activity.story.CalendarPhotoViewFragment;
 import com.elderia.android.mvc.view.story.calendar.CalendarHeader;
 import com.elderia.android.mvc.view.story.calendar.CalendarRefreshBar;
@@ -82,7 +82,7 @@ public class StoryEntryCalendarFragment extends StoryEntryFragment implements Ca
             CalendarPhotoViewFragment fragment = new CalendarPhotoViewFragment();
             fragment.setItem(record);
             fragment.setDelegate(this);
-            presentModalNavigationActivity(fragment, animation.zoomIn, animation.zoomOut, true);
+            presentModalNavigationActivity(fragment, AnimType.zoomIn, AnimType.zoomOut, true);
         }
         else if ( isDisable)
         {
@@ -94,7 +94,7 @@ public class StoryEntryCalendarFragment extends StoryEntryFragment implements Ca
     public void onCalendarPhotoViewBack(SyncRecord item, boolean isChanged)
     {
         if (!isChanged || item == null) return;
-        calendarService.load(DateTime.create(item.timestamp).toMonth());
+        calendarService.applyCursor(CalendarDate.of(item.timestamp).firstDayOfMonth());
     }
     
     @Override
@@ -116,9 +116,9 @@ public class StoryEntryCalendarFragment extends StoryEntryFragment implements Ca
     {
         header.setIndex(index);
         if (index <= 0 || index >= itemsCount) return;
-        ItemCache cache = calendarService.getItemCache(index - 1);
-        if (cache == null || cache.isLoaded()) return;
-        calendarService.load(cache.getDate());
+        ItemCache cache = calendarService.getItem2(index - 1);
+        if (cache == null || cache.isReady()) return;
+        calendarService.applyCursor(cache.getDateHelper());
 
     }
 
@@ -128,7 +128,7 @@ public class StoryEntryCalendarFragment extends StoryEntryFragment implements Ca
     {
         if (isLastFragment && !isNextFragmentUseAnimation)
         {
-            calendarService.load((DateTime) null);
+            calendarService.applyCursor((CalendarDate) null);
         }
     };
     

@@ -99,7 +99,7 @@ public class AboutFragment extends ElderiaFragment implements View.OnClickListen
 			case R.id.versionButton:   // 检查更新
 				// 是否升级
 				if (!UpdateService.INSTANCE.isUpdateAvailable()) {
-					context.toast(R.string.apk_update_version_best);
+					context.showToast(R.string.apk_update_version_best);
 				} else {
 					UpdateService.INSTANCE.checkUpdate();
 				}

@@ -98,11 +98,11 @@ public class FeedbackFragment extends ElderiaFragment {
         boolean isCreate = true;
         String content = textArea.getText();
         if (content == null) {
-            this.context.toast(R.string.feedback_create_null_toast);
+            this.context.showToast(R.string.feedback_create_null_toast);
             isCreate = false;
         } else {
             ApiParams params = new ApiParams("content", content);
-            UserManager.instance.post("/about/feedback", params, true, new ApiResponse() {
+            UserManager.instance.postRequest("/about/feedback", params, true, new ApiResponse() {
                 /**
                  * 结束返回
                  * @param response

@@ -13,7 +13,7 @@ import com.elderia.android.mvc.view.common.EmptyType;
 import com.elderia.android.mvc.view.setting.FeedbackListCellView;
 import com.elderia.android.mvc.view.setting.FeedbackListView;
 import com.elderia.android.mvc.view.widget.ElderiaNavigatorBar;
-import com.elderia.android.service.list.FeedbackListService;
+import com.elderia.android.service.list.FeedbackService;
 
 /**
  * 反馈列表
@@ -39,7 +39,7 @@ public class FeedbackListFragment extends ElderiaFragment
     /**
      * 反馈列表
      */
-    private FeedbackListService feedbackService;
+    private FeedbackService feedbackService;
 
     /**
      * 反馈列表
@@ -56,7 +56,7 @@ public class FeedbackListFragment extends ElderiaFragment
      */
     @Override
     protected void loadView(ViewGroup view) {
-        feedbackService = new FeedbackListService();
+        feedbackService = new FeedbackService();
 
         // 反馈列表
         listView = (FeedbackListView) this.getViewById(R.id.tableView);
@@ -121,11 +121,11 @@ public class FeedbackListFragment extends ElderiaFragment
      */
     @Override
     protected void viewDidLoad(ViewGroup view) {
-        feedbackService.prepare(true);
+        feedbackService.loadData(true, false);
         this.listView.setService(feedbackService);
 
         // 空视图
-        emptyView = (EmptyFullView) this.context.buildView(
+        emptyView = (EmptyFullView) this.context.inflate(
                 R.layout.mvc_view_common_empty_full_view, listView);
 
         // 设置空视图
@@ -141,6 +141,6 @@ public class FeedbackListFragment extends ElderiaFragment
 
         // 加载反馈
         this.hubShow(R.string.request_loading);
-        feedbackService.load(false);
+        feedbackService.loadData(false, true);
     }
 }

@@ -11,7 +11,7 @@ import com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar;
 import com.obdaza.android.util.camera.MediaScanHandler;
 import com.obdaza.android.util.image.LasqueRemoteImageView;
 import com.obdaza.android.util.FileHelper;
-import com.obdaza.android.util.TimeHelper;
+import com.obdaza.android.util.Clock;
 import com.elderia.android.R;
 import com.elderia.android.app.ServerUrls;
 import com.elderia.android.common.api.UserApi;
@@ -80,7 +80,7 @@ public class MyQRcodeFragment extends ElderiaFragment implements LasqueActionShe
             if (this.qrcodeImage.isLoaded()) {
                 File cacheImage = DiscCacheUtils.findInCache(qrcodeUrl, ImageLoader.getInstance().getDiscCache());
                 if (cacheImage == null) {
-                    context.toast(R.string.photo_viewer_save_failed_loading);
+                    context.showToast(R.string.photo_viewer_save_failed_loading);
                     return;
                 }
                 this.hubShow(R.string.photo_viewer_saving);
@@ -90,7 +90,7 @@ public class MyQRcodeFragment extends ElderiaFragment implements LasqueActionShe
                             R.string.photo_viewer_save_failed_read, 600l);
                     return;
                 }
-                new MediaScanHandler(context.getAppContext(), file, this, "image/jpeg");
+                new MediaScanHandler(context.getContext(), file, this, "image/jpeg");
             }
             break;
         default:
@@ -110,7 +110,7 @@ public class MyQRcodeFragment extends ElderiaFragment implements LasqueActionShe
         this.avatarThumb.setImageUrlAvatar(this.userInfo.avatar);
         this.nameView.setText(this.userInfo.nickname);
         this.genderIcon.setBackgroundResource(this.userInfo.getGenderType().getIconResId());
-        this.qrcodeUrl = ServerUrls.apiUrl + "/user/qrcode?token=" + UserApi.getToken() + "&t=" + TimeHelper.timestamp();
+        this.qrcodeUrl = ServerUrls.apiUrl + "/user/qrcode?token=" + UserApi.getAccessToken() + "&t=" + Clock.getInstance().currentTimeMillis();
         this.qrcodeImage.setImageUrl(this.qrcodeUrl);
     }
     

@@ -27,7 +27,7 @@ public class PrintPreviewTable extends ElderiaHorizontalListServiceView<LoadTask
 	
 	@Override
 	public void listViewItemBind(int index, PrintPreviewCell view, ViewGroup parent) {
-		view.viewNeedRotation(this.context.getDeviceRotation());
+		view.viewNeedRotation(this.context.getDisplayRotation());
 	}
 	
 	@Override
@@ -44,7 +44,7 @@ public class PrintPreviewTable extends ElderiaHorizontalListServiceView<LoadTask
 			int firstItem = getFirstVisiblePosition();
 			if (firstItem == AdapterView.INVALID_POSITION) return;
 			PrintPreviewCell viewCell = listViewAt(firstItem);
-			int currentRotation = this.context.getDeviceRotation();
+			int currentRotation = this.context.getDisplayRotation();
 			int visibleChildCount = getChildCount();
 			for (int i = 0; i < visibleChildCount; i++) {
 				View visibleView = getChildAt(i);

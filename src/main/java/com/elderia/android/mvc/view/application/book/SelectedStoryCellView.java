@@ -54,8 +54,8 @@ public class SelectedStoryCellView extends ElderiaListCellViewRelativeLayout<Boo
 	protected void bindModel() {
 		
 		titleView.setText(this.model.title);
-		if (this.model.location != null && !TextUtils.isEmpty(this.model.location.name)) {
-			localView.setText(this.model.location.name);
+		if (this.model.location != null && !TextUtils.isEmpty(this.model.location.address)) {
+			localView.setText(this.model.location.address);
 			localView.setVisibility(View.VISIBLE);
 		}
 		

@@ -60,8 +60,8 @@ public class StoryMonthlyCellView extends ElderiaListCellViewRelativeLayout<Stor
 	protected void bindModel() {
 
 		titleView.setText(this.model.title);
-		if (!TextUtils.isEmpty(this.model.location.name)) {
-			localView.setText(this.model.location.name);
+		if (!TextUtils.isEmpty(this.model.location.address)) {
+			localView.setText(this.model.location.address);
 			localView.setVisibility(View.VISIBLE);
 		}
 

@@ -64,7 +64,7 @@ public class ContactCellView extends ElderiaListCellViewRelativeLayout<Holder> i
             titleView.setText(R.string.contact_section_group);
         } else if (model.group != null) {
             showViewIn(masterIconView, model.group.isMaster());
-            avatarView.setImageUrlGroupAvatar(model.group.avatar);
+            avatarView.setImageUrlGroupAvatar(model.group.icon);
             titleView.setText(model.group.name);
         } else if (model.printItem != null) {
             avatarView.setImageUrlAvatar(model.printItem.user);

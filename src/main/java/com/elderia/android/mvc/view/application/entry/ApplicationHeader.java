@@ -49,7 +49,7 @@ public class ApplicationHeader extends ElderiaRelativeLayout implements UserMana
         showView(vipIcon, user.emailVerified || user.mobileVerified);
         avatarView.setImageResource(user.getGenderType().getDefaultAvatarResId());
 
-        avatarView.setImageUrl(UserManager.getAvatarUrl(user.avatar));
+        avatarView.setImageUrl(UserManager.getImageUrl(user.avatar));
     }
 
 	/**
@@ -82,7 +82,7 @@ public class ApplicationHeader extends ElderiaRelativeLayout implements UserMana
 	{
         super.viewDidLoad();
         avatarView.setCornerRadius((int) (getWidth() * 0.5));
-        avatarView.setStroke(Color.WHITE, context.dpToPx(3.0F));
+        avatarView.setStroke(Color.WHITE, context.dip2px(3.0F));
 
         setUserModel(UserManager.instance.prefsEditor());
         UserManager.instance.addUserStateListener(this);

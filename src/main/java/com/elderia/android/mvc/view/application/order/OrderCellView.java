@@ -98,7 +98,7 @@ public class OrderCellView extends ElderiaListCellViewRelativeLayout<Order> impl
         infoView
                 .setPadding(infoView.getPaddingLeft(), infoView.getPaddingTop(), infoView
                         .getPaddingRight()
-                        + context.dpToPx(40.0F), infoView.getPaddingBottom());
+                        + context.dip2px(40.0F), infoView.getPaddingBottom());
         stateView = getViewById(R.id.state);
     }
 

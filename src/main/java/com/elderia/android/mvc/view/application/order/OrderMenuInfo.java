@@ -38,7 +38,7 @@ public class OrderMenuInfo extends ElderiaRelativeLayout {
     public void loadView() {
         super.loadView();
         infoView = (OrderSimpleInfoView) getViewById(R.id.info);
-        int paddingDPI = context.dpToPx(10.0F);
+        int paddingDPI = context.dip2px(10.0F);
         infoView.setPadding(paddingDPI, paddingDPI, paddingDPI, paddingDPI);
     }
 

@@ -96,9 +96,9 @@ public abstract class HomeCellView extends ElderiaListCellViewRelativeLayout<Sto
 		bindShareType(this.model);
 		
 		if (this.model.location != null && !StringUtils
-				.isEmpty(this.model.location.name)) {
+				.isEmpty(this.model.location.address)) {
 			showView(localLabel, true);
-			localLabel.setText(this.model.location.name);
+			localLabel.setText(this.model.location.address);
 		} else {
 			showView(localLabel, false);
 		}

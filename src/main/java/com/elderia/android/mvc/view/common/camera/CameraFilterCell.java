@@ -40,7 +40,7 @@ public class CameraFilterCell extends ElderiaListCellViewRelativeLayout<FilterIn
         super.loadView();
         this.filterImage = getViewById(R.id.filter_image);
 
-        this.filterImage.setCornerRadius(context.dpToPx(3.0f));
+        this.filterImage.setCornerRadius(context.dip2px(3.0f));
         this.filterDesc = getViewById(R.id.filter_txt_des);
         this.filterMask = getViewById(R.id.filterMask);
         this.filterMask.setVisibility(View.INVISIBLE);

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.obdaza.android.util.CameraSize;
-import com.obdaza.android.util.animation.AnimationListenerAdapter;
+import com.obdaza.android.util.anim.AnimationListenerAdapter;
 import com.obdaza.android.util.image.LasqueRemoteImageView;
 import com.obdaza.android.util.image.ImageTaskExecutor;
 import com.obdaza.android.util.media.ImageItem;
@@ -106,7 +106,7 @@ public class PhotoListGrid extends ElderiaRelativeLayout implements android.view
 		this.selectedIconButton = (Button)getViewById(R.id.slectedIcon);
 		setSelectedStatus(false);
 		CameraSize size = context.getScreenSize();
-		int margin = context.dp(4.0F);
+		int margin = context.dip2px(4.0F);
 		size.width = (size.width - margin*4)/3;
 		size.height = size.width;
 		setSize(posterView, size);
@@ -180,7 +180,7 @@ public class PhotoListGrid extends ElderiaRelativeLayout implements android.view
 		if (selectedIndex != -1) {
 			numberView = new PhotoListGridNumber(getContext(), posterView.getHeight());
 			numberView.setText(selectedIndex+"");
-			numberView.setTextColor(context.getColor(R.color.txt_near_white));
+			numberView.setTextColor(context.getResColor(R.color.txt_near_white));
 			final Animation numberAnimation = context.loadAnimation(R.anim.common_camera_photo_list_grid_number);
 			numberAnimation.setAnimationListener(hideAnimationListener);
 			gridWrap.addView(numberView);

@@ -42,7 +42,7 @@ public class PhotoListSectionHeader extends ElderiaRelativeLayout implements
 
 	@Override
 	public void setModel(Long date) {
-		CalendarDate calendar = CalendarDate.fromMillis(date);
+		CalendarDate calendar = CalendarDate.ofMillis(date);
 		String dateString = getResString(R.string.date_today);
 		if (!calendar.isToday()) {
 			dateString = calendar.format(getResString(R.string.date_formater));

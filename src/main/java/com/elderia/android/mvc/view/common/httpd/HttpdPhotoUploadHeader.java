@@ -107,7 +107,7 @@ public class HttpdPhotoUploadHeader extends ElderiaLinearLayout implements View.
 		savedFormat = getResString(R.string.httpd_format_saved);
 		loadedFormat = getResString(R.string.httpd_format_loaded);
 		
-		ipInfo.setText(String.format("http://%s:%s", context.getLocalIpAddress(), WebService.getPort()));
+		ipInfo.setText(String.format("http://%s:%s", context.getWifiAddress(), WebService.getPort()));
 	}
 	
 	@Override

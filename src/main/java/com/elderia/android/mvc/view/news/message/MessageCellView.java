@@ -6,14 +6,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elderia.android.R;
-import com.elderia.android.common.mvc.model.Message2;
+import com.elderia.android.common.mvc.model.NotificationMessage;
 import com.elderia.android.mvc.view.ElderiaListCellViewRelativeLayout;
 import com.elderia.android.mvc.view.widget.ElderiaThumb;
 
 /**
  * MessageCellView
  */
-public class MessageCellView extends ElderiaListCellViewRelativeLayout<Message2> {
+public class MessageCellView extends ElderiaListCellViewRelativeLayout<NotificationMessage> {
 	public static final int layoutId = R.layout.mvc_view_news_message_cell_view;
 	
 	private ElderiaThumb avatarThumb;
@@ -50,7 +50,7 @@ public class MessageCellView extends ElderiaListCellViewRelativeLayout<Message2>
 		showView(dotView, !model.isRead);
 		nicknameView.setText(model.launchUser.getNoteOrNickname());
 		publishTimeView.setText(context.formatTime(model.created));
-		titleView.setText(String.format(context.getResString(R.string.message_info_format), context.getResString(model.getType().getNameResId()), model.simpleContent));
+		titleView.setText(String.format(context.getResString(R.string.message_info_format), context.getResString(model.getTargetType().getLabelResId()), model.simpleContent));
 	}
 
 	@Override

@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import com.elderia.android.R;
-import com.elderia.android.common.mvc.model.Message2;
+import com.elderia.android.common.mvc.model.NotificationMessage;
 import com.elderia.android.mvc.view.ElderiaListServiceView;
 
 /**
  * MessageTableView
  */
-public class MessageTableView extends ElderiaListServiceView<Message2, MessageCellView> {
+public class MessageTableView extends ElderiaListServiceView<NotificationMessage, MessageCellView> {
 
 	public MessageTableView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);

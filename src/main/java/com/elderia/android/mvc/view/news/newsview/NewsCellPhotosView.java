@@ -46,7 +46,7 @@ public class NewsCellPhotosView extends ElderiaRelativeLayout implements LasqueL
 			thumbSize = (getWidth() - thumbMargin * 9) / 8;
 			thumbs = new ArrayList<ElderiaThumb>(8);
 			for (int i = 0; i < 8; i++) {
-				ElderiaThumb view = (ElderiaThumb) context.inflateView(R.layout.mvc_view_thumb_stroke, thumbContainer);
+				ElderiaThumb view = (ElderiaThumb) context.inflate(R.layout.mvc_view_thumb_stroke, thumbContainer);
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbSize, thumbSize);
 				layoutParams.bottomMargin = thumbMargin;
 				thumbContainer.addView(view, 0, layoutParams);

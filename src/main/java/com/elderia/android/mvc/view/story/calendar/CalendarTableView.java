@@ -68,7 +68,7 @@ public class CalendarTableView extends ElderiaListCellViewRelativeLayout<ItemCac
         // 获取本月起始数
         monthStart = (model.getDateHelper().getDayOfWeek() - 1);
         // 获取本月日历长度
-        monthLength = model.getDateHelper().getDaysInMonth();
+        monthLength = model.getDateHelper().getMaxDayOfMonth();
 
         // 绑定上月日历
         CalendarDate prev = model.getDateHelper().previousDay();
@@ -81,9 +81,9 @@ public class CalendarTableView extends ElderiaListCellViewRelativeLayout<ItemCac
         // 绑定本月日历
         int i = -1;
         CalendarDate now = model.getDateHelper();
-        if (now.isCurrentMonth())
+        if (now.isThisMonth())
         {
-            i = CalendarDate.today().getDayOfMonth();
+            i = CalendarDate.now().getDayOfMonth();
         }
         int start = monthStart;
         int length = (monthStart + monthLength);
@@ -94,7 +94,7 @@ public class CalendarTableView extends ElderiaListCellViewRelativeLayout<ItemCac
         }
 
         // 绑定下月日历
-        CalendarDate next = model.getDateHelper().nextMonth();
+        CalendarDate next = model.getDateHelper().firstDayOfNextMonth();
         start = (monthStart + monthLength);
         for (i = start; i < 42; i++)
         {

@@ -175,7 +175,7 @@ public class PhotoBlockCellView extends ElderiaRelativeLayout implements View.On
 
 		for (int i = 0; i < 9; i++)
 		{
-			PhotoBlockGridView gridView = (PhotoBlockGridView) context.inflateView(PhotoBlockGridView.layoutId, this);
+			PhotoBlockGridView gridView = (PhotoBlockGridView) context.inflate(PhotoBlockGridView.layoutId, this);
 			gridView.index = i;
 			gridView.setDelegate(delegate);
 

@@ -11,7 +11,7 @@ import com.obdaza.android.util.CameraHost;
 import com.elderia.android.R;
 import com.elderia.android.app.AppContext;
 import com.elderia.android.common.cache.BaseService2;
-import com.elderia.android.common.mvc.model.Address2;
+import com.elderia.android.common.mvc.model.LocationAddress;
 import com.elderia.android.service.account.LocationService;
 
 /**
@@ -26,7 +26,7 @@ BaseService2.ServiceListener
 	 */
 	private LocationService locationService;
 	
-	private Address2 location;
+	private LocationAddress location;
 	
 	private CameraHost drawableHelper;
 	
@@ -70,7 +70,7 @@ BaseService2.ServiceListener
     /**
      * @return the location
      */
-    public Address2 getLocation()
+    public LocationAddress getLocation()
     {
     	return location;
     }
@@ -92,7 +92,7 @@ BaseService2.ServiceListener
 	@Override
 	public void onClick(View v) 
 	{
-		AppContext.getFramework().onUserInteraction();
+		AppContext.getFramework().hideSoftInput();
 		if(LasqueViewHelper.isFastDoubleClick()) return;
 		if(locationService == null) return;
 		

@@ -306,7 +306,7 @@ public class LasqueRefreshListView extends ListView implements
     public LasqueListTopHolderView getTopHolderView()
     {
         if (topHolderView == null)
-            topHolderView = (LasqueListTopHolderView) context.inflateView(
+            topHolderView = (LasqueListTopHolderView) context.inflate(
                     R
                             .layout.lasque_mvc_view_widget_refresh_list_top_holder_view,
                     this);
@@ -362,7 +362,7 @@ public class LasqueRefreshListView extends ListView implements
 
     public void setTopDpHeight(int height)
     {
-        topHeight = context.dpToPx(height);
+        topHeight = context.dip2px(height);
         setTopHeight(topHeight);
     }
 
@@ -547,7 +547,7 @@ public class LasqueRefreshListView extends ListView implements
         if (refreshListener != null)
         {
             pullRefreshView = (LasqueRefreshListHeaderView) context
-                    .inflateView(headerLayoutResId, this);
+                    .inflate(headerLayoutResId, this);
             pullRefreshView.setStateTitles(stateTitles);
             pullRefreshView.setContext(context);
             pullRefreshView.viewDidLoad();
@@ -557,7 +557,7 @@ public class LasqueRefreshListView extends ListView implements
 
         if (loadMoreListener != null)
         {
-            loadMoreView = (LasqueRefreshListFooterView) context.inflateView(
+            loadMoreView = (LasqueRefreshListFooterView) context.inflate(
                     footerLayoutResId, this);
             loadMoreView.setContext(context);
         }

@@ -1,8 +1,8 @@
 package com.obdaza.android.mvc.view.widget.tabbar;
 
 import com.obdaza.android.util.CameraHost;
-import com.obdaza.android.util.XmlUtil;
-import com.obdaza.android.util.resource.ResourceType;
+import com.obdaza.android.util.XmlUtils;
+import com.obdaza.android.util.enums.ResourceType;
 
 import java.util.ArrayList;
 
@@ -69,7 +69,7 @@ public class TabbarConfig
 		Node root = tabRoot.item(0);
 		// 将xml节点中的信息进行转换
 		// 转换功能标签包名
-		this.classRoot = XmlUtil.getAttribute(root, "classRoot");
+		this.classRoot = XmlUtils.getAttribute(root, "classRoot");
 
 		// 转换Tab按钮背景与颜色信息
 		// 选中时tab的背景
@@ -96,13 +96,13 @@ public class TabbarConfig
 	private int resolveResource(Node root, String name, ResourceType type)
 	{
 		// 取出xml中的名称
-		String resourceName = XmlUtil.getAttribute(root, name);
+		String resourceName = XmlUtils.getAttribute(root, name);
 		// 通过资源ID获取方法取出实际的资源参数
-		int resourceInt = this.resources.getResourceId(type, resourceName);
+		int resourceInt = this.resources.resolveResourceId(type, resourceName);
 		// 取出颜色
 		if (type.equals(ResourceType.color))
 		{
-			return this.resources.getColor(resourceInt);
+			return this.resources.getResColor(resourceInt);
 		}
 		return resourceInt;
 	}
@@ -114,7 +114,7 @@ public class TabbarConfig
 	private void parseTabs(Node root)
 	{
 		// 根据标签取出子节点的信息
-		ArrayList<Node> tabNodes = XmlUtil.getChildrenByTag(root, "tab");
+		ArrayList<Node> tabNodes = XmlUtils.getChildrenByName(root, "tab");
 		if (tabNodes != null)
 		{
 			int atbNodesLength = tabNodes.size();
@@ -137,7 +137,7 @@ public class TabbarConfig
 				// 转换标签标题的ID参数
 				tabInfo.title = this.resolveResource(tabRoot, "title", ResourceType.string);
 				// 取出标签对应的功能控制器参数
-				tabInfo.className = XmlUtil.getAttribute(tabRoot, "class");
+				tabInfo.className = XmlUtils.getAttribute(tabRoot, "class");
 				// 标签未选中时所对应的图片资源ID
 				tabInfo.tabImage = this.resolveResource(tabRoot, "tabImage", ResourceType.drawable);
 				// 标签选中时所对应的图片资源ID
@@ -177,7 +177,7 @@ public class TabbarConfig
 		{
 			TabbarConfigInfo info = tabs.get(index);
 
-			tabItem = (LasqueTabItem) this.resources.inflateView(this.itemLayoutId);
+			tabItem = (LasqueTabItem) this.resources.inflate(this.itemLayoutId);
 
 			tabItem.index = index;
 

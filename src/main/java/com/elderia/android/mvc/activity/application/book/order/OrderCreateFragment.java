@@ -12,21 +12,21 @@ import com.obdaza.android.util.LogUtil;
 import com.elderia.android.R;
 import com.elderia.android.common.cache.ApiParams;
 import com.elderia.android.common.cache.ApiResponse;
-import com.elderia.android.common.cache.BaseService;
+import com.elderia.android.common.cache.BaseService2;
 import com.elderia.android.common.cache.UserManager;
 import com.elderia.android.common.mvc.activity.ElderiaFragment;
 import com.elderia.android.common.mvc.model.Order;
 import com.elderia.android.mvc.activity.application.book.StoryBookDetailFragment;
 import com.elderia.android.mvc.activity.application.book.order.delivery.CreateAndSetDeliveryFragment;
 import com.elderia.android.mvc.view.widget.ElderiaNavigatorBar;
-import com.elderia.android.service.list.OrderListService;
+import com.elderia.android.service.list.OrderMainService;
 import com.elderia.android.validation.animation.AnimType;
 
 /**
  * 创建订单页面
  *
  */
-public class OrderCreateFragment extends ElderiaFragment implements View.OnClickListener, LasqueViewHelper.AlertDelegate, BaseService.ServiceListener {
+public class OrderCreateFragment extends ElderiaFragment implements View.OnClickListener, LasqueViewHelper.AlertDelegate, BaseService2.ServiceListener {
 
 	public static final int layoutId = R.layout.application_order_create_fragment;
 	
@@ -36,7 +36,7 @@ public class OrderCreateFragment extends ElderiaFragment implements View.OnClick
 	
 	
 	/** 订单业务 **/
-	OrderListService orderService;
+	OrderMainService orderService;
 	
 	public OrderCreateFragment(){
 		setRootViewLayoutId(layoutId);
@@ -111,7 +111,7 @@ public class OrderCreateFragment extends ElderiaFragment implements View.OnClick
 
 				hubShow(R.string.request_loading);
 
-				UserManager.mUser.postRequest("/order/create", new ApiParams(order.getOrderParams()), true,
+				UserManager.instance.postRequest("/order/create", new ApiParams(order.getOrderParams()), true,
 						new ApiResponse() {
 							@Override
 							public void ok(ApiResponse response) {
@@ -189,7 +189,7 @@ public class OrderCreateFragment extends ElderiaFragment implements View.OnClick
 	@Override
 	protected void viewDidLoad(ViewGroup viewGroup) {
 		// 运行订单业务
-		orderService = new OrderListService();
+		orderService = new OrderMainService();
 		orderService.setSkin(order.skin);
 		orderService.addDelegate(this);
 		orderService.run();

@@ -210,7 +210,7 @@ public class StoryBookPrintPreviewFragment extends ElderiaFragment implements La
         });
         preView.startAnimation(anim);
 
-        snapSize = order.skin.scaleSize(context.getDevice().getScreenSize());
+        snapSize = order.skin.scaleSize(context.getScreenSize());
 
         showPage(pageIndex);
     }

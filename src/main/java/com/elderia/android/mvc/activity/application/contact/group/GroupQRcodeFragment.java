@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.obdaza.android.mvc.view.widget.LasqueActionSheet;
 import com.obdaza.android.mvc.view.widget.LasqueProgressHub;
 import com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar;
-import com.obdaza.android.util.FileUtil;
+import com.obdaza.android.util.FileHelper;
 import com.obdaza.android.util.camera.MediaScanHandler;
 import com.obdaza.android.util.image.LasqueRemoteImageView;
 import com.elderia.android.R;
@@ -69,7 +69,7 @@ public class GroupQRcodeFragment extends SetGroupBaseFragment implements LasqueA
 					return;
 				}
 				hubShow(R.string.photo_viewer_saving);
-				File dirFile = FileUtil.copyToDirectory(file, "Camera");
+				File dirFile = FileHelper.copyToAlbum(file, "Camera");
 				if (dirFile == null) {
 					LasqueProgressHub.setTitle(R.string.photo_viewer_save_failed_read, 600);
 					return;

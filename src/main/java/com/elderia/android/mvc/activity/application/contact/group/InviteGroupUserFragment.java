@@ -53,7 +53,7 @@ public class InviteGroupUserFragment extends SetGroupBaseFragment implements
 		// 注册按键点击回调
 		inviteTableView.setItemClickDelegate(this);
 
-		UserManager.instance.addUserStateListener(new ApiResponse() {
+		UserManager.instance.listFriends(new ApiResponse() {
 			@Override
 			public void ok(ApiResponse r) {
 				friends = r.getJsonArrayWithType("friends", SortableUser.class);

@@ -60,8 +60,8 @@ public class SetEmailBindFragment extends SetUserBaseFragment implements
 					{
 						SetEmailBindFragment.this.hubShow(
 								R.string.set_email_loading);
-						UserManager.instance.postRequestNoParams(
-								"/cert/unbindemail", true, new ApiResponse()
+						UserManager.instance.postRequest(
+								"/cert/unbindemail", null, true, new ApiResponse()
 								{
 									@Override
 									public void ok(ApiResponse response)

@@ -201,8 +201,8 @@ public class SetEmailFragment extends SetUserBaseFragment implements
 									this.okCallback);
 							break;
 						case SetEmailResend:
-							UserManager.instance.postRequestNoParams(
-									"/cert/resendemail", true, this.okCallback);
+							UserManager.instance.postRequest(
+									"/cert/resendemail", null, true, this.okCallback);
 							break;
 					}
 				}

@@ -90,7 +90,7 @@ public class SetMobileCaptchaFragment extends SetUserBaseFragment implements
 	public void navigatorBarBackAction(
 			LasqueNavigatorBar.NavigatorBarButtonInterface button)
 	{
-		context.resetState();
+		context.hideSoftInput();
 		popFragment();
 	}
 
@@ -109,8 +109,8 @@ public class SetMobileCaptchaFragment extends SetUserBaseFragment implements
 		{
 			case R.id.resendButton:
 				this.hubShow(R.string.set_mobile_loading);
-				UserManager.instance.postRequestNoParams(
-						"/cert/getverifycode", true, new ApiResponse()
+				UserManager.instance.postRequest(
+						"/cert/getverifycode", null, true, new ApiResponse()
 						{
 
 							@Override

@@ -1,0 +1,125 @@
+package com.elderia.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elderia.android.stub.server.ApiServer;
+
+/**
+ * 测试基类：本机启动替代服务器，像点击图标那样启动应用，跟随应用打开的界面
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTestCase
+{
+	protected static ApiServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception
+	{
+		if (server != null) return;
+		server = ApiServer.start(0);
+		System.setProperty("elderia.server", server.getHost());
+	}
+
+	/** 经清单的启动 Intent 打开启动界面 */
+	protected static Activity launch()
+	{
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return open(intent);
+	}
+
+	/** 建起 intent 所指的界面 */
+	@SuppressWarnings("unchecked")
+	protected static Activity open(Intent intent)
+	{
+		try
+		{
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			Activity a = Robolectric.buildActivity(c, intent).setup().get();
+			idle(200);
+			return a;
+		}
+		catch (ClassNotFoundException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	/** 打开应用刚启动的下一个界面（没有则为 null） */
+	protected static Activity next()
+	{
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return intent == null || intent.getComponent() == null ? null : open(intent);
+	}
+
+	/** 让主线程与时钟走 ms 毫秒 */
+	protected static void idle(long ms)
+	{
+		for (long t = 0; t < ms; t += 50)
+		{
+			ShadowLooper looper = shadowOf(Looper.getMainLooper());
+			looper.idleFor(Duration.ofMillis(50));
+			sleep(10);
+		}
+	}
+
+	/** 等到条件成立（网络应答在后台线程到来），最多 10 秒 */
+	protected static void waitUntil(BooleanSupplier done)
+	{
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean())
+		{
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			idle(50);
+		}
+	}
+
+	private static void sleep(long ms)
+	{
+		try
+		{
+			Thread.sleep(ms);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** 界面上显示的全部文字 */
+	protected static List<String> texts(View v)
+	{
+		List<String> out = new ArrayList<String>();
+		if (v.getVisibility() != View.VISIBLE) return out;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+			out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+
+	protected static List<String> texts(Activity a)
+	{
+		return texts(a.getWindow().getDecorView());
+	}
+}
