@@ -136,6 +136,20 @@ public abstract class ListCache<T> extends BaseService2 {
         this.forceRefresh = true;
     }
 
+    /**
+     * 是否把第一页数据存入本地缓存
+     */
+    public final void setCacheEnabled(boolean value) {
+        this.useCache = value;
+    }
+
+    /**
+     * 是否可上拉加载更多
+     */
+    public final void setPaginated(boolean value) {
+        this.editEnabled = value;
+    }
+
     public final void loadData(boolean value, boolean loadFromServer) {
         useCache = value;
         if (value) {

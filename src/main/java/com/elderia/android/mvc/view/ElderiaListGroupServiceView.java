@@ -140,7 +140,7 @@ public abstract class ElderiaListGroupServiceView<T, V extends View & LasqueList
 
     @Override
     public int indexOfHeaders(int position) {
-        return service == null ? -1 : service.indexOfHeader(position);
+        return service == null ? -1 : service.getHeaderPosition(position);
     }
 
     @Override
@@ -204,12 +204,12 @@ public abstract class ElderiaListGroupServiceView<T, V extends View & LasqueList
 
     @Override
     public M listHeaderViewItem(int position) {
-        return service == null ? null : service.getHeaderItem(position);
+        return service == null ? null : service.getHeader(position);
     }
 
     @Override
     public ArrayList<String> listHeaders() {
-        return service == null ? null : service.getHeaders();
+        return service == null ? null : service.getHeaderTitles();
     }
 
     @Override
@@ -225,7 +225,7 @@ public abstract class ElderiaListGroupServiceView<T, V extends View & LasqueList
     @Override
     protected void setTotalFooterViewInfo(LasqueListTotalFooterView pTotalFooterView, boolean visible) {
         if (visible && service != null) {
-            pTotalFooterView.setTitle(String.format(this.mTotalFooterFormater, new Object[]{Integer.valueOf(this.service.getTotalCount())}));
+            pTotalFooterView.setTitle(String.format(this.mTotalFooterFormater, new Object[]{Integer.valueOf(this.service.getAllItemCount())}));
         }
     }
 

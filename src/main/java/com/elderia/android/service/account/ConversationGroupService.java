@@ -81,7 +81,7 @@ public final class ConversationGroupService extends SectionedListCache<Conversat
     }
 
     @Override
-    public final int buildCacheKey() {
+    public final int getAllItemCount() {
         return this.count;
     }
 

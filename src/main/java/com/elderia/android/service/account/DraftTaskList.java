@@ -27,7 +27,6 @@ public final class DraftTaskList extends SectionedListCache
 	{
 	}
 
-	@Override
 	public final boolean acceptItem(Object paramObject)
 	{
 		return saveDraft((TempTask)paramObject);

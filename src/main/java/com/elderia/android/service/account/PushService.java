@@ -115,7 +115,7 @@ public final class PushService extends BaseService2 {
     @Override
     protected final void apiReceived(ApiResponse apiResponse) {
         UnreadCounts counts = getState();
-        counts.parse(apiResponse.getJson());
+        counts.fromJson(apiResponse.getJson());
         counts.loaded = this.api().isUserVerified();
         super.apiReceived(apiResponse);
     }

@@ -110,7 +110,7 @@ public final class UpdateService extends BaseService2 {
             JSONObject json = response.getJson("client");
             if (json != null) {
                 apkInfo = new VersionInfo();
-                apkInfo.parse(json);
+                apkInfo.fromJson(json);
                 deleteApkFile(buildTypeCodeMap());
                 updateAvailable = apkInfo.isNewerThan(channel);
             }

@@ -39,7 +39,7 @@ public final class AddressBookFragment2 extends SectionedListCache implements
 		int i = 0;
 		int cnt = sections.size();
 		while (i < cnt) {
-			ArrayList<Contact> items = sections.get(i);
+			ArrayList<Contact> items = (ArrayList<Contact>) sections.get(i);
 			for (Contact item : items) {
 				if (StringUtils.containsIgnoreCase(item.name,text)||StringUtils.containsIgnoreCase(item.nickname,text)) {
 					filteredList.add(item);
@@ -56,7 +56,7 @@ public final class AddressBookFragment2 extends SectionedListCache implements
 	}
 
 	@Override
-	public int buildCacheKey() {
+	public int getAllItemCount() {
 		return this.count;
 	}
 

@@ -69,7 +69,7 @@ public final class DeliveryAddressService extends EditListCache
 	}
 
 	@Override
-	protected RequestHandle deleteAddress(Object obj)
+	protected RequestHandle runDelete2(Object obj)
 	{
 		Address contactInfo = (Address)obj;
 		RequestHandle localRequestHandle = null;
@@ -104,7 +104,7 @@ public final class DeliveryAddressService extends EditListCache
 	}
 	
 	  @Override
-	  protected RequestHandle editAddress(Object paramObject)
+	  protected RequestHandle runAdd2(Object paramObject)
 	  {
 	    Address localPrintOrderDeliveryAddress = (Address)paramObject;
 	    if (localPrintOrderDeliveryAddress == null)

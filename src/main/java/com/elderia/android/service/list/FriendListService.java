@@ -31,12 +31,12 @@ public final class FriendListService extends SectionedListCache {
 		int i = 1;
 		int cnt = sections.size();
 		while (i < cnt) {
-			ArrayList<Holder> items = sections.get(i);
+			ArrayList<Holder> items = (ArrayList<Holder>) sections.get(i);
 			for (Holder item : items) {
 				if (item.printItem != null
 						&& (StringUtils.containsIgnoreCase(
 								item.printItem.user.nickname, text) || StringUtils
-								.containsIgnoreCase(item.printItem.user.sortKey, text))) {
+								.containsIgnoreCase(item.printItem.user.remark, text))) {
 					filteredList.add(item);
 				}
 			}
@@ -55,7 +55,7 @@ public final class FriendListService extends SectionedListCache {
 		Iterator<SortableUser> localIterator = friends.iterator();
 		while (localIterator.hasNext()) {
 			SortableUser localPrintOrderFriend1 = localIterator.next();
-			localPrintOrderFriend1.user.sortKey = com.obdaza.android.util.text.StringEncoder
+			localPrintOrderFriend1.user.remark = com.obdaza.android.util.text.StringEncoder
 					.toSortKey(localPrintOrderFriend1.user.getDisplayName());
 		}
 		Collections.sort(friends);
@@ -64,7 +64,7 @@ public final class FriendListService extends SectionedListCache {
 		while (localIterator.hasNext()) {
 			SortableUser printItem = localIterator.next();
 			ArrayList<Holder> holders = getSectionBucket(
-					printItem.user.sortKey, groups);
+					printItem.user.remark, groups);
 			Holder item = new Holder(printItem);
 			holders.add(item);
 		}
@@ -107,7 +107,7 @@ public final class FriendListService extends SectionedListCache {
 		sections.add(localArrayList);
 
 		headerItems.add(this.resources
-				.g(R.string.contact_section_title));
+				.getResString(R.string.contact_section_title));
 
 		parseFriends(apiResponse);
 		buildIndexPaths();
@@ -124,7 +124,7 @@ public final class FriendListService extends SectionedListCache {
 	}
 
 	@Override
-	public int buildCacheKey() {
+	public int getAllItemCount() {
 		int i;
 		if (this.friends == null) {
 			i = 0;
@@ -146,7 +146,6 @@ public final class FriendListService extends SectionedListCache {
 		this.editEnabled = false;
 	}
 
-	@Override
 	public boolean removeItem(Object obj) {
 
 		Holder contactHolder = (Holder) obj;
@@ -161,7 +160,7 @@ public final class FriendListService extends SectionedListCache {
 
 		for (int i = 1; i < cnt; i++) {
 
-			ArrayList<Holder> items = sections.get(i);
+			ArrayList<Holder> items = (ArrayList<Holder>) sections.get(i);
 			if (items.remove(contactHolder)) {
 				if (items.isEmpty()) {
 					sections.remove(i);

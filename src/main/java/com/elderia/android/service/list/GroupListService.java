@@ -27,7 +27,7 @@ public final class GroupListService extends SectionedListCache
     while (localIterator.hasNext())
     {
       Group localPrintOrderGroupUser = (Group)localIterator.next();
-      localPrintOrderGroupUser.sortKey = com.obdaza.android.util.text.StringEncoder.toSortKey(localPrintOrderGroupUser.name);
+      localPrintOrderGroupUser.localName = com.obdaza.android.util.text.StringEncoder.toSortKey(localPrintOrderGroupUser.name);
     }
     Collections.sort(this.groupUsers);
     Hashtable localHashtable = new Hashtable();
@@ -35,7 +35,7 @@ public final class GroupListService extends SectionedListCache
     while (localIterator2.hasNext())
     {
       Group localPrintOrderGroupUser2 = (Group)localIterator2.next();
-      ArrayList localArrayList = getSectionBucket(localPrintOrderGroupUser2.sortKey, localHashtable);
+      ArrayList localArrayList = getSectionBucket(localPrintOrderGroupUser2.localName, localHashtable);
       Holder localCellItem = new Holder(localPrintOrderGroupUser2);
       localArrayList.add(localCellItem);
     }
@@ -55,7 +55,7 @@ public final class GroupListService extends SectionedListCache
   {
     Holder contactHolder = (Holder)obj;
     if(contactHolder.group != null){
-    	return StringUtils.containsIgnoreCase(contactHolder.group.name,condition)||StringUtils.containsIgnoreCase(contactHolder.group.sortKey,condition);
+    	return StringUtils.containsIgnoreCase(contactHolder.group.name,condition)||StringUtils.containsIgnoreCase(contactHolder.group.localName,condition);
     }
     return false;
   }
@@ -93,7 +93,7 @@ public final class GroupListService extends SectionedListCache
   }
   
   @Override
-  public int buildCacheKey()
+  public int getAllItemCount()
   {
     int i;
     if (this.groupUsers == null)
@@ -116,7 +116,6 @@ public final class GroupListService extends SectionedListCache
     this.editEnabled = false;
   }
   
-	@Override
 	public boolean removeItem(Object obj) {
 	
 		Holder contactHolder = (Holder)obj;
@@ -126,7 +125,7 @@ public final class GroupListService extends SectionedListCache
 		if(groupUsers != null)groupUsers.remove(contactHolder.group);
 		int cnt = sections.size();
 		for (int i = 0; i < cnt; i++) {
-			ArrayList<Holder> items = sections.get(i);
+			ArrayList<Holder> items = (ArrayList<Holder>) sections.get(i);
 			if (items.remove(contactHolder)) {
 				// drop the section together with its header once it is empty
 				if (items.isEmpty()) {

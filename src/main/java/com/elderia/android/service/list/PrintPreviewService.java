@@ -24,12 +24,12 @@ public final class PrintPreviewService extends ListCache<LoadTask> {
 
     private String buildPageUrl(LoadTask item) {
         if (order != null && order.skin != null && item != null) {
-            item.pages = order.skin.pages;
-            item.copies = order.skin.copies;
+            item.pages = order.skin.width;
+            item.copies = order.skin.height;
         }
         String templateUrl = order.book.orderBookId > 0 ? "%spreviews/%s/%s?order_book_id=%s&token=%s" : "%salbums/%s/%s?id=%s&token=%s";
-        return order.book.orderBookId > 0 ? String.format(templateUrl, order.skin.baseUrl, order.skin.code, item.code, order.book.orderBookId,
-                UserManager.getAccessToken()) : String.format(templateUrl, order.skin.baseUrl, order.skin.code, item.code, order.book.bookId, UserManager.getAccessToken());
+        return order.book.orderBookId > 0 ? String.format(templateUrl, order.skin.previewUrl, order.skin.folderName, item.code, order.book.orderBookId,
+                UserManager.getAccessToken()) : String.format(templateUrl, order.skin.previewUrl, order.skin.folderName, item.code, order.book.bookId, UserManager.getAccessToken());
     }
 
     public static String previewKey(ImageAlignment type, int page) {
@@ -37,7 +37,7 @@ public final class PrintPreviewService extends ListCache<LoadTask> {
     }
 
     private String pageTitle(int paramInt) {
-        return loader.g(paramInt);
+        return loader.getResString(paramInt);
     }
 
     private void buildPages() {
@@ -51,7 +51,7 @@ public final class PrintPreviewService extends ListCache<LoadTask> {
         localPrintTask.path = buildPageUrl(localPrintTask);
         localArrayList.add(localPrintTask);
 
-        if (order.skin.hasTitlePage) {
+        if (order.skin.hasFront) {
             localPrintTask = new LoadTask();
             localPrintTask.code = "head";
             localPrintTask.message = pageTitle(R.string.print_preview_title_page);
@@ -70,7 +70,7 @@ public final class PrintPreviewService extends ListCache<LoadTask> {
             localArrayList.add(localPrintTask);
         }
 
-        if (order.skin.hasLastPage) {
+        if (order.skin.hasEnd) {
             localPrintTask = new LoadTask();
             localPrintTask.code = "foot";
             localPrintTask.message = pageTitle(R.string.print_preview_last_page);

@@ -44,7 +44,7 @@ public final class CalendarStoryList extends ListCache
         images = new ArrayList<AlbumImage>();
         int storyIndex = 0;
 
-        for (Story story : allItems) {
+        for (Story story : (ArrayList<Story>) allItems) {
             addStoryPositions(story, storyIndex);
             storyIndex++;
         }

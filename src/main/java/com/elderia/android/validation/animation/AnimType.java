@@ -28,10 +28,6 @@ public enum AnimType implements AnimTypeInterface {
 	zoomIn(R.anim.scale_in, R.anim.empty),
 	/** 缩小退出 */
 	zoomOut(R.anim.empty, R.anim.scale_out),
-	/** 翻转进入 */
-	flipLeft(R.anim.flip_left_in, R.anim.flip_left_out),
-	/** 翻转返回 */
-	flipRight(R.anim.flip_right_in, R.anim.flip_right_out),
 
 	;
 

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
+import com.elderia.android.R;
 import com.obdaza.android.mvc.model.LasqueIntent;
 import com.obdaza.android.mvc.view.LasqueViewHelper;
 import com.obdaza.android.mvc.view.widget.LasqueProgressHub;
@@ -158,7 +159,7 @@ public class ActivityController extends Fragment implements OrientationHelper.Or
 		if (navigatorBarId != 0) navigatorBar = (LasqueNavigatorBar) rootView.findViewById(navigatorBarId);
 		loadView(rootView);
 		if (navigatorBar != null) {
-			if (backButtonId != 0) backButton = navigatorBar.findViewById(backButtonId);
+			if (backButtonId != 0) backButton = rootView.findViewById(backButtonId);
 			if (backButton != null) {
 				backButton.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -333,8 +334,8 @@ public class ActivityController extends Fragment implements OrientationHelper.Or
 	 */
 	public void showNavigatorBar(boolean show, boolean animated) {
 		if (navigatorBar == null) return;
-		if (animated) navigatorBar.startAnimation(context.loadAnimation(show ? com.elderia.android.R.anim.fade_in
-				: com.elderia.android.R.anim.fade_out));
+		if (animated) navigatorBar.startAnimation(context.loadAnimation(show ? R.anim.fade_in
+				: R.anim.fade_out));
 		showView(navigatorBar, show);
 	}
 

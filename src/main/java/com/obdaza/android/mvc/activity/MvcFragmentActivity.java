@@ -99,8 +99,8 @@ public class MvcFragmentActivity extends FragmentActivity {
 			rootView = LasqueViewHelper.buildView(this, rootLayoutId);
 			setContentView(rootView);
 		}
-		ActivityController root = context == null ? null : context.takeController();
-		if (fragmentContainerId != 0 && root != null) joinFragment(root);
+		ActivityController root = fragmentContainerId == 0 || context == null ? null : context.takeController();
+		if (root != null) joinFragment(root);
 		initView();
 	}
 

@@ -248,7 +248,7 @@ public abstract class CameraBase
     final void switchToCamera(int cameraIndex)
     {
         releaseCamera();
-        Camera.CameraInfo info = CameraUtils.findCameraInfo(cameraIndex, this.host.getCameraCount());
+        Camera.CameraInfo info = CameraUtils.getCameraInfo(cameraIndex, this.host.getCameraCount());
         if (info != null)
         {
             this.cameraInfo = info;

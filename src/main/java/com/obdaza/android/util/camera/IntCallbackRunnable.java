@@ -8,7 +8,7 @@ final class IntCallbackRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		CameraBase.access$3000(cameraBase, callbackId);
+		cameraBase.switchToCamera(callbackId);
 	}
 
 	private final int callbackId;

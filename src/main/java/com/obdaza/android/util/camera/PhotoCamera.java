@@ -161,8 +161,8 @@ public final class PhotoCamera extends CameraBase implements Camera.PictureCallb
     @Override
     protected final void applyParameters(String flashMode, Camera.Parameters parameters)
     {
-        this.previewSize.orientation = this.orientation;
-        CameraUtils.applyPreviewSize(parameters, this.previewSize.getSize(), this.previewSize2); 
+        this.previewSize.rotation = this.orientation;
+        CameraUtils.applyPreviewSize(parameters, this.previewSize.getRotated(), this.previewSize2); 
         super.applyParameters(flashMode, parameters);
     }
 
@@ -254,7 +254,7 @@ public final class PhotoCamera extends CameraBase implements Camera.PictureCallb
     {
         if (this.cameraInfo == null)
         {
-            this.cameraInfo = CameraUtils.getCameraInfo(this.host.getCameraCount());
+            this.cameraInfo = CameraUtils.getCameraInfo(0, this.host.getCameraCount());
         }
         return this.cameraInfo;
     }

@@ -49,14 +49,14 @@ public final class QrCameraScanner extends CameraBase {
 
 	@Override
 	protected final void applyParameters(String focusType, Camera.Parameters parameters) {
-		int orientation = previewSize.maxSide();
+		int orientation = previewSize.getSquare().width;
 		if (2 > orientation)
-			orientation = CameraEnvironment.getDefaultSize().maxSide();
-		previewSize.orientation = this.orientation;
-		CameraUtils.configureSize(parameters, previewSize.getTargetSize(),
-				orientation);
+			orientation = host.getScreenSize().getSquare().width;
+		previewSize.rotation = this.orientation;
+		CameraUtils.applyPreviewSize(parameters, previewSize.getRotated(),
+				new CameraSize(orientation, orientation));
 		super.applyParameters(focusType, parameters);
-		CameraSize chooseSize = CameraUtils.chooseSize(parameters,
+		CameraSize chooseSize = CameraUtils.getOptimalSize(parameters,
 				this.orientation);
 		// Scale the scan area down when the chosen preview is narrower than the requested size
 		if (chooseSize.width < previewSize.width) {
@@ -116,8 +116,8 @@ public final class QrCameraScanner extends CameraBase {
 	@Override
 	public final Camera.CameraInfo getCameraInfo() {
 		if (null == cameraInfo)
-			cameraInfo = CameraUtils.findCameraInfo(
-					0, CameraEnvironment.getFacing());
+			cameraInfo = CameraUtils.getCameraInfo(
+					0, host.getCameraCount());
 		return cameraInfo;
 	}
 

@@ -32,12 +32,12 @@ public class ElderiaTabFragmentActivity extends LasqueTabFragmentActivity implem
     @Override
     protected void initView() {
         super.initView();
-        NodeList list =  AppContext.instance.config.getNodeList("TabBarConfig");
+        NodeList list =  AppContext.instance.config.getNodesByTag("TabBarConfig");
         TabbarConfig itemConfig = new TabbarConfig(AppContext.instance.framework, list);
         itemConfig.itemLayoutId = R.layout.common_elderia_tab_item;
         initTabbar(R.id.tabbar, itemConfig);
         StringListCache.INSTANCE.load();
-        UserConfig.INSTANCE.ensureLoaded();
+        UserConfig.shared.ensureLoaded();
         AddressBookIndex.peekInstance().loadContacts();
         TempTaskService.getInstance().startUploads();
         AppContext.instance.registerScreenOffReceiver();

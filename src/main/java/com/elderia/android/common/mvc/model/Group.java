@@ -10,11 +10,6 @@ public class Group extends Group2 implements Serializable, Comparable {
 
 	private static final long serialVersionUID = -566995720112814695L;
 
-	/**
-	 * 排序用的键
-	 */
-	public String sortKey;
-
 	public final boolean isMaster() {
 		return getGroupRelationType() == GroupMemberRole.TypeMaster;
 	}

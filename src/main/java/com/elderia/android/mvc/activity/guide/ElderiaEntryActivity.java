@@ -165,7 +165,7 @@ public class ElderiaEntryActivity extends ElderiaFragmentActivity {
 					User user = response.getJsonWithType("user", User.class);
 					if (user != null) {
 						userManager.onUserChanged(user);
-						UserConfig.INSTANCE.parseConfig(response);
+						UserConfig.shared.parseConfig(response);
 						UpdateService.INSTANCE.applyClientInfo(response);
 						PushService.INSTANCE.applyJson(response.getJson("totalinfo"));
 						tabActivity();

@@ -134,7 +134,7 @@ public class MessageFragment extends ElderiaFragment implements
     @Override
     public void onActionSheetClicked(LasqueActionSheet sheet, int index) {
         if (index == sheet.destructiveIndex) {
-            if (messageService.clearAll()) {
+            if (messageService.deleteMessages()) {
                 this.hubShow(R.string.message_clearing);
             } else {
                 this.hubShow(R.string.message_data_empty,

@@ -126,7 +126,7 @@ public class SetPixelFragment extends ElderiaFragment {
     @Override
     protected void viewDidLoad(ViewGroup view) {
         uploadTypeGroup
-                .selectedRadio(UserConfig.shared.getUploadMode());
+                .selectedRadio(UserConfig.shared.buildTypeCodeMap());
     }
 
     /**

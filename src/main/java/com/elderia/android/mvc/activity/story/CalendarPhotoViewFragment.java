@@ -85,7 +85,7 @@ public class CalendarPhotoViewFragment extends PhotoViewerFragment
 		{
 			pagerView.restZoom(index);
 			hubShow(R.string.story_deleting);
-			storyService.removeStory(currentStory);
+			storyService.deleteItem(currentStory);
 		}
 	}
 
@@ -176,7 +176,7 @@ public class CalendarPhotoViewFragment extends PhotoViewerFragment
 
 	private boolean handleEmpty()
 	{
-		if (storyService.getStoryCount() == 0)
+		if (storyService.getCount() == 0)
 		{
 			onPhotoViewerSelectBack();
 			return true;
@@ -202,7 +202,7 @@ public class CalendarPhotoViewFragment extends PhotoViewerFragment
 				}
 			});
 		}
-		pagerView.setModelList(storyService.buildCacheKey());
+		pagerView.setModelList(storyService.getImages());
 		pagerView.reloadData();
 		lasqueViewPagerPageChanged(index,0);
 	}

@@ -146,7 +146,7 @@ public class StoryCreateFragment extends ElderiaFragment
 		String text = textArea.getText();
 		context.hideSoftInput();
 
-		Story story = storyBuilder.createStory();
+		Story story = storyBuilder.getStory();
 		story.title = text;
 		story.created = Calendar.getInstance();
 		story.setViewPermission(privacyType);
@@ -157,7 +157,7 @@ public class StoryCreateFragment extends ElderiaFragment
 		story.location = locationService.buildTypeCodeMap();
 
 		// 创建故事
-		storyBuilder.submit();
+		storyBuilder.requeue();
 		dismissActivityWithAnim();
 	}
 
@@ -165,7 +165,7 @@ public class StoryCreateFragment extends ElderiaFragment
 	@Override
 	public void onAlertConfirm(AlertDialog alert)
 	{
-		storyBuilder.cancel();
+		storyBuilder.deleteDirectory();
 		dismissActivityWithAnim();
 	}
 
@@ -254,7 +254,7 @@ public class StoryCreateFragment extends ElderiaFragment
 		photoCellView.refresh();
 
 		hubShow(R.string.story_create_temp);
-		storyBuilder.build(this.selectedList);
+		storyBuilder.buildImages(this.selectedList);
 	}
 
 	/*** 构造故事块事件回调 ***/
@@ -267,7 +267,7 @@ public class StoryCreateFragment extends ElderiaFragment
 	@Override
 	public void onTempBuildCompeleted(TempTask service)
 	{
-		LogUtil.logInfo("onTempBuildCompeleted: %s", service.getData().size());
+		LogUtil.logInfo("onTempBuildCompeleted: %s", service.getImages().size());
 		LasqueProgressHub.dismiss(true);
 	}
 

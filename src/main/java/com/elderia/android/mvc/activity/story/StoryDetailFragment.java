@@ -156,7 +156,7 @@ public class StoryDetailFragment extends ElderiaFragment
             story = tmpStory;
             partial.viewDidLoad(null);
 
-            Animation anim = AnimationHelper.createAnimation(true, 300);
+            Animation anim = AnimationHelper.createAlphaAnimation(true, 300);
             anim.setAnimationListener(new AnimationListenerAdapter()
             {
                 @Override

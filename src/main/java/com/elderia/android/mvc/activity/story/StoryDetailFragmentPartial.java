@@ -64,7 +64,7 @@ public class StoryDetailFragmentPartial extends HomeCommentPartial implements St
         commentTableView.addInTopHolderView(contentView);
 
         this.publishBar.setKeepShow(true);
-        this.commentService.setAutoLoad(true);
+        this.commentService.setPaginated(true);
         this.commentTableView.setService(this.commentService);
 
         this.commentTableView.viewDidLoad();

@@ -44,7 +44,7 @@ public class StoryEntryTimelineFragmentPartial extends HomeFragmentPartial imple
     {
         super.viewDidLoad(rootView);
 
-        mService.load(true, false);
+        mService.loadData(true, false);
 
         emptyView = context.inflate(R.layout.mvc_view_story_timeline_empty_view, tableView);
 
@@ -120,7 +120,7 @@ public class StoryEntryTimelineFragmentPartial extends HomeFragmentPartial imple
     {
         super.onServiceSucceed(hasNext);
 
-        if (mService.count() == 0)
+        if (mService.getCount() == 0)
         {
             tableView.removeInTopHolderView(header);
         }

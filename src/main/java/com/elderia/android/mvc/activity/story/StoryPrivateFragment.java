@@ -71,7 +71,7 @@ public class StoryPrivateFragment extends ElderiaFragment implements BaseService
     {
         super.viewDidLoad(rootView);
 
-        boolean isBuilded = this.service.buildTypeCodeMap();
+        boolean isBuilded = this.service.isLoaded();
 
         if (isBuilded)
         {

@@ -21,7 +21,7 @@ public final class BookCacheMoveTask extends AsyncTaskHandler {
    public final void onTaskCompleted(){
       TempTask task=this.book;
       AlbumImage item=this.item;
-      task.onCacheMoved();
+      task.incrementUploaded();
       this.book=null;
       this.item=null;
    }
@@ -30,7 +30,7 @@ public final class BookCacheMoveTask extends AsyncTaskHandler {
    @Override
    public final void onTaskRunning(){
       DiscCacheAware cache=ImageLoader.getInstance().getDiscCache();
-      File imageFile=this.book.getImageFile(this.item.name);
+      File imageFile=this.book.getUploadFile(this.item.name);
       if(imageFile.isFile()&&imageFile.exists()){
          imageFile.renameTo(cache.get(UserManager.getImageUrl(this.item.imageMongoId)));
       }

@@ -28,7 +28,7 @@ public final class BookDownloadController implements ApiResponse.ProgressListene
 
    private void resumeOrFetch(){
       if(!cancelled){
-         AlbumImage item=book.nextPendingItem();
+         AlbumImage item=book.getFirstUnfinishedImage();
          if(item==null)
             book.setCallback(this);
          else
@@ -51,24 +51,24 @@ public final class BookDownloadController implements ApiResponse.ProgressListene
    }
    @Override
    public final void onProgress(int paramInt1,int paramInt2){
-      book.updateProgress(this.currentItem,(double)paramInt1/paramInt2);
+      book.onImageUploading(this.currentItem,(double)paramInt1/paramInt2);
    }
    @Override
    public final void onImageReceived(AlbumImage item){
       if(item==null||item.albumImageId==0L)
          handleError();
       else{
-         book.updateItem(item);
+         book.replaceImage(item);
          if(item.getStatus()==ProgressState.TypeFinish){
             BookCacheMoveTask task1=new BookCacheMoveTask(book,item);
             task1.startThread();
-            book.addFinished(item);
+            book.onImageUploaded(item);
             if(listener!=null){
                listener.onImageFinished(book,item);
             }
             resumeOrFetch();
          }else if(!cancelled||!cancelled){
-            File imageFile=book.getImageFile(item.name);
+            File imageFile=book.getUploadFile(item.name);
             if(imageFile==null||!imageFile.exists()){
                handleError();
             }else{
@@ -83,7 +83,7 @@ public final class BookDownloadController implements ApiResponse.ProgressListene
       if(story==null||story.storyId==0L)
          handleError();
       else{
-         book.addStory(story);
+         book.setStory(story);
          book.setState(TempTaskState.StateCreated);
          if(listener!=null){
             listener.onCreated(book);
@@ -103,11 +103,11 @@ public final class BookDownloadController implements ApiResponse.ProgressListene
 
       if(book.getState()==TempTaskState.StateRemoved){
          stopAndRecheck();
-      }else if(book.getRecord().getUploadStatus()==UploadStatus.TypePrepare){
+      }else if(book.getStory().getStatus()==UploadStatus.TypePrepare){
          book.setState(TempTaskState.StateCreating);
          if(!cancelled){
             ApiParams storyParam=new ApiParams();
-            book.setParams(storyParam);
+            book.fillParams(storyParam);
             downloader.createImage(storyParam);
 
          }
@@ -123,9 +123,9 @@ public final class BookDownloadController implements ApiResponse.ProgressListene
    public final void stopAndRecheck(){
       cancel();
       if(book.getState()==TempTaskState.StateCompleted){
-      }else if(book.getRecord().getUploadStatus()==UploadStatus.TypePrepare){
+      }else if(book.getStory().getStatus()==UploadStatus.TypePrepare){
       }else{
-         downloader.removeImage(book.getRecord().id);
+         downloader.removeImage(book.getStory().storyId);
       }
    }
    @Override

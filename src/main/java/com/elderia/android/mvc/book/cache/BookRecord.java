@@ -8,11 +8,11 @@ import java.io.Serializable;
 
 public final class BookRecord implements Serializable{
    private static final long serialVersionUID=1035895409687167016L;
-   public TempTaskType state;
+   public TempTaskType type;
    public File file;
    public String name;
    public Story meta;
-   public TempTaskState kind;
+   public TempTaskState state;
 
    @Override
    public final String toString(){

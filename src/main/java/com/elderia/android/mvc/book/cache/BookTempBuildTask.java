@@ -57,7 +57,7 @@ public final class BookTempBuildTask extends AsyncTaskHandler {
    }
    @Override
    public final void onTaskRunning(){
-      ArrayList<String> list=new ArrayList<String>(book.getImageMap().keySet());
+      ArrayList<String> list=new ArrayList<String>(book.getPictures().keySet());
       ArrayList<AlbumImage> imageList=new ArrayList<AlbumImage>(sourceImages.size());
       int i=1;
       for(ImageItem image:sourceImages){
@@ -72,15 +72,15 @@ public final class BookTempBuildTask extends AsyncTaskHandler {
             item.type=".jpg";
             item.width=bitmap.getWidth();
             item.height=bitmap.getHeight();
-            saveThumbnail(bitmap,this.book.getImageFile(key),item,90);
+            saveThumbnail(bitmap,this.book.getUploadFile(key),item,90);
             saveThumbnail(BitmapHelper.scaleBitmap(bitmap,new CameraSize(640,640),0,true),this.book.getThumbFile(key),null,75);
-            this.book.getImageMap().put(item.name,item);
+            this.book.getPictures().put(item.name,item);
          }
-         imageList.add((AlbumImage)this.book.getImageMap().get(key));
+         imageList.add((AlbumImage)this.book.getPictures().get(key));
          i++;
       }
       this.book.setImages(imageList);
-      this.book.removeImages(list);
+      this.book.removeFiles(list);
       sendEmptyMessage(0);
    }
 

@@ -135,30 +135,30 @@ public final class TempTaskService implements UserManager.NetworkStateListener,
     }
 
     @Override
-    public final void onImageUpdated(TempTask task, AlbumImage image) {
+    public final void onImageFinished(TempTask task, AlbumImage image) {
         this.manager.updateTask(task);
     }
 
     @Override
-    public final void onDownloadFinished() {
+    public final void onError() {
         this.currentUpload = null;
         this.startNextUpload();
     }
 
     @Override
-    public final void onTaskUpdated(TempTask task) {
+    public final void onCreated(TempTask task) {
         this.manager.notifyTaskChanged(task);
     }
 
     @Override
-    public final void onTaskDiscarded(TempTask task) {
+    public final void onCompleted(TempTask task) {
         this.currentUpload = null;
         this.manager.discardTask(task);
         this.startNextUpload();
     }
 
     @Override
-    public final void onTaskStopped(TempTask task) {
+    public final void onRemoved(TempTask task) {
         this.currentUpload = null;
         this.manager.removeTask(task, false);
         this.startNextUpload();

@@ -111,7 +111,7 @@ public class PhotosWallView extends ElderiaRelativeLayout implements View.OnClic
 			photoItem.setLayoutParams(lp);
 			if (bitmapProvider != null) {
 				photoItem.setHasProgress(imageItem.getStatus() != ProgressState.TypeFinish);
-				Bitmap bitmap = bitmapProvider.getTempBitmap(imageItem);
+				Bitmap bitmap = bitmapProvider.getThumbnail(imageItem);
 				if (bitmap != null) {
 					photoItem.setImageBitmap(bitmap);
 				} else {

@@ -99,7 +99,7 @@ public class CommentsView extends ElderiaRelativeLayout implements LasqueTouchTe
 
             LasqueTouchTextView textView = new LasqueTouchTextView(getContext());
             textView.setTouchBackgoundColor(context.getResColor(R.color.txt_light_gray));
-            textView.touchCount = i;
+            textView.index = i;
             textView.setText(builder);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             textView.setTextColor(context.getResColor(R.color.txt_normal));
@@ -132,7 +132,7 @@ public class CommentsView extends ElderiaRelativeLayout implements LasqueTouchTe
     {
         if (delegate != null)
         {
-            Comment comment = model.topics.get(touchTextView.touchCount);
+            Comment comment = model.topics.get(touchTextView.index);
             delegate.onCommentsViewSelected(comment, model, touchTextView);
         }
     }
@@ -142,7 +142,7 @@ public class CommentsView extends ElderiaRelativeLayout implements LasqueTouchTe
     {
         if (delegate != null)
         {
-            Comment comment = model.topics.get(textView.touchCount);
+            Comment comment = model.topics.get(textView.index);
             delegate.onCommentsViewLongPress(comment, model, textView);
         }
     }

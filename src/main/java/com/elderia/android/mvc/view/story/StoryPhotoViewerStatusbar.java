@@ -65,7 +65,7 @@ public class StoryPhotoViewerStatusbar extends ElderiaRelativeLayout
         this.hidden = hidden;
         clearAnimation();
         showView(true);
-        Animation animation = AnimationHelper.buildPullAnimation(240, hidden, false);
+        Animation animation = AnimationHelper.createPullAnimation(240, hidden, false);
         animation.setAnimationListener(animationListener);
         this.startAnimation(animation);
     }

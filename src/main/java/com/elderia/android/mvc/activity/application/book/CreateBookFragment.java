@@ -100,7 +100,7 @@ public class CreateBookFragment extends SetBookBaseFragment implements LasqueLis
       if((!validateBookEmpty())&&(this.nameField.validate())){
          this.context.hideSoftInput();
          hubShow(R.string.book_create_loading);
-         this.bookService.createBook(buildBook());
+         this.bookService.addItem(buildBook());
       }
    }
 

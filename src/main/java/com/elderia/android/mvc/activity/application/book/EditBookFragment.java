@@ -113,7 +113,7 @@ public class EditBookFragment extends SetBookBaseFragment implements LasqueListV
       if((!validateBookEmpty())&&(this.nameField.validate())){
          this.context.hideSoftInput();
          hubShow(R.string.book_edit_loading);
-         this.bookService.updateBook(buildBook());
+         this.bookService.editBook(buildBook());
       }
    }
    @Override

@@ -46,7 +46,7 @@ public class PreviewBookFragment extends ElderiaFragment {
     protected void viewDidLoad(ViewGroup mainView) {
         service = new PreviewPageList(book);
         tableView.setService(service);
-        service.reload();
+        service.rebuildSections();
         tableView.viewDidLoad();
         tableHeader = (BookPreviewTableHeader) context.inflate(
                 R.layout.mvc_view_application_book_preview_table_header,

@@ -78,7 +78,7 @@ public class StoryBookCommentBasePartial extends ElderiaFragmentPartial implemen
             break;
         case ACTINGSHEET_DELETE_COMMENT:
             if (actionSheet.destructiveIndex == index) {
-                if (commentService.deleteComment(currentComment)) {
+                if (commentService.deleteItem(currentComment)) {
                     hubShow(R.string.comment_deleting);
                 }
             }
@@ -106,7 +106,7 @@ public class StoryBookCommentBasePartial extends ElderiaFragmentPartial implemen
             comment.setCommentType(CommentType.TypeReply);
             comment.topicId = currentComment.topicId;
         }
-        if (commentService.addComment(comment)) {
+        if (commentService.addItem(comment)) {
             hubShow(R.string.comment_adding);
          }
     }

@@ -32,7 +32,7 @@ public class StoryBookDetailCommentPartial extends StoryBookCommentBasePartial i
         publishBar.setKeepShow(true);
 
         commentService.setBook(fragment2.book);
-        commentService.setAutoLoad(true);
+        commentService.setPaginated(true);
         commentTableView.setService(commentService);
         commentTableView.viewDidLoad();
         commentService.refresh(false);
@@ -51,7 +51,7 @@ public class StoryBookDetailCommentPartial extends StoryBookCommentBasePartial i
     @Override
     public void onCommentsCellSelected(View convertView, Comment comment) {
         if (comment.user.userId != UserManager.getUserId()) {
-            position = commentService.indexOfComment(comment);
+            position = commentService.indexOf(comment);
             viewTop = convertView.getHeight();
         }
         onCommentsSelected(comment);

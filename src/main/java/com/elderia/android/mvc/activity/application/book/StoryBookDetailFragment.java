@@ -108,7 +108,7 @@ public class StoryBookDetailFragment extends ElderiaFragment implements View.OnC
 			// 删除按钮
 			isDelete = true;
 			hubShow(R.string.book_delete_loading);
-			listService.deleteBook(book);
+			listService.deleteItem(book);
 		}
 	}
 	

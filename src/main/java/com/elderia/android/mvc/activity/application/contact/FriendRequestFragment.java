@@ -60,7 +60,7 @@ implements LasqueActionSheet.OnActionSheetClickDelegate, BaseService2.ServiceLis
 		
 		hubShow(R.string.request_loading);
 		//获取数据
-		service.loadData(false);
+		service.loadData(false, true);
 	}
 
 	@Override
@@ -88,28 +88,28 @@ implements LasqueActionSheet.OnActionSheetClickDelegate, BaseService2.ServiceLis
 	public void onActionSheetClicked(LasqueActionSheet actionSheet, int index) {
 		if(index == actionSheet.destructiveIndex){
 			hubShow(R.string.request_request_request_clear);
-			service.clearAll();
+			service.deleteAllInvites();
 		}
 	}
 
 	@Override
 	public void onRefreshData(int refresh) {
 		if(refresh > 0){
-			service.setChanged(true);
+			service.markAccepted(true);
 			hubShow(R.string.request_loading);
-			service.loadData(false);
+			service.loadData(false, true);
 		}
 	}
 	
 	@Override
 	public boolean onBack() {
-		refreshOriginFragment(service.isChanged()?1:0);
+		refreshOriginFragment(service.isAccepted()?1:0);
 		return super.onBack();
 	}
 	
 	@Override
 	public void onDestroyView() {
-		service.destroy();
+		service.release();
 		super.onDestroyView();
 	}
 
@@ -126,6 +126,6 @@ implements LasqueActionSheet.OnActionSheetClickDelegate, BaseService2.ServiceLis
 	@Override
 	public void onFriendRequestCellAgree(FeedItem item) {
 		hubShow(R.string.request_request_request);
-		service.agree(item);
+		service.sendRequest(item);
 	}
 }

@@ -177,7 +177,7 @@ implements LasqueViewHelper.AlertDelegate, LasqueListView.OnListViewItemClickDel
 	protected void viewDidLoad(ViewGroup mainViewGroup)
 	{
 		this.service = new OrderService();
-		this.service.setType(this.orderType);
+		this.service.setSummaryType(this.orderType);
 		this.ordersTable.setType(this.orderType);
 		this.ordersTable.setService(service);
 		this.ordersTable.setOrderButtonListener(this);

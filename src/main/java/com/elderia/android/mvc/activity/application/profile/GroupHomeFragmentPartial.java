@@ -98,7 +98,7 @@ public class GroupHomeFragmentPartial extends ProfileHomeFragmentPartial impleme
         hubShow(R.string.api_requesting);
 
         groupService.setDelegate(this);
-        groupService.uploadImage(bitmap, pendingAction);
+        groupService.updateGroupImage(bitmap, pendingAction);
     }
 
     /*

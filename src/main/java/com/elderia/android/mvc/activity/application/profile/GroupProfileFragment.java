@@ -246,7 +246,7 @@ public class GroupProfileFragment extends ElderiaFragment implements View.OnClic
 
     @Override
     public void onDestroyView() {
-        groupService.destroy();
+        groupService.destory();
         super.onDestroyView();
     }
 

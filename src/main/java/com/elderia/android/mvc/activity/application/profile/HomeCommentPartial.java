@@ -59,7 +59,7 @@ public class HomeCommentPartial extends ElderiaFragmentPartial implements Lasque
         switch (as.getCategory()) {
         case ACTINGSHEET_DELETE_COMMENT:
             if (as.destructiveIndex == index) {
-                if (commentService.deleteComment(currentComment)) {
+                if (commentService.deleteItem(currentComment)) {
                     hubShow(R.string.comment_deleting);
                 }
             }
@@ -96,16 +96,16 @@ public class HomeCommentPartial extends ElderiaFragmentPartial implements Lasque
 
     @Override
     public void onCommentBarSubmit(String content) {
-        if (commentService.buildCacheKey() == null || content == null)
+        if (commentService.getStory() == null || content == null)
             return;
         Comment comment = new Comment();
         comment.content = content;
-        comment.targetId = commentService.buildCacheKey().id;
+        comment.targetId = commentService.getStory().storyId;
         if (currentComment != null && currentComment.user.userId != UserManager.getUserId()) {
             comment.setCommentType(CommentType.TypeReply);
             comment.topicId = currentComment.topicId;
         }
-        if (commentService.addComment(comment)) {
+        if (commentService.addItem(comment)) {
             hubShow(R.string.comment_adding);
         }
     }

@@ -99,7 +99,7 @@ public class CameraFragment extends CameraBaseFragment implements PhotoCamera.Li
     public LasqueSurfaceView onCameraInited(CameraSize size) {
         LogUtil.logInfo("onCameraInited: %s | %s", size.width, size.height);
         toolbar.setStatus(cameraManager.isSupported());
-        cameraManager.setFlashType(toolbar.getFlashModel());
+        cameraManager.setFlashMode(toolbar.getFlashModel());
         return cameraView.resetWithSize(size, bottomView.getHeight());
     }
 

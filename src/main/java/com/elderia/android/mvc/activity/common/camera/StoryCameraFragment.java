@@ -164,7 +164,7 @@ public class StoryCameraFragment extends CameraBaseFragment implements CameraBot
 
 		filterBar = (CameraFilterBar) getViewById(R.id.cameraFilterbar);
 		filterBar.setDelegate(this);
-		filterBar.bindConfig(AppContext.config.filterConfig);
+		filterBar.bindConfig(AppContext.instance.filterEngine);
 
 		previewView = (CameraView) getViewById(R.id.cameraView);
 
@@ -195,7 +195,7 @@ public class StoryCameraFragment extends CameraBaseFragment implements CameraBot
 		}
 		else
 		{
-			if (!cameraController.isTakingPicture()) resetCameraState();
+			if (!cameraController.isLargeHeap()) resetCameraState();
 		}
 	}
 
@@ -227,7 +227,7 @@ public class StoryCameraFragment extends CameraBaseFragment implements CameraBot
 	public LasqueSurfaceView onCameraInited(CameraSize wrap)
 	{
 		toolbar.setStatus(cameraController.isSupported());
-		cameraController.setFlashType(toolbar.getFlashModel());
+		cameraController.setFlashMode(toolbar.getFlashModel());
 		return previewView.resetWithSize(wrap, bottomView.getHeight());
 	}
 
@@ -359,7 +359,7 @@ public class StoryCameraFragment extends CameraBaseFragment implements CameraBot
 				capturedPhotos.add(rawResult);
 				bottomView.setPreview(bitmap, capturedPhotos.size());
 				AblumSaver.getInstance().enqueue(rawResult);
-				if (cameraController.isTakingPicture()) resetCameraState();
+				if (cameraController.isLargeHeap()) resetCameraState();
 			}
 		}.startThread();
 	}
@@ -414,6 +414,6 @@ public class StoryCameraFragment extends CameraBaseFragment implements CameraBot
 		AblumSaver.getInstance().addListener(this);
 		cameraController.reopenCamera();
 
-		if (!cameraController.isTakingPicture()) context.showToast(R.string.camera_unsupport_continue);
+		if (!cameraController.isLargeHeap()) context.showToast(R.string.camera_unsupport_continue);
 	}
 }

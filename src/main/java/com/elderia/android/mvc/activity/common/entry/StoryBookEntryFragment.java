@@ -100,7 +100,7 @@ public class StoryBookEntryFragment extends ElderiaFragment implements LasqueLis
     {
         if (isLastFragment && !isNextFragmentUseAnimation)
         {
-            bookService.checkUpdate(false);
+            bookService.reload(false);
         }
     }
     
@@ -144,7 +144,7 @@ public class StoryBookEntryFragment extends ElderiaFragment implements LasqueLis
     @Override
     protected void viewDidLoad(ViewGroup rootView)
     {
-        bookService.setLoadEnabled(true);
+        bookService.setPaginated(true);
         bookListView.setService(bookService);
         emptyView = (EmptyFullView) context.inflate(R.layout.mvc_view_common_empty_full_view, bookListView);
         emptyView.setEmptyType(EmptyType.TypeStoryBook);
@@ -154,13 +154,13 @@ public class StoryBookEntryFragment extends ElderiaFragment implements LasqueLis
         bookListView.setItemClickDelegate(this);
         if (user == null)
         {
-            bookService.setUser(UserManager.instance.prefsEditor());
-            bookService.load(true, false);
+            bookService.setUserId(UserManager.getUserId());
+            bookService.loadData(true, false);
         }
         else
         {
             bookService.setUserId(user.userId);
-            bookService.load(false, true);
+            bookService.loadData(false, true);
         }
     }
 }

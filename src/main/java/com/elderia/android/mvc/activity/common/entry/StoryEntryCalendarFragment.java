@@ -107,7 +107,7 @@ public class StoryEntryCalendarFragment extends StoryEntryFragment implements Ca
     @Override
     public void onDestroyView()
     {
-        this.calendarService.destroy();
+        this.calendarService.release();
         super.onDestroyView();
     }
     
@@ -153,7 +153,7 @@ public class StoryEntryCalendarFragment extends StoryEntryFragment implements Ca
         pagerView.viewDidLoad();
         pagerView.reloadData();
         pagerView.setCurrentItem(calendarService.getCount() - 1, false);
-        calendarService.load(true, false);
+        calendarService.loadData(true, false);
         header.viewDidLoad();
     }
 }

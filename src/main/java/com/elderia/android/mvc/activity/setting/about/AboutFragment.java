@@ -141,14 +141,14 @@ public class AboutFragment extends ElderiaFragment implements View.OnClickListen
 		versionButton
 				.setButton(
 						R.string.about_title_versions,
-						UpdateService.INSTANCE.hasNewVersion(), false);
+						UpdateService.INSTANCE.buildTypeCodeMap(), false);
 		// 是否升级
 		if (UpdateService.INSTANCE.isUpdateAvailable()) {
 			versionButton.showDot(true);
 			String update = String.format(
 					getResString(R.string.apk_update_version_format),
 					UpdateService.INSTANCE.getUpdateInfo().version,
-					UpdateService.INSTANCE.hasNewVersion());
+					UpdateService.INSTANCE.buildTypeCodeMap());
 			versionButton.setRightText(update);
 		}
 	}

@@ -79,7 +79,7 @@ public class UserInfoFragment extends ElderiaFragment implements View.OnClickLis
 		qrcodeButton.setButton(R.string.profile_title_qrcode, true);
 
 		UserManager.instance.addUserStateListener(this);
-		updateUserInfo(userInfoModel.buildTypeCodeMap());
+		updateUserInfo(userInfoModel.getProfile());
 	}
 
 	private void updateUserInfo(User u)

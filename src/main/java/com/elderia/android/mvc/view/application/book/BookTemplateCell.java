@@ -64,7 +64,7 @@ public class BookTemplateCell extends ElderiaListCellViewRelativeLayout<Skin> {
 	 */
 	@Override
 	protected void bindModel() {
-		coverImage.setImageUrl(model.getCoverUrl());
+		coverImage.setImageUrl(model.getSkinPath());
 		titleLabel.setText(model.name);
 		themeLabel.setText(model.description);
 	}

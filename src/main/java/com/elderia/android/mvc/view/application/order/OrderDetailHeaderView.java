@@ -62,7 +62,7 @@ public class OrderDetailHeaderView extends ElderiaLinearLayout {
     public void viewDidLoad() {
         super.viewDidLoad();
 
-        thumbView.setImageUrl(order.skin.getCoverUrl());
+        thumbView.setImageUrl(order.skin.getSkinPath());
         bookNameView.setText(order.book.name);
 
         String pageSizeStr = String.format("单本：%s页", order.getPageCount());

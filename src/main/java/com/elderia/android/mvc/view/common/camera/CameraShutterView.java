@@ -12,7 +12,7 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 
-import com.obdaza.android.util.anim.AnimHelper;
+import com.obdaza.android.util.anim.AnimationHelper;
 import com.obdaza.android.util.anim.AnimationListenerAdapter;
 import com.elderia.android.R;
 import com.elderia.android.mvc.view.ElderiaRelativeLayout;
@@ -67,7 +67,7 @@ public class CameraShutterView extends ElderiaRelativeLayout {
 
     private void finishAnimation(boolean opened) {
         this.origamiView.clearAnimation();
-        AnimHelper.cancel(this);
+        AnimationHelper.cancel(this);
         showView(this.origamiView, false);
         if (!opened) {
             showView(false);
@@ -92,7 +92,7 @@ public class CameraShutterView extends ElderiaRelativeLayout {
 		} else {
 			boolean isFromOpen = this.opened;
 			this.origamiView.clearAnimation();//清除掉原折纸效果
-			AnimHelper.cancel(this);//取消当前视图动画
+			AnimationHelper.cancel(this);//取消当前视图动画
 			float fromAlpha = isFromOpen ? 0.7f : 0.0f;
 			float toAlpha = isFromOpen ? 0.0f : 0.7f;
 			AlphaAnimation alphaAnim = new AlphaAnimation(fromAlpha, toAlpha);

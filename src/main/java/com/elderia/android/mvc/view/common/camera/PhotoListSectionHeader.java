@@ -75,7 +75,7 @@ public class PhotoListSectionHeader extends ElderiaRelativeLayout implements
 			weekString = getResString(R.string.calendar_week_saturday);
 			break;
 		}
-		builder.appendStyled(weekString, new RelativeSizeSpan(0.8f),
+		builder.appendWithSpans(weekString, new RelativeSizeSpan(0.8f),
 				new ForegroundColorSpan(context
 						.getResColor(R.color.txt_gray)));
 		this.titleView.setText(builder);

@@ -98,7 +98,7 @@ public class UploadTaskCellView extends ElderiaListCellViewRelativeLayout<TempTa
 		totalBytes = model.getTotalSize();
 		updateProgress(model.getUploadedSize(), totalBytes);
 		
-		observerProxy = model.getObserverProxy();
+		observerProxy = model.createObserverProxy();
 		observerProxy.setDelegate(this);
 		onTempTaskStateChanged(model);
 		
@@ -107,7 +107,7 @@ public class UploadTaskCellView extends ElderiaListCellViewRelativeLayout<TempTa
 			TempTask task = model;
 			AlbumImage albumImage = task.getStory().images.get(0);
 			
-			if (task.getImageBitmap(albumImage) != null) thumb.setImageBitmap(task.getImageBitmapAt(0));
+			if (task.getThumbnail(albumImage) != null) thumb.setImageBitmap(task.getThumbnail(0));
 			else thumb.setImageUrlThumb(albumImage.imageMongoId);
 			
 			titleView.setText(task.getStory().title);

@@ -51,7 +51,7 @@ public class CalendarHeader extends ElderiaRelativeLayout implements
     {
         service = s;
         refreshBar.setService(s);
-        setIndex(service.getItemCount() - 1);
+        setIndex(service.getCount() - 1);
     }
 
     /**
@@ -61,7 +61,7 @@ public class CalendarHeader extends ElderiaRelativeLayout implements
      */
     public void setIndex(int index)
     {
-        lastPage = (index >= (service.getItemCount() - 1));
+        lastPage = (index >= (service.getCount() - 1));
         setDateLabel(index);
         setLeftEarState((index > 0));
         setRightEarState(!lastPage);

@@ -92,7 +92,7 @@ public class CalendarViewPager extends ElderiaViewPager<ItemCache, CalendarTable
         @Override
         public void onServiceSucceed(boolean showNewTimelineTip)
         {
-            for (Integer key : service.buildCacheKey())
+            for (Integer key : service.getDayIndexes())
             {
                 CalendarTableView table = getView(key);
                 if (table != null) table.bindData();
@@ -120,7 +120,7 @@ public class CalendarViewPager extends ElderiaViewPager<ItemCache, CalendarTable
     @Override
     public int listViewItemCount()
     {
-        return (service == null) ? 0 : service.getItemCount();
+        return (service == null) ? 0 : service.getCount();
     }
 
     @Override

@@ -127,7 +127,7 @@ BaseService2.ServiceListener
 	@Override
 	public void onServiceSucceed(boolean useCache)
 	{
-		location = locationService.getLocation();
+		location = locationService.buildTypeCodeMap();
 		setText(location.fullAddress);
 	}
 	

@@ -15,7 +15,7 @@ import com.obdaza.android.mvc.view.LasqueViewHelper;
 import com.obdaza.android.mvc.view.LasqueViewInterface;
 import com.obdaza.android.util.CameraHost;
 import com.obdaza.android.util.LogUtil;
-import com.obdaza.android.util.anim.ViewAnimUtil;
+import com.obdaza.android.util.anim.AnimationHelper;
 import com.elderia.android.R;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
@@ -422,7 +422,7 @@ public class LasqueRefreshListView extends ListView implements
     public void removeViewWithAnim(int index)
     {
         View view = getViewAt(index);
-        ViewAnimUtil.animateRemove(view, new AnimatorListenerAdapter() {
+        AnimationHelper.animateRemove(view, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 onRemoveViewAnimationEnd();

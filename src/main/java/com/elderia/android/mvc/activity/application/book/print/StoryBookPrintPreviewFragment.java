@@ -156,7 +156,7 @@ public class StoryBookPrintPreviewFragment extends ElderiaFragment implements La
 
     private void showPage(int index)
     {
-        currentPage = printService.getPageTask(index);
+        currentPage = printService.getItem(index);
 
         if (currentPage == null || currentPage.finished) return;
 
@@ -243,7 +243,7 @@ public class StoryBookPrintPreviewFragment extends ElderiaFragment implements La
         public void onServiceSucceed(boolean isEmpty)
         {
             printService.removeDelegate(this);
-            order = printService.buildCacheKey();
+            order = printService.getOrder();
             startPreview();
         }
 

@@ -86,13 +86,13 @@ public class StoryBookTemplateFragment extends ElderiaFragment implements Lasque
     protected void viewDidLoad(ViewGroup rootView)
     {
         templateService = new TemplateService();
-        templateService.setLoadFromCache(true);
+        templateService.setCacheEnabled(true);
 
         bookTableView.setService(templateService);
         bookTableView.viewDidLoad();
         bookTableView.setItemClickDelegate(this);
 
-        templateService.loadData(true);
+        templateService.loadData(true, true);
     }
 
     private void openPreview()

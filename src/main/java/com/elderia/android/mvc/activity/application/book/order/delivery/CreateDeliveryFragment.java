@@ -42,7 +42,7 @@ public class CreateDeliveryFragment extends SetDeliveryBaseFragment {
         if(inputView.validateInput()){
             context.hideSoftInput();
             hubShow(R.string.delivery_create_loading);
-            service.createAddress(inputView.getDelivery());
+            service.addItem(inputView.getDelivery());
         }
     }
 

@@ -76,7 +76,7 @@ public class DeliveryListFragment extends ElderiaFragment implements LasqueListV
 
     @Override
     public void onDestroy() {
-        service.destroy();
+        service.release();
         super.onDestroy();
     }
 
@@ -112,7 +112,7 @@ public class DeliveryListFragment extends ElderiaFragment implements LasqueListV
         tableView.viewDidLoad();
         emptyView.fillFull(new CameraSize(tableView));
         tableView.setItemClickDelegate(this);
-        service.loadData(false);
+        service.loadData(false, true);
     }
 
 }

@@ -20,7 +20,7 @@ public class EditDeliveryFragment extends SetDeliveryBaseFragment implements and
     public void delete() {
         context.hideSoftInput();
         hubShow(R.string.delivery_delete_loading);
-        service.deleteAddress(delivery);
+        service.deleteItem(delivery);
     }
 
     @Override
