@@ -36,6 +36,7 @@ public class AppStart extends AppTestCase
 		Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));
 		File file = new File("target/start.png");
+		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file))
 		{
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -2,11 +2,15 @@ package com.elderia.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.apache.commons.io.output.TeeOutputStream;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +37,21 @@ public abstract class AppTestCase
 {
 	protected static ApiServer server;
 
+	/** 服务器日志（标准输出的副本）：本应以短信、邮件发出的验证码写在这里 */
+	private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
+
 	@BeforeClass
 	public static void startServer() throws Exception
 	{
 		if (server != null) return;
+		System.setOut(new PrintStream(new TeeOutputStream(System.out, log), true, "UTF-8"));
 		server = ApiServer.start(0);
 		System.setProperty("elderia.server", server.getHost());
+	}
+
+	protected static String serverLog()
+	{
+		return log.toString(StandardCharsets.UTF_8);
 	}
 
 	/** 经清单的启动 Intent 打开启动界面 */

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the WeChat SDK's API factory under its one-letter name
  * (com.tencent.mm.sdk.openapi.i), which no registry serves. Written from the app's callers.
- * WeChat counts as installed; a request is sent as the SDK sends it, by starting WeChat's entry
- * activity with the message, so the app sees its own share start. No network.
+ * WeChat counts as installed when the device has its package (as the SDK checks); a request is
+ * sent as the SDK sends it, by starting WeChat's entry activity with the message, so the app sees
+ * its own share start. No network.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -18,7 +19,14 @@ public final class i
 			@Override
 			public boolean a()
 			{
-				return true;
+				try
+				{
+					return context.getPackageManager().getPackageInfo("com.tencent.mm", 0) != null;
+				}
+				catch (android.content.pm.PackageManager.NameNotFoundException e)
+				{
+					return false;
+				}
 			}
 
 			@Override

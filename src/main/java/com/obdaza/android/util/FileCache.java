@@ -1,7 +1,5 @@
 package com.obdaza.android.util;
 
-import com.obdaza.android.util.text.StringEncoder;
-
 import java.io.File;
 
 /**

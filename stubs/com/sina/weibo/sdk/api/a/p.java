@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Weibo SDK's share API factory under its one-letter name
  * (com.sina.weibo.sdk.api.a.p), which no registry serves. Written from the app's callers.
- * Weibo counts as installed and supports the new API; a share request is taken as the Weibo app
- * would take it: a success answer comes back, once the calling screen is back, through the
- * response interface of the calling screen. No network.
+ * Weibo counts as installed when the device has its package (as the SDK checks) and supports the
+ * new API; a share request is taken as the Weibo app would take it: a success answer comes back,
+ * once the calling screen is back, through the response interface of the calling screen. No network.
  */
 package com.sina.weibo.sdk.api.a;
 
@@ -24,7 +24,14 @@ public final class p
 			@Override
 			public boolean a()
 			{
-				return true;
+				try
+				{
+					return context.getPackageManager().getPackageInfo("com.sina.weibo", 0) != null;
+				}
+				catch (android.content.pm.PackageManager.NameNotFoundException e)
+				{
+					return false;
+				}
 			}
 
 			@Override

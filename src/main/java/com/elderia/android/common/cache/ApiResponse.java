@@ -5,6 +5,7 @@ import com.obdaza.android.mvc.model.JsonModel;
 import com.obdaza.android.mvc.view.widget.LasqueProgressHub;
 import com.obdaza.android.util.JsonUtil;
 import com.obdaza.android.util.LogUtil;
+import com.obdaza.android.util.ReflectUtil;
 import com.elderia.android.R;
 import com.elderia.android.app.AppContext;
 
@@ -47,7 +48,7 @@ public abstract class ApiResponse extends AsyncHttpResponseHandler {
 	protected Calendar lastRequestTime;
 
 	/**
-	 * 自行管理进度框，请求结束后不关闭
+	 * 自行管理进度框，请求成功后不关闭
 	 */
 	private boolean manualHub;
 
@@ -64,14 +65,14 @@ public abstract class ApiResponse extends AsyncHttpResponseHandler {
 	public abstract void ok(ApiResponse response);
 
 	/**
-	 * 数据请求错误，显示错误信息
+	 * 数据请求错误，在进度框或提示中显示错误信息
 	 */
 	public void oom(ApiResponse response) {
-		if (errorInfo == null)
+		if (errorInfo == null || quiet)
 			return;
-		if (!manualHub && LasqueProgressHub.existHub())
+		if (LasqueProgressHub.existHub())
 			LasqueProgressHub.setTitle(errorInfo, 1500);
-		else if (!quiet)
+		else
 			AppContext.getFramework().showToast(errorInfo);
 	}
 
@@ -159,16 +160,10 @@ public abstract class ApiResponse extends AsyncHttpResponseHandler {
 	}
 
 	private static <T extends JsonModel> T toModel(JSONObject source, Class<T> clazz) {
-		if (source == null)
-			return null;
-		try {
-			T model = clazz.newInstance();
+		T model = source == null ? null : ReflectUtil.newInstance(clazz);
+		if (model != null)
 			model.fromJson(source);
-			return model;
-		} catch (Exception e) {
-			LogUtil.logExceptionWithMessage(e, "toModel: %s", clazz);
-			return null;
-		}
+		return model;
 	}
 
 	@Override

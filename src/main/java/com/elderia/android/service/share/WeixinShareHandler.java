@@ -83,7 +83,7 @@ public class WeixinShareHandler extends ShareHandler {
 		req.b = localWXMediaMessage;
 		req.c = scene;
 
-		req.a_4 = ShareContent.buildTransaction("webpage");
+		req.a_4 = ShareContent.appendTimestamp("webpage");
 		wxApi.a(req);
 
 	}

@@ -111,7 +111,7 @@ public class ElderiaThumb extends ElderiaRelativeLayout {
 	 */
 	public void setImageUrlAvatar(User user) {
 		if (user == null) return;
-		setImageResource(user.getGenderType().getDefaultAvatarRes());
+		setImageResource(user.getGenderType().getAvatarResId());
 		setImageUrlAvatar(user.avatar);
 	}
 

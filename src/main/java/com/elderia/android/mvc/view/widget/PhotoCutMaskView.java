@@ -76,7 +76,7 @@ public class PhotoCutMaskView extends LasqueLinearLayout {
 	private RectF makeCropRect(CameraSize imageSize, Rect viewSize) {
 		if (null == imageSize) return null;
 		float newWidth = viewSize.width();
-		int newHeight = (int) (newWidth * imageSize.getRatio());
+		int newHeight = (int) (newWidth / imageSize.getAspectRatio());
 
 		int offset = (viewSize.height() - newHeight) / 2;
 		if (offset < 0) offset = 0;

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
  * <p>
  * 页面由代理创建，滑过最后一页时通知代理
  */
-public class LasqueFragmentPager extends ViewPager implements ViewPager.OnPageChangeListener {
+public class LasqueFragmentPager extends ViewPager {
 
 	/**
 	 * 代理
@@ -37,7 +37,7 @@ public class LasqueFragmentPager extends ViewPager implements ViewPager.OnPageCh
 	 */
 	public void bindView(FragmentManager fragmentManager, LasqueFragmentPagerDelegate delegate) {
 		this.delegate = delegate;
-		setOnPageChangeListener(this);
+		setOnPageChangeListener(pageChangeListener);
 		setAdapter(new FragmentPagerAdapter(fragmentManager) {
 			@Override
 			public Fragment getItem(int position) {
@@ -51,25 +51,23 @@ public class LasqueFragmentPager extends ViewPager implements ViewPager.OnPageCh
 		});
 	}
 
-	@Override
-	public void onPageSelected(int position) {
-		if (delegate != null) delegate.lasqueViewPagerPageChanged(position);
-	}
-
-	@Override
-	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-	}
-
 	/**
-	 * 在最后一页继续向后拖动 (拖动后未切换页面即停止) 时视为结束
+	 * 页面切换监听：切换时通知代理，在最后一页继续向后拖动 (拖动后未切换页面即停止) 时视为结束
 	 */
-	@Override
-	public void onPageScrollStateChanged(int state) {
-		if (delegate != null && lastScrollState == SCROLL_STATE_DRAGGING && state == SCROLL_STATE_IDLE
-				&& getCurrentItem() == delegate.lasqueViewPagerTotal() - 1)
-			delegate.lasqueViewPagerEnded();
-		lastScrollState = state;
-	}
+	private final OnPageChangeListener pageChangeListener = new SimpleOnPageChangeListener() {
+		@Override
+		public void onPageSelected(int position) {
+			if (delegate != null) delegate.lasqueViewPagerPageChanged(position);
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+			if (delegate != null && lastScrollState == SCROLL_STATE_DRAGGING && state == SCROLL_STATE_IDLE
+					&& getCurrentItem() == delegate.lasqueViewPagerTotal() - 1)
+				delegate.lasqueViewPagerEnded();
+			lastScrollState = state;
+		}
+	};
 
 	/**
 	 * 分页代理

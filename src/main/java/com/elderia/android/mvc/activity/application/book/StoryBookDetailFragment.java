@@ -185,7 +185,7 @@ public class StoryBookDetailFragment extends ElderiaFragment implements View.OnC
 		super.viewDidLoad(mainView);
 		sharePartial.viewDidLoad(mainView);
 		detailService = new StoryBookItemService();
-		detailService.setBookId(book.typeId);
+		detailService.setBookId(book.bookId);
 		tableView.setService(detailService);
 		tableView.viewDidLoad();
 		tableView.setItemClickDelegate(this);

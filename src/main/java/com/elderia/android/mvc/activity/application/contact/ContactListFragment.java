@@ -94,7 +94,7 @@ implements PushService.PushServiceListener{
 			fragment = new GroupListFragment();
 		}else if(item.printItem!=null){
 			//普通用户
-			fragment = new UserProfileFragment().setUser(item.printItem.name);
+			fragment = new UserProfileFragment().setUser(item.printItem.user);
 		}
 		if(fragment!=null){
 			fragment.setOriginFragment(this);

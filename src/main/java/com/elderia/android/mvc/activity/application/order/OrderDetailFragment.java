@@ -137,7 +137,7 @@ public class OrderDetailFragment extends ElderiaFragment implements View.OnClick
 		this.headerView.viewDidLoad();
 		this.techCell.setCellView(R.string.order_create_amount, String.valueOf(this.order.getUnitPrice()) + "元");
 		this.countCell.setCellView(R.string.order_create_count, String.valueOf(this.order.bookNum));
-		this.expressCell.setCellView(R.string.order_create_transit, String.valueOf(this.order.shippingInfo.price) + "元");
+		this.expressCell.setCellView(R.string.order_create_transit, String.valueOf(this.order.shippingInfo.shipAmount) + "元");
 		this.totalCell.setCellView(R.string.order_create_total, String.valueOf(this.order.getGoodsTotal()) + "元");
 		this.deliveryView.setDelivery(this.order.shipTo);
 		this.deliveryView.setButton(false);

@@ -51,7 +51,7 @@ public class GroupHomeFragmentPartial extends ProfileHomeFragmentPartial impleme
         if (albumCamera != null) {
             albumCamera.setEditedDelegate(this);
             albumCamera.resetSelectedList();
-            albumCamera.showActionSheet(pendingAction.getCropWidth(), pendingAction.getCropHeight());
+            albumCamera.showActionSheet(pendingAction.getCameraActionType(), pendingAction.getStringResId());
         }
     }
 

@@ -339,7 +339,7 @@ public class GroupProfileFragment extends ElderiaFragment implements View.OnClic
             ViewPropertyAnimator.animate(settingWrap).alpha(1).setDuration(200);
 
             setTitle(group.name);
-            actionButton.setText(group.getGroupRelationType().getActionTitle());
+            actionButton.setText(group.getGroupRelationType().getLabelResId());
             if (group.status) {
                 hideEditSections();
                 actionButton.setText(R.string.profile_group_disbanded);
@@ -381,8 +381,8 @@ public class GroupProfileFragment extends ElderiaFragment implements View.OnClic
             groupIdButton.setRightText(group.groupId + "");
             membersButton.setRightText(String.format("%s %s", group.memberNum,
                     getResString(R.string.profile_group_unit)));
-            joinPrivateButton.setRightText(group.getJoinWayType().getTitle());
-            uploadPrivateButton.setRightText(group.getPhotoPermission().getTitle());
+            joinPrivateButton.setRightText(group.getJoinWayType().getLabelResId());
+            uploadPrivateButton.setRightText(group.getPhotoPermission().getLabelResId());
 
         }
         if (!group.status

@@ -146,7 +146,7 @@ public class UserProfileFragment extends ElderiaFragment implements View.OnClick
 		
 		setTitle(user.getNoteOrNickname());
 		detailCell.setUser(user);
-		genderButton.setRightText(user.getGenderType().getTitle());
+		genderButton.setRightText(user.getGenderType().getLabelResId());
 		locationButton.setRightText(user.getHomeText());
 		summaryButton.setRightText(user.summary);
 		if(StringUtils.isEmpty(user.noteMsg)) {

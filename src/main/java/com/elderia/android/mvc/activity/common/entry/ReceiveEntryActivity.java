@@ -77,10 +77,10 @@ public class ReceiveEntryActivity extends ElderiaFragmentActivity {
                 String tagId = getIntent().getStringExtra("tagId");
 
                 if (ShareLink.matchesPattern(link,
-                        "mgushi://[^/]+/book/[^/]+/[0-9a-zA-Z]+(/[^/]{6})?")
+                        "elderia://[^/]+/book/[^/]+/[0-9a-zA-Z]+(/[^/]{6})?")
                         || ShareLink.matchesPattern(link, "http://[^/]+/b/t\\?sn=[0-9a-zA-Z]+")) {
                     contentLink = new ShareLink(link, tagId);
-                } else if (IdLink.matchesPattern(link, "mgushi://[^/]+/story/[0-9]+(/[^/]{6})?")) {
+                } else if (IdLink.matchesPattern(link, "elderia://[^/]+/story/[0-9]+(/[^/]{6})?")) {
                     contentLink = new IdLink(link, tagId);
                 }
 

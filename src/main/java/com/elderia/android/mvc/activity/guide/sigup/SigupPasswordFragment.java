@@ -9,14 +9,9 @@ import com.obdaza.android.mvc.view.widget.LasqueEditText;
 import com.obdaza.android.mvc.view.widget.button.LasqueButton;
 import com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar;
 import com.elderia.android.R;
-import com.elderia.android.common.cache.BaseService2.ServiceListener;
-import com.elderia.android.common.mvc.activity.ElderiaTabFragmentActivity;
-import com.elderia.android.mvc.activity.guide.LoginActivity;
 import com.elderia.android.mvc.view.setting.TitleTextField;
 import com.elderia.android.mvc.view.setting.TitleTextField.TtfInputType;
-import com.elderia.android.service.account.SignupRequest;
 import com.elderia.android.validation.InputValidator.ValidateRule;
-import com.elderia.android.validation.animation.AnimType;
 
 public class SigupPasswordFragment extends SigupBaseFragment implements 
 							OnClickListener,
@@ -54,21 +49,8 @@ public class SigupPasswordFragment extends SigupBaseFragment implements
 		
 		params.put("password", passwordField.getInputText());
 		params.put("password_confirm", confirmPasswordField.getInputText());
-		hubShow(R.string.sinup_loading);
-
-		SignupRequest service = new SignupRequest(sigupType, params);
-		
-		service.addDelegate(new ServiceListener() {
-			@Override
-			public void onServiceSucceed(boolean isSuccess) {
-				presentActivity(ElderiaTabFragmentActivity.class, AnimType.fade, true);
-			}
-			@Override
-			public void onServiceError(String message) {
-				presentActivity(LoginActivity.class, AnimType.fade,true);
-			}
-		});
-		service.run();
+		// 下一步：设置昵称，由昵称界面提交注册
+		pushFragment(new SigupNicknameFragment());
 	}
 
 	@Override

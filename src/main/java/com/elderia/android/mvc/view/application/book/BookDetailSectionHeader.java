@@ -69,12 +69,12 @@ public class BookDetailSectionHeader extends ElderiaRelativeLayout implements
 		storyTitleLabel.setText(model.title);
 		showView(storyTitleLabel, true);
 
-		if (model.getLocation() != null) {
-			storyLocationLabel.setText(model.getLocation());
+		if (model.getLocationName() != null) {
+			storyLocationLabel.setText(model.getLocationName());
 			this.showView(storyLocationLabel, true);
 		}
 
-		storyTimeLabel.setText(context.formatTime(model.time));
+		storyTimeLabel.setText(context.formatTime(model.dateline));
 
 		this.showView(storyTimeLabel, true);
 	}

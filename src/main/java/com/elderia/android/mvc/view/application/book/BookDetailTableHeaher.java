@@ -73,9 +73,9 @@ public class BookDetailTableHeaher extends ElderiaRelativeLayout {
 	 * 设置视图
 	 */
 	public void setView() {
-		timeLabel.setText(context.formatTime(book.time));
-		visibleTypeLabel.setText(book.getViewPermType().getName());
-		photoCountLabel.setText(book.photoCount + "图");
+		timeLabel.setText(context.formatTime(book.created));
+		visibleTypeLabel.setText(book.getViewPermType().getLabelResId());
+		photoCountLabel.setText(book.picNum + "图");
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class BookPreviewCellView extends ElderiaListCellViewRelativeLayout<BookI
 	@Override
 	protected void bindModel() {
 		if (model != null) {
-			photoThumb.setImageUrlThumb(model.imageUrl);
+			photoThumb.setImageUrlThumb(model.imageId);
 		}
 	}
 

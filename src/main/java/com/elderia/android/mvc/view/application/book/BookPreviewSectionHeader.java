@@ -53,12 +53,12 @@ public class BookPreviewSectionHeader extends ElderiaRelativeLayout implements
 		titleText.setText(model.title);
 		showView(titleText, true);
 		
-		if (model.getLocation() != null) {
-			localText.setText(model.getLocation());
+		if (model.getLocationName() != null) {
+			localText.setText(model.getLocationName());
 		    this.showView(localText, true);
 		}
 		
-		timeText.setText(context.formatTime(model.time));
+		timeText.setText(context.formatTime(model.dateline));
 		
 		this.showView(timeText, true);
 	}

@@ -59,14 +59,14 @@ public class SelectedStoryCellView extends ElderiaListCellViewRelativeLayout<Boo
 			localView.setVisibility(View.VISIBLE);
 		}
 		
-		timeView.setText(DateUtil.formatDate(this.model.created, "yyyy年M月d日"));
+		timeView.setText(DateUtil.formatDate(this.model.dateline, "yyyy年M月d日"));
 		
 		final ArrayList<BookImage> albumImages = this.model.images;
 		if (albumImages != null && !albumImages.isEmpty()) {
 			ArrayList<ElderiaThumb> thumbList = getThumbs();
 			for(int i = 0; i < albumImages.size(); i++){
 				ElderiaThumb thumb = thumbList.get(i);
-				thumb.setImageUrlMiniThumb(albumImages.get(i).url);
+				thumb.setImageUrlMiniThumb(albumImages.get(i).imageId);
 				thumb.setVisibility(View.VISIBLE);
 			}
 		}

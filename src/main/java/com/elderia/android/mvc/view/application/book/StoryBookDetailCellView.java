@@ -32,7 +32,7 @@ public class StoryBookDetailCellView extends ElderiaListCellViewRelativeLayout<B
 	@Override
 	protected void bindModel() {
 		if (this.model == null) return;
-		photoThumb.setImageUrlThumb(model.url);
+		photoThumb.setImageUrlThumb(model.imageId);
 		double originalRatio = (double) model.width / model.height;
         int scrollSize = context.getScreenSize().width - (context.dip2px(10) + context.dip2px(5)) * 2;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(0,0);

@@ -34,19 +34,19 @@ public class StoryBookListCell extends ElderiaListCellViewRelativeLayout<Book> {
 
 	@Override
 	protected void bindModel() {
-		showView(commentView, this.model.commentCount != 0);
-		commentView.setText(this.model.commentCount + "");
+		showView(commentView, this.model.topicNum != 0);
+		commentView.setText(this.model.topicNum + "");
 		
-		coverThumb.setImageUrlThumb(this.model.coverUrl);
+		coverThumb.setImageUrlThumb(this.model.lastPic);
 		 
-		titleView.setText(this.model.title);
+		titleView.setText(this.model.name);
 		
 		SpannableBuilder builder = new SpannableBuilder(context.formatTime(this.model.created));
 		builder.append(" - ");
 		int colorRed = context.getResColor(R.color.txt_red);
-		String countNum = String.format("%s图", this.model.photoCount);
+		String countNum = String.format("%s图", this.model.picNum);
 		builder.appendWithSpans(countNum, new ForegroundColorSpan(colorRed));
-		builder.append(" - ").append(this.model.getViewPermType().getName());
+		builder.append(" - ").append(this.model.getViewPermType().getLabel());
 		
 		infoView.setText(builder);
 	}

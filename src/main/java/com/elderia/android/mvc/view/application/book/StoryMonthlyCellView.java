@@ -72,7 +72,7 @@ public class StoryMonthlyCellView extends ElderiaListCellViewRelativeLayout<Stor
 			ArrayList<ElderiaThumb> thumbList = getThumbs();
 			for (int i = 0; i < albumImages.size(); i++) {
 				ElderiaThumb thumb = thumbList.get(i);
-				thumb.setImageUrlMiniThumb(albumImages.get(i).url);
+				thumb.setImageUrlMiniThumb(albumImages.get(i).imageMongoId);
 				thumb.setVisibility(View.VISIBLE);
 			}
 		}

@@ -47,7 +47,7 @@ public class ApplicationHeader extends ElderiaRelativeLayout implements UserMana
         accountView.setText(String.format("(%s)", user.getDisplayName()));
 
         showView(vipIcon, user.emailVerified || user.mobileVerified);
-        avatarView.setImageResource(user.getGenderType().getDefaultAvatarResId());
+        avatarView.setImageResource(user.getGenderType().getAvatarResId());
 
         avatarView.setImageUrl(UserManager.getImageUrl(user.avatar));
     }

@@ -68,7 +68,7 @@ public class OrderDetailHeaderView extends ElderiaLinearLayout {
         String pageSizeStr = String.format("单本：%s页", order.getPageCount());
         pageSizeView.setText(pageSizeStr);
 
-        String desStr = String.format("尺寸：%s", order.printType.size);
+        String desStr = String.format("尺寸：%s", order.printType.folioSize);
         desView.setText(desStr);
 
     }

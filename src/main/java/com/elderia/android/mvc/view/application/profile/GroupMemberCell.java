@@ -130,8 +130,8 @@ public class GroupMemberCell extends ElderiaRelativeLayout implements
 			return;
 		this.groupMember = groupMember;
 		this.delegate = getDelegate();
-		avatar.setImageUrlAvatar(groupMember.user.avatarUrl);
-		if (groupMember.user.avatarUrl == null)
+		avatar.setImageUrlAvatar(groupMember.user.avatar);
+		if (groupMember.user.avatar == null)
 			avatar.setImageResource(R.drawable.common_other_avatar_gender);
 		nameLabel.setText(groupMember.user.getNoteOrNickname());
 		boolean isMaster = groupMember.userId == UserManager.getUserId();

@@ -62,7 +62,7 @@ public class NewsCellView extends ElderiaListCellViewRelativeLayout<Feed>
 	@Override
 	protected void bindModel() {
 		if(model == null) return;
-		switch (model.getType()) {
+		switch (model.getFeedType()) {
 		case STORY:
 			if(model.story == null) return;
 			titleView.setText(model.story.title);

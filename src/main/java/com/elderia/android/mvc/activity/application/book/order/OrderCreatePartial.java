@@ -172,7 +172,7 @@ public class OrderCreatePartial extends ElderiaFragmentPartial implements View.O
 		// 刷新书籍制作技术、运送范围
 		String printTypeText = String.format("%s %s元", order.printType.name, order.getPrice());
 		techButton.setRightText(printTypeText);
-		String shippingInfoText = String.format("%s %s元", order.shippingInfo.name, order.shippingInfo.price);
+		String shippingInfoText = String.format("%s %s元", order.shippingInfo.shippingName, order.shippingInfo.shipAmount);
 		expressButton.setRightText(shippingInfoText);
 		
 		totalPriceText.setText(order.getPrintTotal()+"元");

@@ -139,7 +139,7 @@ public class StoryBookPrintPreviewFragment extends ElderiaFragment implements La
         @Override
         public void onCorpSnapCompleted(LoadTask task, int index)
         {
-            task.setPrintType(PrintPreviewService.previewKey(task.getPrintType(), index));
+            task.setResult(PrintPreviewService.previewKey(task.getPrintType(), index));
 
             // A top-right page also marks the service's last page as top-left
             if (task.getPrintType() == ImageAlignment.TypeTopRight)
@@ -147,7 +147,7 @@ public class StoryBookPrintPreviewFragment extends ElderiaFragment implements La
                 LoadTask left = printService.getLastPage();
                 if (left != null)
                 {
-                    left.setPrintType(PrintPreviewService.previewKey(ImageAlignment.TypeTopLeft, index));
+                    left.setResult(PrintPreviewService.previewKey(ImageAlignment.TypeTopLeft, index));
                 }
             }
         }

@@ -84,11 +84,11 @@ public class CreateGroupFragment extends ElderiaFragment implements View.OnClick
 				false);
 		uploadPrivateButton.setButton(
 				R.string.contact_create_group_upload_private,
-				group.getPhotoPermission().getTitle(),
+				group.getPhotoPermission().getLabelResId(),
 				true);
 		joinPrivateButton.setButton(
 				R.string.contact_create_group_join_private,
-				group.getJoinWayType().getTitle(),
+				group.getJoinWayType().getLabelResId(),
 				true);
 		summaryButton.setButton(
 				R.string.contact_create_group_summary,

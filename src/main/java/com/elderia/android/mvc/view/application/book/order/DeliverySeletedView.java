@@ -61,7 +61,7 @@ public class DeliverySeletedView extends ElderiaRelativeLayout implements View.O
 	        this.mobileText.setText(this.delivery.mobile);
 	        this.showView(this.mobileText, true);
 	
-	        this.locationText.setText(this.delivery.region.getName() + " " + this.delivery.address);
+	        this.locationText.setText(this.delivery.region.getRegionName() + " " + this.delivery.address);
 	        this.showView(this.locationText, true);
 	        
 	        this.actionButton.setText(R.string.order_create_delivery);

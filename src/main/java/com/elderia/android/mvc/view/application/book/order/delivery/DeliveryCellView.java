@@ -53,7 +53,7 @@ public class DeliveryCellView extends ElderiaListCellViewRelativeLayout<Address>
 		}
         
 		if (this.model.region != null && this.model.address != null) {
-			this.locationText.setText(this.model.region.getName() + " " + this.model.address);
+			this.locationText.setText(this.model.region.getRegionName() + " " + this.model.address);
 			this.showView(this.locationText, true);
 		}
     }

@@ -51,7 +51,7 @@ public class DeliveryInputView extends ElderiaLinearLayout implements View.OnCli
 	private String getRegionText () {
 		String regionText = this.getResString(R.string.delivery_set_region_text);
 		if (this.delivery != null && this.delivery.region != null) {
-			regionText = this.delivery.region.getName();
+			regionText = this.delivery.region.getRegionName();
 		}
 		return regionText;
 	}
