@@ -120,6 +120,27 @@ public abstract class AppTestCase
 		}
 	}
 
+	/** 在 root 之下找显示着的、id 为 id 的视图 */
+	protected static View visible(View root, int id)
+	{
+		if (root.getVisibility() != View.VISIBLE) return null;
+		if (root.getId() == id) return root;
+		if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+		{
+			View v = visible(((ViewGroup) root).getChildAt(i), id);
+			if (v != null) return v;
+		}
+		return null;
+	}
+
+	/** 像用户那样点一下 */
+	protected static void click(View v)
+	{
+		if (v == null) throw new AssertionError("no such view on screen");
+		v.performClick();
+		idle(300);
+	}
+
 	/** 界面上显示的全部文字 */
 	protected static List<String> texts(View v)
 	{

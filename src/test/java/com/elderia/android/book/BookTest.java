@@ -1,31 +1,199 @@
 package com.elderia.android.book;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elderia.android.AppTestCase;
 import com.elderia.android.R;
-import com.obdaza.android.mvc.view.widget.tabbar.LasqueTabFragmentActivity;
+import com.elderia.android.common.cache.UserManager;
+import com.elderia.android.common.mvc.activity.ElderiaTabFragmentActivity;
+import com.elderia.android.mvc.activity.guide.LoginActivity;
+import com.elderia.android.mvc.activity.guide.WelcomeActivity;
+import com.obdaza.android.mvc.activity.ActivityController;
+import com.obdaza.android.mvc.view.widget.LasqueTextField;
+import com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar;
 
 /**
  * J25-J30：故事书列表、创建、详情、编辑、评论、印刷模板与预览
  */
 public class BookTest extends AppTestCase
 {
+	private static int seq;
+
+	/** 在替代服务器上调用接口（token 为 null 时不带登录） */
+	static JSONObject call(String token, String path, String... kv) throws Exception
+	{
+		StringBuilder body = new StringBuilder(token == null ? "" : "token=" + token);
+		for (int i = 0; i < kv.length; i += 2)
+			body.append(body.length() == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api" + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream())
+		{
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8"))
+		{
+			return new JSONObject(in.useDelimiter("\\A").next());
+		}
+	}
+
+	/** 注册一个用户，返回其令牌 */
+	static String account(String nickname) throws Exception
+	{
+		String email = "b" + (++seq) + "_" + System.nanoTime() + "@mail.example";
+		return call(null, "/user/signup", "email", email, "password", "secret1", "password_confirm", "secret1", "nickname", nickname)
+				.getJSONObject("token").getString("token");
+	}
+
+	/** 像另一台设备那样发布一个带 n 张照片的故事，返回故事 id */
+	static long story(String token, String title, int n) throws Exception
+	{
+		String[] kv = new String[4 + n * 12];
+		kv[0] = "title";
+		kv[1] = title;
+		kv[2] = "viewperm";
+		kv[3] = "0";
+		for (int i = 0; i < n; i++)
+		{
+			String[] img = { "name", "p" + i, "type", ".jpg", "width", "64", "height", "48", "filesize", "100", "md5", "x" };
+			for (int k = 0; k < 12; k += 2)
+			{
+				kv[4 + i * 12 + k] = "image[" + img[k] + "][" + i + "]";
+				kv[5 + i * 12 + k] = img[k + 1];
+			}
+		}
+		JSONObject st = call(token, "/image/create", kv).getJSONObject("story");
+		for (int i = 0; i < n; i++)
+		{
+			long imageId = st.getJSONArray("images").getJSONObject(i).getLong("album_image_id");
+			HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/image/upload?token=" + token + "&image_id=" + imageId)
+					.openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XbX");
+			try (OutputStream out = c.getOutputStream())
+			{
+				out.write("--XbX\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.jpg\"\r\nContent-Type: image/jpeg\r\n\r\n"
+						.getBytes(StandardCharsets.UTF_8));
+				java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
+				javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+				out.write(jpg.toByteArray());
+				out.write("\r\n--XbX--\r\n".getBytes(StandardCharsets.UTF_8));
+			}
+			c.getInputStream().close();
+		}
+		return st.getLong("story_id");
+	}
+
+	/** 经接口建一本含这些故事的书，返回书 */
+	static JSONObject book(String token, String name, long... stories) throws Exception
+	{
+		String[] kv = new String[8 + stories.length * 4];
+		String[] head = { "name", name, "description", "", "skin_id", "1", "viewperm", "0" };
+		System.arraycopy(head, 0, kv, 0, 8);
+		for (int i = 0; i < stories.length; i++)
+		{
+			kv[8 + i * 4] = "type_id[" + i + "]";
+			kv[9 + i * 4] = "" + stories[i];
+			kv[10 + i * 4] = "title[" + i + "]";
+			kv[11 + i * 4] = "第" + (i + 1) + "篇";
+		}
+		return call(token, "/storybook/create", kv).getJSONObject("book");
+	}
+
+	private static Activity opened;
+
+	/** 启动应用，以该用户登录，进入标签页 */
+	static ElderiaTabFragmentActivity login(String token) throws Exception
+	{
+		JSONObject user = call(token, "/user/logininfo").getJSONObject("user");
+		launch();
+		UserManager.instance.saveFlag(WelcomeActivity.HAS_VIST_WELCOME, true);
+		idle(1200);
+		Activity login = next();
+		assertTrue(String.valueOf(login), login instanceof LoginActivity);
+		((LasqueTextField) login.findViewById(R.id.accountField)).setText(user.getString("email"));
+		((LasqueTextField) login.findViewById(R.id.passcodeField)).setText("secret1");
+		login.findViewById(R.id.siginButton).performClick();
+		return (ElderiaTabFragmentActivity) following();
+	}
+
+	/** 等应用打开下一个界面 */
+	static Activity following()
+	{
+		opened = null;
+		waitUntil(() -> (opened = next()) != null);
+		return opened;
+	}
+
+	/** 界面当前显示的控制器 */
+	static ActivityController top(Activity a)
+	{
+		for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
+			if (f instanceof ActivityController && f.isVisible()) return (ActivityController) f;
+		return null;
+	}
+
+	static void tap(View v)
+	{
+		assertNotNull(v);
+		idle(600);
+		v.performClick();
+		idle(600);
+	}
+
+	static void navRight(Activity a)
+	{
+		tap(top(a).getNavButton(LasqueNavigatorBar.NavigatorBarButtonType.right));
+	}
+
+	static void navLeft(Activity a)
+	{
+		tap(top(a).getNavButton(LasqueNavigatorBar.NavigatorBarButtonType.left));
+	}
+
+	/** 点击列表中显示这段文字的一行 */
+	static void tapRow(ListView list, String text)
+	{
+		for (int i = 0; i < list.getChildCount(); i++)
+		{
+			View row = list.getChildAt(i);
+			if (texts(row).contains(text))
+			{
+				idle(600);
+				list.performItemClick(row, list.getFirstVisiblePosition() + i, 0);
+				idle(600);
+				return;
+			}
+		}
+		fail("no row " + text + " in " + texts(list));
+	}
+
+	/** J25：故事书标签列出自己的书 */
 	@Test
 	public void bookListShowsOwnBooks() throws Exception
 	{
-		String email = "j25@mail.example";
-		String token = signUp(email);
-		long story = postStory(token, "春游", 2);
-		api("/storybook/create", token, "name", "我家的春天", "skin_id", "1", "type", "1", "viewperm", "0", "type_id[0]", "" + story, "title[0]", "春游");
-		Activity tabs = login(email);
-		((LasqueTabFragmentActivity) tabs).getTabItem(1).performClick();
+		String token = account("张三");
+		book(token, "我家的春天", story(token, "春游", 2));
+		ElderiaTabFragmentActivity tabs = login(token);
+		tabs.getTabItem(1).performClick();
 		waitUntil(() -> texts(tabs).contains("我家的春天"));
 	}
 }
