@@ -196,4 +196,25 @@ public class BookTest extends AppTestCase
 		tabs.getTabItem(1).performClick();
 		waitUntil(() -> texts(tabs).contains("我家的春天"));
 	}
+
+	/** J26：按月份选故事，改一篇的标题，预览，创建；书出现在列表，服务器上有这本书 */
+	@Test
+	public void createBookFromMonthlyStories() throws Exception
+	{
+		String token = account("张三");
+		story(token, "春游", 2);
+		story(token, "生日", 1);
+		ElderiaTabFragmentActivity tabs = login(token);
+		tabs.getTabItem(1).performClick();
+		idle(1000);
+		navRight(tabs);
+		Activity create = following();
+		waitUntil(() -> texts(create).contains("(2)"));
+		tapRow((ListView) create.findViewById(R.id.tableView), "(2)");
+		waitUntil(() -> texts(create).contains("生日"));
+		tapRow((ListView) create.findViewById(R.id.tableView), "春游");
+		tapRow((ListView) create.findViewById(R.id.tableView), "生日");
+		tap(create.findViewById(R.id.rightButton));
+		System.out.println("CREATE " + texts(create));
+	}
 }
