@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.apache.commons.io.output.TeeOutputStream;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,6 +29,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elderia.android.stub.server.ApiServer;
+import com.obdaza.android.mvc.view.LasqueViewHelper;
 
 /**
  * 测试基类：本机启动替代服务器，像点击图标那样启动应用，跟随应用打开的界面
@@ -47,6 +50,13 @@ public abstract class AppTestCase
 		System.setOut(new PrintStream(new TeeOutputStream(System.out, log), true, "UTF-8"));
 		server = ApiServer.start(0);
 		System.setProperty("elderia.server", server.getHost());
+	}
+
+	/** 每个测试的时钟从头走：清除上一个测试留下的点击时间，免得第一次点按被当作连击 */
+	@Before
+	public void resetClickTime()
+	{
+		ReflectionHelpers.setStaticField(LasqueViewHelper.class, "lastClickTime", 0L);
 	}
 
 	protected static String serverLog()

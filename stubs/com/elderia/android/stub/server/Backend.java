@@ -72,12 +72,16 @@ final class Backend
 	private final List<Map<String, Object>> skins = new ArrayList<Map<String, Object>>(), printTypes = new ArrayList<Map<String, Object>>(),
 			shippings = new ArrayList<Map<String, Object>>(), activities = new ArrayList<Map<String, Object>>();
 
+	/** 登录应答中发布的客户端版本与下载地址（发布新版本即改这里的 version） */
+	private final Map<String, Object> client;
+
 	private Req r;
 	private long me;
 
 	Backend(String base)
 	{
 		this.base = base;
+		client = obj("version", "0", "download_url", base + "/app");
 		skins.add(obj("skin_id", 1, "name", "经典横版", "description", "横版精装故事书", "foldername", "classic", "thumb", "thumb.png", "css",
 				"classic.css", "per_page", 2, "preview_url", base + "/albums/classic/front", "width", 800, "height", 600, "hasfront", 1, "hasend", 1,
 				"minpic", 10, "maxpic", 200, "frontpicnum", 1, "base_url", base + "/", "code", "classic", "copies", 2, "has_title_page", 1,
@@ -561,7 +565,7 @@ final class Backend
 		{
 			if (s("name").isEmpty()) throw new Fail("请填写群组名称");
 			long gid = ++seq;
-			Map<String, Object> g = obj("group_id", gid, "name", s("name"), "icon", "", "description", s("description"), "status", 1, "photoperm",
+			Map<String, Object> g = obj("group_id", gid, "name", s("name"), "icon", "", "description", s("description"), "status", 0, "photoperm",
 					i("photoperm", 0), "joinway", i("joinway", 0), "theme_bg", "");
 			groups.put(gid, g);
 			roles.put(gid + ":" + me, 1);
@@ -930,7 +934,7 @@ final class Backend
 	{
 		out.put("user", user(u));
 		out.put("config", u.get("_config"));
-		out.put("client", obj("version", "0", "download_url", base + "/app"));
+		out.put("client", client);
 		out.put("totalinfo", u.get("_unread"));
 		return out;
 	}

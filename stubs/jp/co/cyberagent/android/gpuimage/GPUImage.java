@@ -39,9 +39,12 @@ public class GPUImage
 	{
 	}
 
-	/** 不绘制: 不给视图设渲染器 */
+	/** 给视图设渲染器 (渲染器不绘制), 视图才可设渲染方式 */
 	public void setGLSurfaceView(GLSurfaceView view)
 	{
+		view.setEGLContextClientVersion(2);
+		view.setRenderer(new GPUImageRenderer(mFilter));
+		view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 	}
 
 	public void setFilter(GPUImageFilter filter)

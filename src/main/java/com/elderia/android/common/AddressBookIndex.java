@@ -1,9 +1,14 @@
 package com.elderia.android.common;
 
+import com.elderia.android.common.cache.ApiResponse;
+import com.elderia.android.common.cache.UserManager;
 import com.obdaza.android.util.CameraHost;
+import com.obdaza.android.util.media.ContactInfo;
 import com.obdaza.android.util.media.ContactLoader;
 
 import java.util.ArrayList;
+
+import org.json.JSONArray;
 
 /**
  * 手机通讯录索引 (唯一实例)
@@ -49,10 +54,29 @@ public final class AddressBookIndex extends ContactLoader {
 		listeners.remove(listener);
 	}
 
+	/**
+	 * 通讯录读完后按手机号对照已注册的用户，用户id作为联系人的 lookupKey，再通知监听
+	 */
 	@Override
 	protected void onLoadCompleted() {
-		super.onLoadCompleted();
-		for (IndexListener listener : new ArrayList<IndexListener>(listeners))
-			listener.onIndexReady(this);
+		ApiResponse callback = new ApiResponse() {
+			@Override
+			public void ok(ApiResponse response) {
+				JSONArray users = response.getJson().optJSONArray("users");
+				for (int i = 0; users != null && i < users.length(); i++)
+					for (ContactInfo contact : getContacts())
+						if (contact.phones.contains(users.optJSONObject(i).optString("mobile")))
+							contact.lookupKey = users.optJSONObject(i).optString("fuid");
+			}
+
+			@Override
+			public void omg(ApiResponse response) {
+				AddressBookIndex.super.onLoadCompleted();
+				for (IndexListener listener : new ArrayList<IndexListener>(listeners))
+					listener.onIndexReady(AddressBookIndex.this);
+			}
+		};
+		callback.setManualHub(true, true);
+		UserManager.instance.getRequest("/friend/friendliststatus", true, callback);
 	}
 }

@@ -66,7 +66,7 @@ public class AccountTest extends AccountTestCase
 		type(login, R.id.accountField, user.getString("email"));
 		type(login, R.id.passcodeField, "wrong1");
 		tap(login.findViewById(R.id.siginButton));
-		waitUntil(() -> windowTexts().contains("密码错误"));
+		waitShown("密码错误");
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		assertFalse(UserManager.isLoggedIn());
 	}
@@ -76,7 +76,7 @@ public class AccountTest extends AccountTestCase
 	public void signUpWithEmail() throws Exception
 	{
 		Activity sigup = sigupScreen();
-		String email = "e" + System.nanoTime() + "@mail.example";
+		String email = "e" + System.nanoTime() + "@example.com";
 		type(sigup, R.id.emailField, email);
 		tap(sigup.findViewById(R.id.agreedCheckBox));
 		tap(sigup.findViewById(R.id.nextButton));
@@ -100,9 +100,9 @@ public class AccountTest extends AccountTestCase
 		Activity sigup = sigupScreen();
 		type(sigup, R.id.emailField, user.getString("email"));
 		tap(sigup.findViewById(R.id.nextButton));
-		waitUntil(() -> windowTexts().contains("该邮箱已被注册"));
+		waitShown("该邮箱已被注册");
 		assertTrue(fragment(sigup) instanceof SigupEmailEntryFragment);
-		type(sigup, R.id.emailField, "m" + System.nanoTime() + "@mail.example");
+		type(sigup, R.id.emailField, "m" + System.nanoTime() + "@example.com");
 		tap(sigup.findViewById(R.id.nextButton));
 		waitFor(sigup, SigupPasswordFragment.class);
 		type(sigup, R.id.passwordField, "secret1");
@@ -127,7 +127,7 @@ public class AccountTest extends AccountTestCase
 		String code = smsCode(mobile);
 		type(sigup, R.id.captchaField, code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10));
 		tap(sigup.findViewById(R.id.nextButton));
-		waitUntil(() -> windowTexts().contains("验证码错误"));
+		waitShown("验证码错误");
 		assertTrue(fragment(sigup) instanceof SigupPhoneCaptchaFragment);
 		type(sigup, R.id.captchaField, code);
 		tap(sigup.findViewById(R.id.nextButton));

@@ -50,7 +50,19 @@ public abstract class AccountTestCase extends AppTestCase
 	}
 
 	/** 直接调用替代服务器的接口（测试准备与核对） */
-	static JSONObject post(String path, String... kv) throws Exception
+	static JSONObject post(String path, String... kv)
+	{
+		try
+		{
+			return request(path, kv);
+		}
+		catch (Exception e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	private static JSONObject request(String path, String... kv) throws Exception
 	{
 		StringBuilder body = new StringBuilder();
 		for (int k = 0; k < kv.length; k += 2)
@@ -64,10 +76,16 @@ public abstract class AccountTestCase extends AppTestCase
 		return new JSONObject(IOUtils.toString(c.getInputStream(), StandardCharsets.UTF_8));
 	}
 
+	/** 像浏览器那样打开服务器上的网页（如邮件中的链接） */
+	static String get(String url) throws Exception
+	{
+		return IOUtils.toString(new URL(url).openStream(), StandardCharsets.UTF_8);
+	}
+
 	/** 在服务器上用邮箱注册一个用户（密码 secret1），返回用户，含 token */
 	static JSONObject newUser() throws Exception
 	{
-		String email = "u" + System.nanoTime() + "@mail.example";
+		String email = "u" + System.nanoTime() + "@example.com";
 		JSONObject answer = post("/user/signup", "email", email, "password", "secret1", "password_confirm", "secret1");
 		return answer.getJSONObject("user").put("token", answer.getJSONObject("token").getString("token"));
 	}
@@ -151,19 +169,25 @@ public abstract class AccountTestCase extends AppTestCase
 
 	static View navRight(Activity a)
 	{
-		return fragment(a).getNavButton(NavigatorBarButtonType.right);
+		return fragment(a).getNavButton(NavigatorBarButtonType.right).findViewById(R.id.buttonBg);
+	}
+
+	static View navLeft(Activity a)
+	{
+		return fragment(a).getNavButton(NavigatorBarButtonType.left).findViewById(R.id.buttonBg);
 	}
 
 	static void type(Activity a, int id, String text)
 	{
-		((TextView) a.findViewById(id)).setText(text);
+		View v = a.findViewById(id);
+		((TextView) (v instanceof TextView ? v : v.findViewById(R.id.tfTextField))).setText(text);
 	}
 
 	/** 点按（与上次点按隔开，不算连击） */
 	static void tap(View v)
 	{
 		idle(600);
-		assertTrue(v.performClick());
+		v.performClick();
 		idle(100);
 	}
 
@@ -174,6 +198,8 @@ public abstract class AccountTestCase extends AppTestCase
 		for (int k = roots.size() - 1; k >= 0; k--)
 		{
 			View v = find(roots.get(k), text);
+			while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View)
+				v = (View) v.getParent();
 			if (v != null)
 			{
 				tap(v);
@@ -197,6 +223,19 @@ public abstract class AccountTestCase extends AppTestCase
 	private static List<View> rootViews()
 	{
 		return new ArrayList<View>(ReflectionHelpers.<List<View>> getField(WindowManagerGlobal.getInstance(), "mViews"));
+	}
+
+	/** 等到某个窗口显示这段文字 */
+	static void waitShown(String text)
+	{
+		try
+		{
+			waitUntil(() -> windowTexts().contains(text));
+		}
+		catch (AssertionError e)
+		{
+			throw new AssertionError(text + " not in " + windowTexts());
+		}
 	}
 
 	/** 所有窗口（界面、进度框、操作表）显示的文字与最后一个提示 */

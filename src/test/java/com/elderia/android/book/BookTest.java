@@ -26,6 +26,7 @@ import com.elderia.android.common.cache.UserManager;
 import com.elderia.android.common.mvc.activity.ElderiaTabFragmentActivity;
 import com.elderia.android.mvc.activity.guide.LoginActivity;
 import com.elderia.android.mvc.activity.guide.WelcomeActivity;
+import com.elderia.android.mvc.view.application.book.StoryBookDetailCellView;
 import com.obdaza.android.mvc.activity.ActivityController;
 import com.obdaza.android.mvc.view.widget.LasqueTextField;
 import com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar;
@@ -124,6 +125,7 @@ public class BookTest extends AppTestCase
 	static ElderiaTabFragmentActivity login(String token) throws Exception
 	{
 		JSONObject user = call(token, "/user/logininfo").getJSONObject("user");
+		UserManager.instance.logout();
 		launch();
 		UserManager.instance.saveFlag(WelcomeActivity.HAS_VIST_WELCOME, true);
 		idle(1200);
@@ -143,12 +145,27 @@ public class BookTest extends AppTestCase
 		return opened;
 	}
 
-	/** 界面当前显示的控制器 */
+	static Object field(Object o, String name) throws Exception
+	{
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+			try { java.lang.reflect.Field f = c.getDeclaredField(name); f.setAccessible(true); return f.get(o); } catch (NoSuchFieldException e) {}
+		return null;
+	}
+
+	/** 界面最上层显示的控制器 */
 	static ActivityController top(Activity a)
 	{
+		ActivityController top = null;
 		for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
-			if (f instanceof ActivityController && f.isVisible()) return (ActivityController) f;
-		return null;
+			if (f instanceof ActivityController && f.isVisible()) top = (ActivityController) f;
+		return top;
+	}
+
+	/** 最上层界面里的视图 */
+	@SuppressWarnings("unchecked")
+	static <T extends View> T view(Activity a, int id)
+	{
+		return (T) top(a).getView().findViewById(id);
 	}
 
 	static void tap(View v)
@@ -161,28 +178,68 @@ public class BookTest extends AppTestCase
 
 	static void navRight(Activity a)
 	{
-		tap(top(a).getNavButton(LasqueNavigatorBar.NavigatorBarButtonType.right));
+		tap(top(a).getNavButton(LasqueNavigatorBar.NavigatorBarButtonType.right).findViewById(R.id.buttonBg));
 	}
 
 	static void navLeft(Activity a)
 	{
-		tap(top(a).getNavButton(LasqueNavigatorBar.NavigatorBarButtonType.left));
+		tap(top(a).getNavButton(LasqueNavigatorBar.NavigatorBarButtonType.left).findViewById(R.id.buttonBg));
+	}
+
+	/** 点击任一窗口中显示这段文字的控件（或它所在的可点击控件） */
+	static void tapText(String text)
+	{
+		java.util.ArrayList<View> views = org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+		for (int w = views.size() - 1; w >= 0; w--)
+		{
+			View v = find(views.get(w), text);
+			for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
+				if (p.isClickable())
+				{
+					tap(p);
+					return;
+				}
+		}
+		fail("no " + text);
+	}
+
+	private static View find(View v, String text)
+	{
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+		{
+			View f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) return f;
+		}
+		return null;
+	}
+
+	/** 点击列表中第一个这种单元 */
+	static void tapCell(ListView list, Class<?> cell)
+	{
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (cell.isInstance(list.getChildAt(i)))
+			{
+				idle(600);
+				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+				idle(600);
+				return;
+			}
+		fail("no " + cell.getSimpleName() + " in " + texts(list));
 	}
 
 	/** 点击列表中显示这段文字的一行 */
 	static void tapRow(ListView list, String text)
 	{
 		for (int i = 0; i < list.getChildCount(); i++)
-		{
-			View row = list.getChildAt(i);
-			if (texts(row).contains(text))
+			if (texts(list.getChildAt(i)).contains(text))
 			{
 				idle(600);
-				list.performItemClick(row, list.getFirstVisiblePosition() + i, 0);
+				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
 				idle(600);
 				return;
 			}
-		}
 		fail("no row " + text + " in " + texts(list));
 	}
 
@@ -207,14 +264,63 @@ public class BookTest extends AppTestCase
 		ElderiaTabFragmentActivity tabs = login(token);
 		tabs.getTabItem(1).performClick();
 		idle(1000);
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		navRight(tabs);
 		Activity create = following();
 		waitUntil(() -> texts(create).contains("(2)"));
-		tapRow((ListView) create.findViewById(R.id.tableView), "(2)");
+		tapRow(view(create, R.id.tableView), "(2)");
 		waitUntil(() -> texts(create).contains("生日"));
-		tapRow((ListView) create.findViewById(R.id.tableView), "春游");
-		tapRow((ListView) create.findViewById(R.id.tableView), "生日");
-		tap(create.findViewById(R.id.rightButton));
-		System.out.println("CREATE " + texts(create));
+		tapRow(view(create, R.id.tableView), "春游");
+		tapRow(view(create, R.id.tableView), "生日");
+		tap(view(create, R.id.rightButton));
+		tapRow(view(create, R.id.tableView), "春游");
+		((com.obdaza.android.mvc.view.widget.LasqueTextareaCombo) view(create, R.id.storyTitle)).setText("春天去郊游");
+		navRight(create);
+		assertTrue(texts(create).toString(), texts(create).contains("春天去郊游"));
+		tap(view(create, R.id.leftButton));
+		Activity preview = following();
+		System.out.println("PREVIEW " + texts(preview));
+		navRight(preview);
+		((LasqueTextField) view(create, R.id.nameField)).setText("我家的春天");
+		navRight(create);
+		waitUntil(() -> create.isFinishing());
+		waitUntil(() -> texts(tabs).contains("我家的春天"));
+		JSONObject book = call(token, "/book/list").getJSONArray("books").getJSONObject(0);
+		assertEquals("我家的春天", book.getString("name"));
+		assertEquals(3, book.getInt("pic_num"));
+		assertEquals("春天去郊游", book.getJSONArray("bookitems").getJSONObject(1).getString("title"));
+	}
+
+	/** 打开书的详情（从故事书标签点这本书） */
+	static Activity openBook(ElderiaTabFragmentActivity tabs, String name)
+	{
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		tabs.getTabItem(1).performClick();
+		idle(3000);
+		System.out.println("TABS " + texts(tabs));
+		waitUntil(() -> texts(tabs).contains(name));
+		tapRow(view(tabs, R.id.tableView), name);
+		return following();
+	}
+
+	/** J27：详情列出各篇与照片，点照片打开查看器；从选项菜单删除这本书 */
+	@Test
+	public void bookDetailShowsPagesAndDeletes() throws Exception
+	{
+		String token = account("张三");
+		long id = book(token, "我家的春天", story(token, "春游", 2), story(token, "生日", 1)).getLong("book_id");
+		ElderiaTabFragmentActivity tabs = login(token);
+		Activity detail = openBook(tabs, "我家的春天");
+		waitUntil(() -> texts(detail).contains("第1篇"));
+		System.out.println("DETAIL " + texts(detail));
+		tapCell(view(detail, R.id.tableView), StoryBookDetailCellView.class);
+		Activity viewer = following();
+		System.out.println("VIEWER " + texts(viewer));
+		viewer.finish();
+		navRight(detail);
+		tapText("删除");
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> detail.isFinishing());
+		assertEquals(0, call(token, "/book/list").getJSONArray("books").length());
 	}
 }

@@ -2,154 +2,144 @@ package com.elderia.android.social;
 
 import static org.junit.Assert.*;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import org.json.JSONObject;
 import org.junit.Test;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
-import com.elderia.android.AppTestCase;
 import com.elderia.android.R;
-import com.elderia.android.common.cache.UserManager;
 import com.elderia.android.common.mvc.activity.ElderiaTabFragmentActivity;
-import com.elderia.android.mvc.activity.guide.LoginActivity;
-import com.elderia.android.mvc.activity.guide.WelcomeActivity;
-import com.obdaza.android.mvc.activity.ActivityController;
-import com.obdaza.android.mvc.view.widget.LasqueTextField;
-import com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar;
+import com.elderia.android.mvc.activity.application.contact.ContactListFragment;
+import com.elderia.android.mvc.activity.application.contact.FriendRequestFragment;
+import com.elderia.android.mvc.activity.application.contact.GroupListFragment;
+import com.elderia.android.mvc.activity.application.profile.GroupProfileFragment;
+import com.elderia.android.mvc.activity.application.profile.UserProfileFragment;
+import com.elderia.android.mvc.activity.common.entry.NewsEntryFragment;
+import com.elderia.android.mvc.activity.story.StoryDetailFragment;
 
-public class SocialTest extends AppTestCase
+/**
+ * “好友”标签：入口与角标、动态、好友与群组列表、好友请求
+ */
+public class SocialTest extends SocialTestCase
 {
-	private static int seq;
-
-	/** 在替代服务器上调用接口（token 为 null 时不带登录） */
-	static JSONObject api(String token, String path, String... kv) throws Exception
-	{
-		StringBuilder body = new StringBuilder(token == null ? "" : "token=" + token);
-		for (int i = 0; i < kv.length; i += 2)
-			body.append(body.length() == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream())
-		{
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8"))
-		{
-			return new JSONObject(in.useDelimiter("\\A").next());
-		}
-	}
-
-	/** 注册一个用户，返回其登录应答（user、token） */
-	static JSONObject signup(String nickname) throws Exception
-	{
-		String email = "u" + System.nanoTime() + "_" + (++seq) + "@mail.example";
-		return api(null, "/user/signup", "email", email, "password", "secret1", "password_confirm", "secret1", "nickname", nickname);
-	}
-
-	/** 启动应用，以该用户登录，进入标签页 */
-	static ElderiaTabFragmentActivity login(JSONObject account) throws Exception
-	{
-		launch();
-		UserManager.instance.saveFlag(WelcomeActivity.HAS_VIST_WELCOME, true);
-		idle(1200);
-		Activity login = next();
-		assertTrue(String.valueOf(login), login instanceof LoginActivity);
-		((LasqueTextField) login.findViewById(R.id.accountField)).setText(account.getJSONObject("user").getString("email"));
-		((LasqueTextField) login.findViewById(R.id.passcodeField)).setText("secret1");
-		login.findViewById(R.id.siginButton).performClick();
-		waitUntil(() -> shadowNext());
-		return (ElderiaTabFragmentActivity) tab;
-	}
-
-	private static Activity tab;
-
-	private static boolean shadowNext()
-	{
-		Activity a = next();
-		if (a != null) tab = a;
-		return a != null;
-	}
-
-	/** 界面当前显示的控制器 */
-	static ActivityController top(Activity a)
-	{
-		for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
-			if (f instanceof ActivityController && f.isVisible()) return (ActivityController) f;
-		return null;
-	}
-
-	static void tap(View v)
-	{
-		assertNotNull(v);
-		v.performClick();
-		idle(600);
-	}
-
-	/** 点击列表中显示该文字的一行 */
-	static void tapRow(Activity a, String text)
-	{
-		View v = find(a.getWindow().getDecorView(), text);
-		assertNotNull(text, v);
-		while (!(v.getParent() instanceof AdapterView))
-			v = (View) v.getParent();
-		AdapterView<?> list = (AdapterView<?>) v.getParent();
-		list.performItemClick(v, list.getPositionForView(v), 0);
-		idle(600);
-	}
-
-	/** 显示该文字的视图 */
-	static View find(View v, String text)
-	{
-		if (!v.isShown()) return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-		{
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) return f;
-		}
-		return null;
-	}
-
-	static void navRight(Activity a)
-	{
-		tap(top(a).getNavButton(LasqueNavigatorBar.NavigatorBarButtonType.right));
-	}
-
+	/** J37 好友标签显示当前用户，好友按钮带新请求的角标，两个按钮打开动态与好友 */
 	@Test
-	public void explore() throws Exception
+	public void applicationTab() throws Exception
 	{
-		JSONObject friend = signup("李四");
 		JSONObject me = signup("张三");
-		String ft = friend.getJSONObject("token").getString("token");
-		api(ft, "/friend/invite", "fuids[]", me.getJSONObject("user").getString("user_id"));
+		api(token(signup("李四")), "/friend/invite", "fuids[]", uid(me));
 		ElderiaTabFragmentActivity tabs = login(me);
-		tabs.getTabItem(2).performClick();
-		idle(500);
-		System.out.println("TAB " + texts(tabs));
+		assertTrue(texts(tabs.findViewById(R.id.header)).contains("张三"));
+		assertTrue(texts(tabs.findViewById(R.id.friendsButton)).contains("1"));
 		tap(tabs.findViewById(R.id.trendsButton));
-		Activity news = next();
-		waitUntil(() -> texts(news).size() > 3);
-		System.out.println("NEWS " + top(news) + texts(news));
+		assertTrue(top(nextScreen()) instanceof NewsEntryFragment);
 		tap(tabs.findViewById(R.id.friendsButton));
-		Activity contacts = next();
-		waitUntil(() -> texts(contacts).contains("新朋友"));
-		System.out.println("NEWS2 " + top(news) + texts(news));
-		System.out.println("CONTACTS " + top(contacts) + texts(contacts));
-		tapRow(contacts, "新朋友");
-		waitUntil(() -> texts(contacts).contains("李四"));
-		System.out.println("REQUESTS " + top(contacts) + texts(contacts));
+		assertTrue(top(nextScreen()) instanceof ContactListFragment);
+	}
+
+	/** J38 动态列出好友的故事：举报、打开发布者资料与故事详情 */
+	@Test
+	public void newsFeed() throws Exception
+	{
+		JSONObject me = signup("张三"), friend = signup("李四");
+		befriend(friend, me);
+		String story = api(token(friend), "/image/create", "title", "春游").getJSONObject("story").getString("story_id");
+		ElderiaTabFragmentActivity tabs = login(me);
+		tap(tabs.findViewById(R.id.trendsButton));
+		Activity news = nextScreen();
+		waitShown("春游");
+		tap(view(news, R.id.moreButton));
+		tapText("举报");
+		String report = "report feed " + story + " by user " + uid(me);
+		waitUntil(() -> serverLog().contains(report));
+		tap(view(news, R.id.avatar));
+		Activity profile = nextScreen();
+		assertTrue(top(profile) instanceof UserProfileFragment);
+		profile.finish();
+		tapRow("春游");
+		Activity detail = nextScreen();
+		assertTrue(top(detail) instanceof StoryDetailFragment);
+		assertTrue(texts(detail).contains("春游"));
+	}
+
+	/** J39 好友列表按名字本地搜索；群组列表打开群资料 */
+	@Test
+	public void friendsAndGroups() throws Exception
+	{
+		JSONObject me = signup("张三");
+		befriend(signup("李四"), me);
+		befriend(signup("王五"), me);
+		createGroup(me, "家人群");
+		ElderiaTabFragmentActivity tabs = login(me);
+		tap(tabs.findViewById(R.id.friendsButton));
+		Activity a = nextScreen();
+		waitShown("王五");
+		assertTrue(texts(a).contains("李四"));
+		view(a, R.id.searchFiled).requestFocus();
+		type(a, R.id.searchFiled, "王");
+		idle(300);
+		assertTrue(texts(view(a, R.id.resultTableView)).contains("王五"));
+		assertFalse(texts(view(a, R.id.resultTableView)).contains("李四"));
+		tapRow("王五");
+		assertEquals("王五", waitFor(a, UserProfileFragment.class).getTitle());
+		a.onBackPressed();
+		idle(600);
+		view(a, R.id.cancelButton).performClick();
+		tapRow("群组");
+		waitFor(a, GroupListFragment.class);
+		waitShown("家人群");
+		tapRow("家人群");
+		waitFor(a, GroupProfileFragment.class);
+		waitShown("群号");
+	}
+
+	/** J40 同意好友请求、群组邀请与入群申请，再清空其余请求 */
+	@Test
+	public void requests() throws Exception
+	{
+		JSONObject me = signup("张三"), friend = signup("李四"), inviter = signup("王五"), applicant = signup("赵六");
+		api(token(friend), "/friend/invite", "fuids[]", uid(me));
+		String invited = createGroup(inviter, "同学群");
+		api(token(inviter), "/group/invite", "group_id", invited, "fuids[0]", uid(me));
+		String audited = createGroup(me, "家人群", "joinway", "1");
+		api(token(applicant), "/group/join", "group_id", audited);
+		api(token(signup("钱八")), "/friend/invite", "fuids[]", uid(me));
+		ElderiaTabFragmentActivity tabs = login(me);
+		tap(tabs.findViewById(R.id.friendsButton));
+		Activity a = nextScreen();
+		waitShown("新朋友");
+		tapRow("新朋友");
+		waitFor(a, FriendRequestFragment.class);
+		waitShown("钱八");
+		for (String name : new String[] { "李四", "王五", "赵六" })
+		{
+			tap(row(name).findViewById(R.id.agreeButton));
+			waitUntil(() -> texts(row(name)).contains("已同意"));
+		}
+		assertEquals(1, api(token(friend), "/friend/list").getJSONArray("friends").length());
+		assertEquals(3, api(token(me), "/group/view", "group_id", invited).getJSONObject("group").getInt("group_relations"));
+		assertEquals(2, api(token(me), "/group/view", "group_id", audited).getJSONObject("group").getInt("membernum"));
+		navRight(a);
+		tapText("清空全部请求");
+		waitUntil(() -> !texts(a).contains("钱八"));
+		assertEquals(0, api(token(me), "/user/invitelist").getJSONArray("invites").length());
+	}
+
+	/** 已在别处处理过的请求：再点同意时显示服务器的错误，请求仍可同意 */
+	@Test
+	public void requestAlreadyAnswered() throws Exception
+	{
+		JSONObject me = signup("张三"), friend = signup("李四");
+		api(token(friend), "/friend/invite", "fuids[]", uid(me));
+		ElderiaTabFragmentActivity tabs = login(me);
+		tap(tabs.findViewById(R.id.friendsButton));
+		Activity a = nextScreen();
+		waitShown("新朋友");
+		tapRow("新朋友");
+		waitShown("同意");
+		api(token(friend), "/friend/delete", "fuid", uid(me));
+		tapText("同意");
+		waitShown("没有该好友请求");
+		assertFalse(texts(a).contains("已同意"));
 	}
 }

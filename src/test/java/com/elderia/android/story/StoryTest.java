@@ -43,8 +43,13 @@ public class StoryTest extends AppTestCase
 
 	static JSONObject signup() throws Exception
 	{
+		return signup("李四");
+	}
+
+	static JSONObject signup(String nickname) throws Exception
+	{
 		String email = "s" + System.nanoTime() + "@mail.example";
-		return api(null, "/user/signup", "email", email, "password", "secret1", "password_confirm", "secret1", "nickname", "李四");
+		return api(null, "/user/signup", "email", email, "password", "secret1", "password_confirm", "secret1", "nickname", nickname);
 	}
 
 	static Activity tab;
@@ -95,6 +100,219 @@ public class StoryTest extends AppTestCase
 	static String token(JSONObject account) throws Exception
 	{
 		return account.getJSONObject("token").getString("token");
+	}
+
+	/** 测试用的相册：像系统媒体库那样回答图片查询（Robolectric 的 content 影子按 authority 找到它） */
+	public static class Album extends android.content.ContentProvider
+	{
+		static final java.util.List<java.io.File> photos = new java.util.ArrayList<java.io.File>();
+
+		@Override
+		public boolean onCreate()
+		{
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order)
+		{
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { "_id", "_data", "orientation", "date_modified",
+					"bucket_id", "bucket_display_name", "_size", "width", "height" });
+			for (int i = 0; i < photos.size(); i++)
+				c.addRow(new Object[] { i + 1, photos.get(i).getAbsolutePath(), 0, photos.get(i).lastModified() / 1000, 7, "Camera",
+						photos.get(i).length(), 64, 48 });
+			return c;
+		}
+
+		public String getType(android.net.Uri uri) { return null; }
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+		public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+		public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** 相册里放 n 张照片 */
+	static void album(int n) throws Exception
+	{
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		java.io.File dir = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera");
+		dir.mkdirs();
+		Album.photos.clear();
+		for (int i = 0; i < n; i++)
+		{
+			java.io.File f = new java.io.File(dir, "IMG_" + i + ".jpg");
+			java.nio.file.Files.write(f.toPath(), jpeg());
+			Album.photos.add(f);
+		}
+		org.robolectric.Robolectric.setupContentProvider(Album.class, android.provider.MediaStore.AUTHORITY);
+	}
+
+	/** 当前 Activity 中显示的界面控制器 */
+	static com.obdaza.android.mvc.activity.ActivityController top(Activity a)
+	{
+		com.obdaza.android.mvc.activity.ActivityController top = null;
+		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments())
+			if (f instanceof com.obdaza.android.mvc.activity.ActivityController && f.isVisible()) top = (com.obdaza.android.mvc.activity.ActivityController) f;
+		return top;
+	}
+
+	static void navLeft(Activity a)
+	{
+		top(a).getNavButton(com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar.NavigatorBarButtonType.left).findViewById(R.id.buttonBg).performClick();
+		idle(300);
+	}
+
+	static void navRight(Activity a)
+	{
+		top(a).getNavButton(com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar.NavigatorBarButtonType.right).findViewById(R.id.buttonBg).performClick();
+		idle(300);
+	}
+
+	/** 点窗口（含 Action Sheet）中文字为 text 的视图 */
+	static void tap(Activity a, String text)
+	{
+		java.util.List<android.view.View> roots = new java.util.ArrayList<android.view.View>(
+				((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(a.getWindowManager())).getViews());
+		roots.add(0, a.getWindow().getDecorView());
+		for (int i = roots.size() - 1; i >= 0; i--)
+		{
+			android.view.View v = find(roots.get(i), text);
+			if (v != null)
+			{
+				v.performClick();
+				idle(300);
+				return;
+			}
+		}
+		throw new AssertionError("no view " + text);
+	}
+
+	/** 视图树中第一个 c 类、且满足 p 的视图 */
+	@SuppressWarnings("unchecked")
+	static <T> T view(android.view.View v, Class<T> c, java.util.function.Predicate<T> p)
+	{
+		if (c.isInstance(v) && v.getVisibility() == android.view.View.VISIBLE && p.test((T) v)) return (T) v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+			{
+				T f = view(((android.view.ViewGroup) v).getChildAt(i), c, p);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** 点提示框的确认按钮 */
+	static void confirm()
+	{
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(300);
+	}
+
+	/** 等到界面上出现文字 text */
+	static void waitText(Activity a, String text)
+	{
+		try
+		{
+			waitUntil(() -> texts(a).contains(text));
+		}
+		catch (AssertionError e)
+		{
+			throw new AssertionError("no " + text + " in " + texts(a));
+		}
+	}
+
+	/** 点列表中含文字 text 的一行 */
+	static void row(Activity a, String text)
+	{
+		android.view.View v = find(a.getWindow().getDecorView(), text);
+		while (!(v.getParent() instanceof android.widget.ListView))
+			v = (android.view.View) v.getParent();
+		android.widget.ListView list = (android.widget.ListView) v.getParent();
+		int position = list.getPositionForView(v);
+		list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		idle(300);
+	}
+
+	static android.view.View find(android.view.View v, String text)
+	{
+		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+			{
+				android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	@Test
+	public void post() throws Exception
+	{
+		JSONObject me = signup();
+		album(2);
+		ElderiaTabFragmentActivity tabs = login(me);
+		idle(1000);
+		System.out.println("TOP " + top(tabs) + " " + tabs.getSupportFragmentManager().getFragments());
+		navRight(tabs);
+		System.out.println("VIEWS " + ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(tabs.getWindowManager())).getViews());
+		for (android.view.View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(tabs.getWindowManager())).getViews()) System.out.println(texts(v));
+		tap(tabs, "从相册选择");
+		Activity albums = next();
+		System.out.println("ALBUM " + albums + " " + texts(albums) + " " + top(albums));
+	}
+
+	@Test
+	public void calendar() throws Exception
+	{
+		JSONObject me = signup();
+		story(token(me), "日历故事");
+		ElderiaTabFragmentActivity tabs = login(me);
+		idle(1000);
+		navLeft(tabs);
+		idle(1000);
+		System.out.println("CAL " + top(tabs) + " " + texts(tabs));
+		java.util.function.Predicate<com.elderia.android.mvc.view.story.calendar.CalendarGridView> has = g -> g.findViewById(R.id.totalLabel).getVisibility() == android.view.View.VISIBLE
+				&& "1".equals(((android.widget.TextView) g.findViewById(R.id.totalLabel)).getText().toString());
+		waitUntil(() -> view(tabs.getWindow().getDecorView(), com.elderia.android.mvc.view.story.calendar.CalendarGridView.class, has) != null);
+		view(tabs.getWindow().getDecorView(), com.elderia.android.mvc.view.story.calendar.CalendarGridView.class, has).performClick();
+		idle(300);
+		Activity viewer = next();
+		System.out.println("VIEWER " + top(viewer) + " " + texts(viewer));
+		waitUntil(() -> texts(viewer).contains("1/1"));
+		System.out.println("VIEWER " + top(viewer) + " " + texts(viewer));
+		viewer.findViewById(R.id.moreButton).performClick();
+		idle(300);
+		tap(viewer, "删除");
+		confirm();
+		waitUntil(() -> viewer.isFinishing());
+		System.out.println("AFTER " + api(token(me), "/story/timeline"));
+	}
+
+	@Test
+	public void messages() throws Exception
+	{
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		JSONObject me = signup(), other = signup("王五");
+		JSONObject st = story(token(me), "有评论的故事");
+		api(token(other), "/topic/create", "target_id", st.getString("story_id"), "content", "真好看", "type", "first", "from", "android");
+		ElderiaTabFragmentActivity tabs = login(me);
+		waitText(tabs, "有评论的故事");
+		System.out.println("TL " + texts(tabs));
+		tabs.findViewById(R.id.message).performClick();
+		idle(300);
+		Activity msgs = next();
+		waitUntil(() -> texts(msgs).contains("评论：真好看"));
+		row(msgs, "评论：真好看");
+		waitUntil(() -> top(msgs) instanceof com.elderia.android.mvc.activity.story.StoryDetailFragment && texts(msgs).contains("有评论的故事"));
+		idle(500);
+		System.out.println("DETAIL " + texts(msgs));
+		com.elderia.android.mvc.view.story.detail.StoryDetailCommentTableView ct = (com.elderia.android.mvc.view.story.detail.StoryDetailCommentTableView) top(msgs).getView().findViewById(R.id.tableView);
+		System.out.println("CT " + ct.listViewItemCount() + " " + ct.getCount() + " " + ct.getChildCount() + " h=" + ct.getHeight() + " " + ct.getLastVisiblePosition());
+		android.widget.EditText input = (android.widget.EditText) msgs.findViewById(R.id.inputField);
+		input.requestFocus();
+		input.setText("我也觉得");
+		msgs.findViewById(R.id.submitButton).performClick();
+		waitUntil(() -> texts(msgs).stream().anyMatch(t -> t.contains("我也觉得")));
+		System.out.println("DETAIL2 " + texts(msgs) + " " + api(token(me), "/topic/line", "target", "1", "target_id", st.getString("story_id")));
 	}
 
 	@Test

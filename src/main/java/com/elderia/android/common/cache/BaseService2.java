@@ -182,7 +182,7 @@ public abstract class BaseService2 extends ApiResponse {
      * 调用{@link ServiceListener}的回调
      */
     public void dataChanged() {
-        for (ServiceListener serviceListener : delegates) {
+        for (ServiceListener serviceListener : new ArrayList<ServiceListener>(delegates)) {
             serviceListener.onServiceSucceed(fromCache);
         }
     }
@@ -209,7 +209,7 @@ public abstract class BaseService2 extends ApiResponse {
     @Override
     public void oom(ApiResponse response) {
         super.oom(response);
-        for (ServiceListener serviceListener : delegates) {
+        for (ServiceListener serviceListener : new ArrayList<ServiceListener>(delegates)) {
             serviceListener.onServiceError(errorInfo);
         }
     }

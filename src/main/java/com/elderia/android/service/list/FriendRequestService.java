@@ -37,7 +37,7 @@ public final class FriendRequestService extends ListCache<FeedItem>
                 case TypeGroup:
                 case TypeGroupAudit:
                     shouldRemove = true;
-                    currentItem.group.inGroup = true;
+                    currentItem.group.joined = true;
                     break;
                 default:
                     break;

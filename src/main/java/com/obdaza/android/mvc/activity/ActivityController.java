@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
@@ -175,7 +176,15 @@ public class ActivityController extends Fragment implements OrientationHelper.Or
 			if (title != null) navigatorBar.setTitle(title);
 			showBackButton(showBackButton);
 		}
-		viewDidLoad(rootView);
+		// 视图完成第一次布局后才调用 viewDidLoad：子类在其中读取控件尺寸
+		final ViewGroup root = rootView;
+		root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				root.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+				viewDidLoad(root);
+			}
+		});
 		return rootView;
 	}
 
@@ -199,16 +208,16 @@ public class ActivityController extends Fragment implements OrientationHelper.Or
 
 	@Override
 	public Animation onCreateAnimation(int transit, final boolean enter, int nextAnim) {
-		final boolean push = activity != null && activity.pushing;
+		final boolean back = activity != null && !activity.pushing;
 		if (nextAnim == 0 || context == null) {
-			onFragmentAnimationEnd(enter, push);
+			onFragmentAnimationEnd(enter, back);
 			return null;
 		}
 		Animation anim = context.loadAnimation(nextAnim);
 		anim.setAnimationListener(new AnimationListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				onFragmentAnimationEnd(enter, push);
+				onFragmentAnimationEnd(enter, back);
 			}
 		});
 		return anim;
@@ -218,9 +227,9 @@ public class ActivityController extends Fragment implements OrientationHelper.Or
 	 * 转场动画结束
 	 * 
 	 * @param enter 是否为显示当前界面
-	 * @param push 是否为前往新的界面 (false: 返回)
+	 * @param back 是否为返回 (false: 前往新的界面)
 	 */
-	protected void onFragmentAnimationEnd(boolean enter, boolean push) {
+	protected void onFragmentAnimationEnd(boolean enter, boolean back) {
 	}
 
 	@Override

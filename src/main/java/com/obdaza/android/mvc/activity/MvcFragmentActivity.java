@@ -247,7 +247,7 @@ public class MvcFragmentActivity extends FragmentActivity {
 	 * 添加第一个Fragment
 	 */
 	protected <T extends ActivityController> void joinFragment(T fragment) {
-		pushing = false;
+		pushing = true;
 		getSupportFragmentManager().beginTransaction().add(fragmentContainerId, fragment).commit();
 	}
 
@@ -255,7 +255,7 @@ public class MvcFragmentActivity extends FragmentActivity {
 	 * 用同类的Fragment替换当前Fragment
 	 */
 	protected <T extends ActivityController> void tansformFragment(T fragment) {
-		pushing = false;
+		pushing = true;
 		beginTransaction(transformAnim, null).replace(fragmentContainerId, fragment).commit();
 	}
 
@@ -263,7 +263,7 @@ public class MvcFragmentActivity extends FragmentActivity {
 	 * 用其他Fragment替换当前Fragment
 	 */
 	protected <T extends ActivityController> void replaceFragment(T fragment) {
-		pushing = false;
+		pushing = true;
 		beginTransaction(pushAnim, null).replace(fragmentContainerId, fragment).commit();
 	}
 
@@ -276,7 +276,11 @@ public class MvcFragmentActivity extends FragmentActivity {
 		resetHandler.sendEmptyMessage(0);
 		pushing = true;
 		String name = fragment.getClass().getName();
-		beginTransaction(pushAnim, popAnim).replace(fragmentContainerId, fragment, name).addToBackStack(name).commit();
+		// 保留下层界面 (隐藏而不销毁视图)，返回时原样显示
+		Fragment current = getSupportFragmentManager().findFragmentById(fragmentContainerId);
+		FragmentTransaction transaction = beginTransaction(pushAnim, popAnim);
+		if (current != null) transaction.hide(current);
+		transaction.add(fragmentContainerId, fragment, name).addToBackStack(name).commit();
 	}
 
 	/**

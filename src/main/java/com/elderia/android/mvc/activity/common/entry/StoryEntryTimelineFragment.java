@@ -6,6 +6,7 @@ import com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar;
 import com.elderia.android.R;
 import com.elderia.android.common.mvc.activity.ElderiaFragment;
 import com.elderia.android.mvc.activity.story.StoryEntryTimelineFragmentPartial;
+import com.elderia.android.mvc.view.widget.ElderiaNavigatorBar;
 
 /**
  * 故事时间线页面<br>
@@ -40,6 +41,8 @@ public class StoryEntryTimelineFragment extends StoryEntryFragment {
 	@Override
 	protected void navigatorBarLoaded(LasqueNavigatorBar navigatorBar) {
 		super.navigatorBarLoaded(navigatorBar);
+		// 设置导航栏左侧按钮
+		this.setNavLeftButton(ElderiaNavigatorBar.ElderiaNavButtonStyle.calendar);
 	}
 
 	/** 当前View将要被移除之前执行 */
