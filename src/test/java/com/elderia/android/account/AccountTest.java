@@ -47,10 +47,10 @@ public class AccountTest extends AccountTestCase
 	public void loginLinksOpenWebPages()
 	{
 		Activity login = loginScreen();
-		tap(login.findViewById(R.id.findTitle));
+		tap(view(login, R.id.findTitle));
 		Activity web = nextScreen();
 		assertEquals(ServerUrls.forgetPasswordUrl, shadowOf(((WebFragment) fragment(web)).getWebView()).getLastLoadedUrl());
-		tap(login.findViewById(R.id.tosButton));
+		tap(view(login, R.id.tosButton));
 		web = nextScreen();
 		assertEquals(ServerUrls.termsUrl, shadowOf(((WebFragment) fragment(web)).getWebView()).getLastLoadedUrl());
 	}
@@ -61,11 +61,11 @@ public class AccountTest extends AccountTestCase
 	{
 		JSONObject user = newUser();
 		Activity login = loginScreen();
-		tap(login.findViewById(R.id.siginButton));
+		tap(view(login, R.id.siginButton));
 		assertEquals("您好像忘记输入账号了", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.accountField, user.getString("email"));
 		type(login, R.id.passcodeField, "wrong1");
-		tap(login.findViewById(R.id.siginButton));
+		tap(view(login, R.id.siginButton));
 		waitShown("密码错误");
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		assertFalse(UserManager.isLoggedIn());
@@ -78,15 +78,15 @@ public class AccountTest extends AccountTestCase
 		Activity sigup = sigupScreen();
 		String email = "e" + System.nanoTime() + "@example.com";
 		type(sigup, R.id.emailField, email);
-		tap(sigup.findViewById(R.id.agreedCheckBox));
-		tap(sigup.findViewById(R.id.nextButton));
+		tap(view(sigup, R.id.agreedCheckBox));
+		tap(view(sigup, R.id.nextButton));
 		waitFor(sigup, SigupPasswordFragment.class);
 		type(sigup, R.id.passwordField, "secret1");
 		type(sigup, R.id.confirmPasswordField, "secret1");
-		tap(sigup.findViewById(R.id.nextButton));
+		tap(view(sigup, R.id.nextButton));
 		waitFor(sigup, SigupNicknameFragment.class);
 		type(sigup, R.id.nicknameField, "小明");
-		tap(sigup.findViewById(R.id.completeButton));
+		tap(view(sigup, R.id.completeButton));
 		assertTrue(nextScreen() instanceof ElderiaTabFragmentActivity);
 		assertEquals("小明", UserManager.instance.prefsEditor().nickname);
 		assertEquals("小明", post("/user/login", "username", email, "password", "secret1").getJSONObject("user").getString("nickname"));
@@ -99,15 +99,16 @@ public class AccountTest extends AccountTestCase
 		JSONObject user = newUser();
 		Activity sigup = sigupScreen();
 		type(sigup, R.id.emailField, user.getString("email"));
-		tap(sigup.findViewById(R.id.nextButton));
+		tap(view(sigup, R.id.nextButton));
 		waitShown("该邮箱已被注册");
 		assertTrue(fragment(sigup) instanceof SigupEmailEntryFragment);
 		type(sigup, R.id.emailField, "m" + System.nanoTime() + "@example.com");
-		tap(sigup.findViewById(R.id.nextButton));
+		tap(view(sigup, R.id.nextButton));
 		waitFor(sigup, SigupPasswordFragment.class);
 		type(sigup, R.id.passwordField, "secret1");
 		type(sigup, R.id.confirmPasswordField, "secret2");
-		tap(sigup.findViewById(R.id.nextButton));
+		tap(view(sigup, R.id.nextButton));
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 		idle(500);
 		assertTrue(fragment(sigup) instanceof SigupPasswordFragment);
 	}
@@ -122,19 +123,19 @@ public class AccountTest extends AccountTestCase
 		assertTrue(fragment(sigup) instanceof SigupPhoneEntryFragment);
 		String mobile = newMobile();
 		type(sigup, R.id.phoneNumberField, mobile);
-		tap(sigup.findViewById(R.id.nextButton));
+		tap(view(sigup, R.id.nextButton));
 		waitFor(sigup, SigupPhoneCaptchaFragment.class);
 		String code = smsCode(mobile);
 		type(sigup, R.id.captchaField, code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10));
-		tap(sigup.findViewById(R.id.nextButton));
+		tap(view(sigup, R.id.nextButton));
 		waitShown("验证码错误");
 		assertTrue(fragment(sigup) instanceof SigupPhoneCaptchaFragment);
 		type(sigup, R.id.captchaField, code);
-		tap(sigup.findViewById(R.id.nextButton));
+		tap(view(sigup, R.id.nextButton));
 		waitFor(sigup, SigupPasswordFragment.class);
 		type(sigup, R.id.passwordField, "secret1");
 		type(sigup, R.id.confirmPasswordField, "secret1");
-		tap(sigup.findViewById(R.id.nextButton));
+		tap(view(sigup, R.id.nextButton));
 		waitFor(sigup, SigupNicknameFragment.class);
 		tap(navRight(sigup));
 		assertTrue(nextScreen() instanceof ElderiaTabFragmentActivity);
@@ -164,12 +165,11 @@ public class AccountTest extends AccountTestCase
 	public void logOut() throws Exception
 	{
 		JSONObject user = newUser();
-		String token = UserManager.getAccessToken();
 		Activity tabs = logIn(user.getString("email"), "secret1");
-		token = UserManager.getAccessToken();
+		String token = UserManager.getAccessToken();
 		tap(((ElderiaTabFragmentActivity) tabs).getTabItem(3));
 		assertTrue(fragment(tabs) instanceof SettingsEntryFragment);
-		tap(tabs.findViewById(R.id.logoutButton));
+		tap(view(tabs, R.id.logoutButton));
 		tapText("退出登录");
 		assertTrue(nextScreen() instanceof LoginActivity);
 		assertFalse(UserManager.isLoggedIn());

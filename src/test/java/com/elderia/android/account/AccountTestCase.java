@@ -124,7 +124,7 @@ public abstract class AccountTestCase extends AppTestCase
 		Activity login = loginScreen();
 		type(login, R.id.accountField, account);
 		type(login, R.id.passcodeField, password);
-		tap(login.findViewById(R.id.siginButton));
+		tap(view(login, R.id.siginButton));
 		return nextScreen();
 	}
 
@@ -132,7 +132,7 @@ public abstract class AccountTestCase extends AppTestCase
 	static Activity sigupScreen()
 	{
 		Activity login = loginScreen();
-		tap(login.findViewById(R.id.sigupButton));
+		tap(view(login, R.id.sigupButton));
 		Activity sigup = nextScreen();
 		assertTrue(fragment(sigup) instanceof SigupEmailEntryFragment);
 		return sigup;
@@ -177,9 +177,17 @@ public abstract class AccountTestCase extends AppTestCase
 		return fragment(a).getNavButton(NavigatorBarButtonType.left).findViewById(R.id.buttonBg);
 	}
 
+	/** 当前控制器界面中的控件（前一个界面在退场动画结束前仍在容器中，可能有同样的 ID） */
+	static View view(Activity a, int id)
+	{
+		ActivityController f = fragment(a);
+		View v = f == null || f.getView() == null ? null : f.getView().findViewById(id);
+		return v != null ? v : a.findViewById(id);
+	}
+
 	static void type(Activity a, int id, String text)
 	{
-		View v = a.findViewById(id);
+		View v = view(a, id);
 		((TextView) (v instanceof TextView ? v : v.findViewById(R.id.tfTextField))).setText(text);
 	}
 

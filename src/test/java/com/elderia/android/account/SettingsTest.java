@@ -79,7 +79,7 @@ public class SettingsTest extends AccountTestCase
 	/** 点按界面上的按钮，返回它打开的界面 */
 	static Activity open(Activity a, int id)
 	{
-		tap(a.findViewById(id));
+		tap(view(a, id));
 		return nextScreen();
 	}
 
@@ -125,19 +125,19 @@ public class SettingsTest extends AccountTestCase
 		Activity bind = open(account, R.id.setMobileButton);
 		String mobile = newMobile();
 		type(bind, R.id.phoneNumberField, mobile);
-		tap(bind.findViewById(R.id.nextStepButton));
+		tap(view(bind, R.id.nextStepButton));
 		waitFor(bind, SetMobileCaptchaFragment.class);
 		type(bind, R.id.captchaField, "000000".equals(smsCode(mobile)) ? "111111" : "000000");
-		tap(bind.findViewById(R.id.nextStepButton));
+		tap(view(bind, R.id.nextStepButton));
 		waitShown("验证码错误");
 		type(bind, R.id.captchaField, smsCode(mobile));
-		tap(bind.findViewById(R.id.nextStepButton));
+		tap(view(bind, R.id.nextStepButton));
 		waitFor(bind, SetMobileSucceFragment.class);
 		assertEquals(mobile, serverUser().getString("mobile"));
 		assertTrue(UserManager.instance.prefsEditor().mobileVerified);
 
 		Activity unbind = open(account, R.id.setMobileButton);
-		tap(unbind.findViewById(R.id.unbindButton));
+		tap(view(unbind, R.id.unbindButton));
 		tapText("确定");
 		waitUntil(() -> unbind.isFinishing());
 		assertEquals("", serverUser().getString("mobile"));
@@ -155,7 +155,7 @@ public class SettingsTest extends AccountTestCase
 		tap(navRight(email));
 		String address = "b" + System.nanoTime() + "@example.com";
 		type(email, R.id.emailField, address);
-		tap(email.findViewById(R.id.sendEmailButton));
+		tap(view(email, R.id.sendEmailButton));
 		waitUntil(() -> address.equals(UserManager.instance.prefsEditor().email));
 		assertEquals(address, serverUser().getString("email"));
 		Matcher mail = Pattern.compile("mail to " + address + ": (\\S+)").matcher(serverLog());
@@ -164,7 +164,7 @@ public class SettingsTest extends AccountTestCase
 		UserManager.instance.refreshUserInfo();
 		Activity bound = nextScreen();
 		assertTrue(fragment(bound) instanceof SetEmailBindFragment);
-		tap(bound.findViewById(R.id.unbindButton));
+		tap(view(bound, R.id.unbindButton));
 		tapText("确定");
 		waitUntil(() -> bound.isFinishing());
 		assertEquals("", serverUser().getString("email"));
@@ -177,29 +177,29 @@ public class SettingsTest extends AccountTestCase
 		JSONObject user = newUser();
 		Activity info = open(settings(user), R.id.userInfoButton);
 		assertTrue(fragment(info) instanceof UserInfoFragment);
-		tap(info.findViewById(R.id.nicknameButton));
+		tap(view(info, R.id.nicknameButton));
 		waitFor(info, SetNicknameFragment.class);
 		type(info, R.id.nicknameField, "老王");
-		tap(info.findViewById(R.id.backButton));
+		tap(view(info, R.id.backButton));
 		waitUntil(() -> "老王".equals(serverUser().optString("nickname")));
 
-		tap(info.findViewById(R.id.genderButton));
+		tap(view(info, R.id.genderButton));
 		waitFor(info, SetGenderFragment.class);
 		tapText("女");
 		waitUntil(() -> serverUser().optInt("gender") == 2);
 
-		tap(info.findViewById(R.id.birthdayButton));
+		tap(view(info, R.id.birthdayButton));
 		waitFor(info, SetBirthdayFragment.class);
-		tap(info.findViewById(R.id.birthdayButton));
+		tap(view(info, R.id.birthdayButton));
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(1980, 4, 1);
 		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		Calendar may1 = Calendar.getInstance();
 		may1.set(1980, 4, 1);
 		waitUntil(() -> Math.abs(serverUser().optLong("birthday") - may1.getTimeInMillis() / 1000) < 86400);
-		tap(info.findViewById(R.id.backButton));
+		tap(view(info, R.id.backButton));
 
-		tap(info.findViewById(R.id.areaButton));
+		tap(view(info, R.id.areaButton));
 		waitFor(info, SetAreaFragment.class);
 		tapText("浙江省");
 		tapText("杭州市");
@@ -208,10 +208,10 @@ public class SettingsTest extends AccountTestCase
 		waitUntil(() -> serverUser().optInt("homearea") == 330106);
 		assertTrue(texts(info).contains("浙江省 杭州市 西湖区"));
 
-		tap(info.findViewById(R.id.summaryButton));
+		tap(view(info, R.id.summaryButton));
 		waitFor(info, SetSummaryFragment.class);
 		type(info, R.id.textarea, "爱拍照");
-		tap(info.findViewById(R.id.backButton));
+		tap(view(info, R.id.backButton));
 		waitUntil(() -> "爱拍照".equals(serverUser().optString("summary")));
 	}
 
@@ -227,15 +227,15 @@ public class SettingsTest extends AccountTestCase
 		assertTrue(pixel.isFinishing());
 
 		Activity privacy = open(tabs, R.id.setPrivacyButton);
-		View switcher = privacy.findViewById(R.id.swichButtonView);
+		View switcher = view(privacy, R.id.swichButtonView);
 		switcher.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		switcher.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
-		tap(privacy.findViewById(R.id.backButton));
+		tap(view(privacy, R.id.backButton));
 		waitUntil(() -> post("/user/getconfig", "token", UserManager.getAccessToken()).optJSONObject("config").optInt("private") == 1);
 		assertTrue(UserConfig.shared.isPrivate());
 
 		privacy = open(tabs, R.id.setPrivacyButton);
-		tap(privacy.findViewById(R.id.cacheClearButton));
+		tap(view(privacy, R.id.cacheClearButton));
 		tapText("确定");
 		waitShown("缓存已清除");
 	}
@@ -247,7 +247,7 @@ public class SettingsTest extends AccountTestCase
 		JSONObject user = newUser();
 		Activity about = open(settings(user), R.id.aboutButton);
 		assertTrue(fragment(about) instanceof AboutFragment);
-		tap(about.findViewById(R.id.versionButton));
+		tap(view(about, R.id.versionButton));
 		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 		Activity web = open(about, R.id.featuresButton);
 		WebView page = ((WebFragment) fragment(web)).getWebView();
@@ -287,9 +287,9 @@ public class SettingsTest extends AccountTestCase
 	{
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity info = open(settings(newUser()), R.id.userInfoButton);
-		tap(info.findViewById(R.id.qrcodeButton));
+		tap(view(info, R.id.qrcodeButton));
 		waitFor(info, MyQRcodeFragment.class);
-		LasqueRemoteImageView image = info.findViewById(R.id.qrcodeImg);
+		LasqueRemoteImageView image = view(info, R.id.qrcodeImg);
 		waitUntil(image::isLoaded);
 		tap(navRight(info));
 		tapText("保存到相册");
@@ -349,11 +349,11 @@ public class SettingsTest extends AccountTestCase
 		Robolectric.setupContentProvider(MediaProvider.class, "media").insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
 
 		Activity info = open(settings(newUser()), R.id.userInfoButton);
-		tap(info.findViewById(R.id.avatarButton));
+		tap(view(info, R.id.avatarButton));
 		tapText("从相册选择");
 		Activity album = nextScreen();
 		waitFor(album, PhotoListFragment.class);
-		tap(album.findViewById(R.id.gridWrap));
+		tap(view(album, R.id.gridWrap));
 		waitFor(album, AlbumPhotoEditFragment.class);
 		tap(navRight(album));
 		waitUntil(() -> !serverUser().optString("avatar").isEmpty());

@@ -200,7 +200,9 @@ public class BookTest extends AppTestCase
 					return;
 				}
 		}
-		fail("no " + text);
+		StringBuilder all = new StringBuilder();
+		for (View w : views) all.append(texts(w));
+		fail("no " + text + " in " + all);
 	}
 
 	private static View find(View v, String text)

@@ -8,6 +8,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
@@ -72,6 +74,22 @@ public abstract class SocialTestCase extends AppTestCase
 		return api(null, "/user/signup", "email", email, "password", "secret1", "password_confirm", "secret1", "nickname", nickname);
 	}
 
+	/** 用手机号注册一个用户（验证码取自服务器日志），返回登录应答 */
+	static JSONObject signupMobile(String nickname, String mobile) throws Exception
+	{
+		api(null, "/user/registernumber", "mobile", mobile);
+		Matcher m = Pattern.compile("SMS to " + mobile + ": \\D*(\\d{6})").matcher(serverLog());
+		assertTrue(m.find());
+		api(null, "/user/validmobile", "mobile", mobile, "validCode", m.group(1));
+		return api(null, "/user/mregister", "mobile", mobile, "password", "secret1", "password_confirm", "secret1", "nickname", nickname);
+	}
+
+	/** 未注册过的手机号 */
+	static String newMobile()
+	{
+		return "139" + String.format("%08d", (System.nanoTime() / 1000 + (++seq)) % 100000000);
+	}
+
 	static String token(JSONObject account) throws Exception
 	{
 		return account.getJSONObject("token").getString("token");
@@ -113,6 +131,16 @@ public abstract class SocialTestCase extends AppTestCase
 		ElderiaTabFragmentActivity tabs = (ElderiaTabFragmentActivity) nextScreen();
 		tap(tabs.getTabItem(2));
 		return tabs;
+	}
+
+	/** 好友列表右上角的“添加”：添加菜单 */
+	static Activity contactMenu(ElderiaTabFragmentActivity tabs)
+	{
+		tap(tabs.findViewById(R.id.friendsButton));
+		Activity contacts = nextScreen();
+		waitShown("新朋友");
+		navRight(contacts);
+		return nextScreen();
 	}
 
 	/** 等待应用打开下一个界面并打开它 */
@@ -198,6 +226,16 @@ public abstract class SocialTestCase extends AppTestCase
 		while (!(v.getParent() instanceof AdapterView))
 			v = (View) v.getParent();
 		return v;
+	}
+
+	/** 显示这段文字的视图所在的、含有该 id 视图的最近一层中的那个视图（如某个成员格子里的删除按钮） */
+	static View near(String text, int id)
+	{
+		View v = find(text);
+		assertNotNull(text, v);
+		while (v.findViewById(id) == null)
+			v = (View) v.getParent();
+		return v.findViewById(id);
 	}
 
 	/** 点按列表中显示这段文字的一行 */

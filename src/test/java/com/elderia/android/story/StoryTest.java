@@ -22,6 +22,7 @@ import com.elderia.android.mvc.activity.guide.LoginActivity;
 import com.elderia.android.mvc.activity.guide.WelcomeActivity;
 import com.obdaza.android.mvc.view.widget.LasqueTextField;
 
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1280dp")
 public class StoryTest extends AppTestCase
 {
 	static JSONObject api(String token, String path, String... kv) throws Exception
@@ -200,11 +201,58 @@ public class StoryTest extends AppTestCase
 		return null;
 	}
 
+	static <T> void collect(android.view.View v, Class<T> c, java.util.List<android.view.View> out)
+	{
+		if (c.isInstance(v)) out.add(v);
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				collect(((android.view.ViewGroup) v).getChildAt(i), c, out);
+	}
+
 	/** 点提示框的确认按钮 */
 	static void confirm()
 	{
 		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(300);
+	}
+
+	static Object field(Object o, String name)
+	{
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+			try
+			{
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			}
+			catch (NoSuchFieldException e)
+			{
+			}
+			catch (Exception e)
+			{
+				throw new AssertionError(e);
+			}
+		return null;
+	}
+
+	/** 在视图中央按下再抬起；longPress 时按住超过长按时间 */
+	static void touch(android.view.View v, boolean longPress)
+	{
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2, 2, 0));
+		idle(longPress ? 800 : 50);
+		t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 2, 2, 0));
+		idle(300);
+	}
+
+	/** 所有窗口（界面、Action Sheet、提示）上的文字 */
+	static java.util.List<String> shown(Activity a)
+	{
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		for (android.view.View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(a.getWindowManager())).getViews())
+			out.addAll(texts(v));
+		return out;
 	}
 
 	/** 等到界面上出现文字 text */
@@ -251,13 +299,21 @@ public class StoryTest extends AppTestCase
 		album(2);
 		ElderiaTabFragmentActivity tabs = login(me);
 		idle(1000);
-		System.out.println("TOP " + top(tabs) + " " + tabs.getSupportFragmentManager().getFragments());
 		navRight(tabs);
-		System.out.println("VIEWS " + ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(tabs.getWindowManager())).getViews());
-		for (android.view.View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(tabs.getWindowManager())).getViews()) System.out.println(texts(v));
 		tap(tabs, "从相册选择");
 		Activity albums = next();
+		idle(500);
 		System.out.println("ALBUM " + albums + " " + texts(albums) + " " + top(albums));
+		java.util.List<android.view.View> grids = new java.util.ArrayList<android.view.View>();
+		collect(top(albums).getView(), com.elderia.android.mvc.view.common.camera.PhotoListGrid.class, grids);
+		com.elderia.android.mvc.view.common.camera.PhotoListView plv = (com.elderia.android.mvc.view.common.camera.PhotoListView) top(albums).getView().findViewById(R.id.tableListView);
+		System.out.println("GRIDS " + grids.size() + " " + plv.getCount() + " " + plv.getChildCount() + " h=" + plv.getHeight() + " svc=" + field(plv, "service") + " root=" + top(albums).getView().getHeight() + " decor=" + albums.getWindow().getDecorView().getHeight() + " tb=" + top(albums).getView().findViewById(R.id.toolbar).getHeight());
+		for (android.view.View g : grids) { g.findViewById(R.id.gridWrap).performClick(); idle(600); }
+		top(albums).getView().findViewById(R.id.doneButton).performClick();
+		idle(500);
+		Activity create = next();
+		idle(2000);
+		System.out.println("CREATE " + top(create) + " " + texts(create));
 	}
 
 	@Test
@@ -291,11 +347,16 @@ public class StoryTest extends AppTestCase
 	public void messages() throws Exception
 	{
 		org.robolectric.shadows.ShadowLog.stream = System.out;
+		com.obdaza.android.util.LogUtil.enable("T");
 		JSONObject me = signup(), other = signup("王五");
 		JSONObject st = story(token(me), "有评论的故事");
 		api(token(other), "/topic/create", "target_id", st.getString("story_id"), "content", "真好看", "type", "first", "from", "android");
 		ElderiaTabFragmentActivity tabs = login(me);
-		waitText(tabs, "有评论的故事");
+		try { waitText(tabs, "有评论的故事"); } catch (AssertionError e) {
+			Object part = field(top(tabs), "timelinePartial");
+			Object svc = field(part, "mService");
+			System.out.println("SVC " + svc + " handle=" + field(svc, "requestHandle") + " visible=" + field(svc, "visibleItems") + " err=" + field(svc, "errorInfo") + " json=" + field(svc, "json"));
+			throw e; }
 		System.out.println("TL " + texts(tabs));
 		tabs.findViewById(R.id.message).performClick();
 		idle(300);
@@ -311,8 +372,18 @@ public class StoryTest extends AppTestCase
 		input.requestFocus();
 		input.setText("我也觉得");
 		msgs.findViewById(R.id.submitButton).performClick();
-		waitUntil(() -> texts(msgs).stream().anyMatch(t -> t.contains("我也觉得")));
+		waitUntil(() -> view(top(msgs).getView(), com.obdaza.android.util.text.LasqueTouchTextView.class, v -> v.getText().toString().contains("我也觉得")) != null);
 		System.out.println("DETAIL2 " + texts(msgs) + " " + api(token(me), "/topic/line", "target", "1", "target_id", st.getString("story_id")));
+		android.view.View root = top(msgs).getView();
+		touch(view(root, com.obdaza.android.util.text.LasqueTouchTextView.class, v -> v.getText().toString().contains("我也觉得")), false);
+		tap(msgs, "删除");
+		waitUntil(() -> { try { return api(token(me), "/topic/line", "target", "1", "target_id", st.getString("story_id")).getJSONArray("topics").length() == 1; } catch (Exception e) { throw new AssertionError(e); } });
+		touch(view(root, com.obdaza.android.util.text.LasqueTouchTextView.class, v -> v.getText().toString().contains("真好看")), true);
+		tap(msgs, "复制");
+		System.out.println("CLIP " + ((android.content.ClipboardManager) msgs.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip());
+		touch(view(root, com.obdaza.android.util.text.LasqueTouchTextView.class, v -> v.getText().toString().contains("真好看")), true);
+		tap(msgs, "举报评论");
+		waitUntil(() -> shown(msgs).contains("举报成功，我们会尽快处理"));
 	}
 
 	@Test

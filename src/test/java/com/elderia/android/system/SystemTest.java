@@ -25,12 +25,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Instrumentation;
+import android.app.Notification;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -64,8 +66,8 @@ import com.elderia.android.mvc.activity.guide.sigup.SigupPasswordFragment;
 import com.elderia.android.mvc.activity.guide.sigup.SigupPhoneCaptchaFragment;
 import com.elderia.android.mvc.activity.setting.userinfo.MyQRcodeFragment;
 import com.elderia.android.mvc.activity.story.StoryDetailFragment;
+import com.obdaza.android.mvc.activity.ActivityController;
 import com.obdaza.android.mvc.view.LasqueSurfaceView;
-import com.obdaza.android.mvc.view.LasqueViewHelper;
 import com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar;
 import com.obdaza.android.util.camera.GpuType;
 import com.obdaza.android.util.image.LasqueRemoteImageView;
@@ -82,8 +84,6 @@ public class SystemTest extends AppTestCase
 	public void freshProcess()
 	{
 		UserManager.instance.logout();
-		// 时钟在测试之间重新开始：上个测试的点按时刻不算连击
-		ReflectionHelpers.setStaticField(LasqueViewHelper.class, "lastClickTime", 0L);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 	}
 
@@ -166,11 +166,11 @@ public class SystemTest extends AppTestCase
 	}
 
 	/** 界面最上层显示的控制器 */
-	static com.obdaza.android.mvc.activity.ActivityController top(Activity a)
+	static ActivityController top(Activity a)
 	{
-		com.obdaza.android.mvc.activity.ActivityController top = null;
+		ActivityController top = null;
 		for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
-			if (f instanceof com.obdaza.android.mvc.activity.ActivityController && f.isVisible()) top = (com.obdaza.android.mvc.activity.ActivityController) f;
+			if (f instanceof ActivityController && f.isVisible()) top = (ActivityController) f;
 		return top;
 	}
 
@@ -306,6 +306,8 @@ public class SystemTest extends AppTestCase
 		push("{\"alert\":\"有人评论了你的故事\",\"sound\":\"default\"}",
 				"{\"type\":\"comment\",\"story_id\":5,\"story_user_id\":" + UserManager.getUserId() + "}");
 		assertTrue(notified());
+		Notification n = shadowOf(AppContext.getFramework().getNotificationManager()).getNotification(2014529);
+		assertEquals(ElderiaEntryActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertTrue(texts(tabs.getTabItem(0)).contains("1"));
 		waitUntil(() -> !players.isEmpty());
 		Vibrator vibrator = (Vibrator) AppContext.getFramework().getContext().getSystemService(Context.VIBRATOR_SERVICE);
@@ -481,13 +483,13 @@ public class SystemTest extends AppTestCase
 		intent.putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(new byte[] { 0x04, (byte) 0xA1, 0x3C }, new int[0], new Bundle[0], 0L));
 		deliver(intent);
 		Activity receive = following();
-		assertEquals("A13C04".length(), receive.getIntent().getStringExtra("tagId").length());
+		assertEquals("3CA104", receive.getIntent().getStringExtra("tagId"));
 		Activity detail = following();
 		assertTrue(top(detail) instanceof StoryDetailFragment);
 		waitUntil(() -> texts(detail).contains("海边的一天"));
 
 		Intent other = new Intent(RuntimeEnvironment.getApplication(), com.elderia.android.mvc.activity.common.entry.ReceiveEntryActivity.class);
-		open(other.putExtra("uri", "mgushi://app/story/" + id));
+		open(other.putExtra("uri", "other://app/story/" + id));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
@@ -518,6 +520,7 @@ public class SystemTest extends AppTestCase
 		Activity restarted = following();
 		assertTrue(restarted instanceof ElderiaEntryActivity);
 		assertTrue(tabs.isFinishing());
+		ReflectionHelpers.setStaticField(LasqueSurfaceView.class, "gpuType", null);
 	}
 
 	/** J60：读不到 GPU 信息时不报告，立即重新启动 */
@@ -607,7 +610,6 @@ public class SystemTest extends AppTestCase
 		JSONObject me = signUp();
 		long id = story(me.getString("token"), "山里的秋天");
 		ElderiaTabFragmentActivity tabs = logIn(me);
-		idle(3000); System.out.println("TL " + texts(tabs));
 		waitUntil(() -> texts(tabs).contains("山里的秋天"));
 		tap(tabs.findViewById(R.id.menuButton));
 		DefaultShareActivity share = shareTo("新浪微博");
@@ -629,6 +631,7 @@ public class SystemTest extends AppTestCase
 	@Test
 	public void remoteImageCachedAndSavedToAlbum() throws Exception
 	{
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		ElderiaTabFragmentActivity tabs = logIn(signUp());
 		tabs.getTabItem(3).performClick();
 		idle(500);

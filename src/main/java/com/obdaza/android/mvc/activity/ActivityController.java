@@ -178,15 +178,25 @@ public class ActivityController extends Fragment implements OrientationHelper.Or
 		}
 		// 视图完成第一次布局后才调用 viewDidLoad：子类在其中读取控件尺寸
 		final ViewGroup root = rootView;
+		viewLoaded = false;
 		root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				root.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				viewDidLoad(root);
+				viewLoaded = true;
+				if (pendingAnimationEnd != null) pendingAnimationEnd.run();
+				pendingAnimationEnd = null;
 			}
 		});
 		return rootView;
 	}
+
+	/**
+	 * viewDidLoad 是否已执行；之前到达的无动画转场结束，留到 viewDidLoad 之后执行
+	 */
+	private boolean viewLoaded;
+	private Runnable pendingAnimationEnd;
 
 	/**
 	 * 加载视图 (查找控件)
@@ -210,7 +220,13 @@ public class ActivityController extends Fragment implements OrientationHelper.Or
 	public Animation onCreateAnimation(int transit, final boolean enter, int nextAnim) {
 		final boolean back = activity != null && !activity.pushing;
 		if (nextAnim == 0 || context == null) {
-			onFragmentAnimationEnd(enter, back);
+			if (viewLoaded) onFragmentAnimationEnd(enter, back);
+			else pendingAnimationEnd = new Runnable() {
+				@Override
+				public void run() {
+					onFragmentAnimationEnd(enter, back);
+				}
+			};
 			return null;
 		}
 		Animation anim = context.loadAnimation(nextAnim);

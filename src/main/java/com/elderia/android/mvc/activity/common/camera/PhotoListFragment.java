@@ -1,8 +1,5 @@
 package com.elderia.android.mvc.activity.common.camera;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar;
@@ -63,10 +60,8 @@ public class PhotoListFragment extends CameraBaseFragment
         navigatorBarCancelAction(navButton);
     }
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public PhotoListFragment() {
         setRootViewLayoutId(layoutId);
-        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
