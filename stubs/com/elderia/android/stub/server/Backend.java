@@ -83,11 +83,11 @@ final class Backend
 		this.base = base;
 		client = obj("version", "0", "download_url", base + "/app");
 		skins.add(obj("skin_id", 1, "name", "经典横版", "description", "横版精装故事书", "foldername", "classic", "thumb", "thumb.png", "css",
-				"classic.css", "per_page", 2, "preview_url", base + "/albums/classic/front", "width", 800, "height", 600, "hasfront", 1, "hasend", 1,
+				"classic.css", "per_page", 2, "preview_url", base + "/", "width", 800, "height", 600, "hasfront", 1, "hasend", 1,
 				"minpic", 10, "maxpic", 200, "frontpicnum", 1, "base_url", base + "/", "code", "classic", "copies", 2, "has_title_page", 1,
 				"has_last_page", 1));
 		skins.add(obj("skin_id", 2, "name", "简约方册", "description", "方形平装故事书", "foldername", "square", "thumb", "thumb.png", "css",
-				"square.css", "per_page", 1, "preview_url", base + "/albums/square/front", "width", 600, "height", 600, "hasfront", 1, "hasend", 0,
+				"square.css", "per_page", 1, "preview_url", base + "/", "width", 600, "height", 600, "hasfront", 1, "hasend", 0,
 				"minpic", 5, "maxpic", 100, "frontpicnum", 1, "base_url", base + "/", "code", "square", "copies", 1, "has_title_page", 0,
 				"has_last_page", 0));
 		for (Map<String, Object> skin : skins)
@@ -1164,8 +1164,8 @@ final class Backend
 				keys.add(((Map<String, Object>) img).get("image_mongo_id"));
 		String page = seg.length > 3 ? seg[3] : "front";
 		int per = (int) id(sk, "per_page"), front = (int) id(sk, "frontpicnum");
-		int from = page.matches("[0-9]+") ? front + (Integer.parseInt(page) - 1) * per : 0;
-		int count = page.matches("[0-9]+") ? per : page.equals("front") ? front : 0;
+		int from = page.matches("[0-9]+") ? front + (Integer.parseInt(page) - 1) * per * 2 : 0;
+		int count = page.matches("[0-9]+") ? per * 2 : page.equals("front") ? front : 0;
 		StringBuilder html = new StringBuilder("<p>" + (page.equals("foot") ? "— 完 —" : b.get("description")) + "</p>");
 		for (int k = from; k < Math.min(keys.size(), from + count); k++)
 			html.append("<img style=\"max-width:100%\" src=\"").append(base).append("/api/image/get/").append(keys.get(k)).append("\">");

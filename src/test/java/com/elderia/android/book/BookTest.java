@@ -152,6 +152,19 @@ public class BookTest extends AppTestCase
 		return null;
 	}
 
+	/** 等到界面上出现含这段文字的文字 */
+	static void waitText(Activity a, String text)
+	{
+		try
+		{
+			waitUntil(() -> texts(a).toString().contains(text));
+		}
+		catch (AssertionError e)
+		{
+			fail("no " + text + " in " + texts(a));
+		}
+	}
+
 	/** 界面最上层显示的控制器 */
 	static ActivityController top(Activity a)
 	{
@@ -192,29 +205,75 @@ public class BookTest extends AppTestCase
 		java.util.ArrayList<View> views = org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
 		for (int w = views.size() - 1; w >= 0; w--)
 		{
-			View v = find(views.get(w), text);
-			for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
-				if (p.isClickable())
+			for (View p = find(views.get(w), text, true); p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
+			{
+				View c = clickable(p);
+				if (c != null)
 				{
-					tap(p);
+					tap(c);
 					return;
 				}
+			}
 		}
 		StringBuilder all = new StringBuilder();
 		for (View w : views) all.append(texts(w));
 		fail("no " + text + " in " + all);
 	}
 
-	private static View find(View v, String text)
+	private static View clickable(View v)
 	{
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v.isClickable()) return v;
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 		{
-			View f = find(((ViewGroup) v).getChildAt(i), text);
+			View c = clickable(((ViewGroup) v).getChildAt(i));
+			if (c != null) return c;
+		}
+		return null;
+	}
+
+	/** 显示这段文字（exact 为 false 时：含这段文字）的控件 */
+	private static View find(View v, String text, boolean exact)
+	{
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && (exact ? text.equals(((TextView) v).getText().toString()) : ((TextView) v).getText().toString().contains(text)))
+			return v;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+		{
+			View f = find(((ViewGroup) v).getChildAt(i), text, exact);
 			if (f != null) return f;
 		}
 		return null;
+	}
+
+	/** 手指在这段文字上按下又抬起 */
+	static void touchText(Activity a, String text)
+	{
+		View v = find(a.getWindow().getDecorView(), text, false);
+		assertNotNull(text, v);
+		idle(600);
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+		idle(600);
+	}
+
+	/** 从替代服务器取一个网址的内容 */
+	static String get(String url) throws Exception
+	{
+		try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8"))
+		{
+			return in.useDelimiter("\\A").next();
+		}
+	}
+
+	/** 像浏览器那样载入网页视图当前的网址（Robolectric 的网页视图不取网页）：取来网页，执行网页里转到 js-call 的那一句；返回网页 */
+	static String browse(android.webkit.WebView web) throws Exception
+	{
+		String url = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl(), html = get(url);
+		java.util.regex.Matcher call = java.util.regex.Pattern.compile("location.href='(js-call://[^']*)'").matcher(html);
+		if (call.find()) org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, call.group(1));
+		idle(600);
+		return html;
 	}
 
 	/** 点击列表中第一个这种单元 */
@@ -296,10 +355,7 @@ public class BookTest extends AppTestCase
 	/** 打开书的详情（从故事书标签点这本书） */
 	static Activity openBook(ElderiaTabFragmentActivity tabs, String name)
 	{
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		tabs.getTabItem(1).performClick();
-		idle(3000);
-		System.out.println("TABS " + texts(tabs));
 		waitUntil(() -> texts(tabs).contains(name));
 		tapRow(view(tabs, R.id.tableView), name);
 		return following();
@@ -314,15 +370,104 @@ public class BookTest extends AppTestCase
 		ElderiaTabFragmentActivity tabs = login(token);
 		Activity detail = openBook(tabs, "我家的春天");
 		waitUntil(() -> texts(detail).contains("第1篇"));
-		System.out.println("DETAIL " + texts(detail));
 		tapCell(view(detail, R.id.tableView), StoryBookDetailCellView.class);
 		Activity viewer = following();
-		System.out.println("VIEWER " + texts(viewer));
+		assertTrue(texts(viewer).toString(), texts(viewer).contains("1/3"));
 		viewer.finish();
 		navRight(detail);
 		tapText("删除");
 		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> detail.isFinishing());
 		assertEquals(0, call(token, "/book/list").getJSONArray("books").length());
+	}
+
+	/** J28：编辑书：改名，再从月份里添一篇故事，保存 */
+	@Test
+	public void editBookRenamesAndAddsStory() throws Exception
+	{
+		String token = account("张三");
+		long first = story(token, "春游", 1);
+		story(token, "生日", 1);
+		book(token, "我家的春天", first);
+		ElderiaTabFragmentActivity tabs = login(token);
+		Activity detail = openBook(tabs, "我家的春天");
+		waitUntil(() -> texts(detail).contains("第1篇"));
+		tap(view(detail, R.id.bookEditIcon));
+		Activity edit = following();
+		((LasqueTextField) view(edit, R.id.nameField)).setText("我家的一年");
+		tap(view(edit, R.id.rightButton));
+		waitUntil(() -> texts(edit).contains("(2)"));
+		tapRow(view(edit, R.id.tableView), "(2)");
+		waitUntil(() -> texts(edit).contains("生日"));
+		tapRow(view(edit, R.id.tableView), "生日");
+		tap(view(edit, R.id.rightButton));
+		assertTrue(texts(edit).toString(), texts(edit).contains("生日"));
+		navRight(edit);
+		waitUntil(() -> edit.isFinishing());
+		JSONObject book = call(token, "/book/list").getJSONArray("books").getJSONObject(0);
+		assertEquals("我家的一年", book.getString("name"));
+		assertEquals(2, book.getJSONArray("bookitems").length());
+		waitUntil(() -> texts(tabs).contains("我家的一年"));
+	}
+
+	/** J29：书的评论：回复好友的评论，再删掉自己的回复 */
+	@Test
+	public void bookCommentsReplyAndDelete() throws Exception
+	{
+		String token = account("张三"), friend = account("李四");
+		long id = book(token, "我家的春天", story(token, "春游", 1)).getLong("book_id");
+		call(friend, "/topic/create", "target", "2", "target_id", "" + id, "content", "真好看", "type", "first");
+		ElderiaTabFragmentActivity tabs = login(token);
+		Activity detail = openBook(tabs, "我家的春天");
+		tap(view(detail, R.id.bookCommentIcon));
+		Activity comments = following();
+		waitText(comments, "真好看");
+		touchText(comments, "真好看");
+		((android.widget.EditText) view(comments, R.id.inputField)).setText("谢谢");
+		tap(view(comments, R.id.submitButton));
+		waitUntil(() -> texts(view(comments, R.id.tableView)).toString().contains("谢谢"));
+		JSONObject reply = call(token, "/topic/line", "target", "2", "target_id", "" + id).getJSONArray("topics").getJSONObject(1);
+		assertEquals("reply", reply.getString("type"));
+		assertEquals("李四", reply.getJSONObject("touser").getString("nickname"));
+		touchText(comments, reply.getString("content"));
+		tapText("删除");
+		waitUntil(() -> !texts(view(comments, R.id.tableView)).toString().contains("谢谢"));
+		assertEquals(1, call(token, "/topic/line", "target", "2", "target_id", "" + id).getJSONArray("topics").length());
+	}
+
+	/** 一本 6 张照片的书（合“简约方册”模板的 5-100 张） */
+	static JSONObject sixPhotoBook(String token) throws Exception
+	{
+		return book(token, "我家的春天", story(token, "春游", 4), story(token, "生日", 2));
+	}
+
+	/** 从书的详情选模板，打开印刷预览 */
+	static Activity printPreview(Activity detail, String skin)
+	{
+		waitText(detail, "第1篇");
+		tap(view(detail, R.id.bookPrintIcon));
+		Activity templates = following();
+		waitText(templates, skin);
+		tapRow(view(templates, R.id.tableView), skin);
+		return following();
+	}
+
+	/** J30：选印刷模板，预览印出的书：网页视图依次载入封面、扉页、各内页，每页都是这本书的照片 */
+	@Test
+	public void printPreviewLoadsEveryPage() throws Exception
+	{
+		String token = account("张三");
+		JSONObject book = sixPhotoBook(token);
+		Activity preview = printPreview(openBook(login(token), "我家的春天"), "简约方册");
+		android.webkit.WebView web = view(preview, R.id.shotView);
+		java.util.List<String> pages = new java.util.ArrayList<String>();
+		for (String url = null; !org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().equals(url);)
+		{
+			url = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+			String html = browse(web);
+			pages.add(url.replaceAll(".*/square/([^?]*)\\?id=(\\d+).*", "$1 $2") + " " + (html.split("<img").length - 1));
+		}
+		String id = book.getString("book_id");
+		assertEquals(java.util.Arrays.asList("front " + id + " 1", "head " + id + " 0", "1 " + id + " 2", "2 " + id + " 2", "3 " + id + " 1"), pages);
 	}
 }

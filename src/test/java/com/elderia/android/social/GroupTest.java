@@ -31,6 +31,7 @@ import com.elderia.android.mvc.activity.application.profile.GroupHomeFragment;
 import com.elderia.android.mvc.activity.application.profile.GroupProfileFragment;
 import com.elderia.android.mvc.activity.common.camera.AlbumPhotoEditFragment;
 import com.elderia.android.mvc.activity.common.camera.PhotoListFragment;
+import com.obdaza.android.util.image.LasqueRemoteImageView;
 
 /**
  * 群组：创建并邀请好友，群资料与管理，群主页
@@ -127,7 +128,7 @@ public class GroupTest extends SocialTestCase
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
 		int saved = album.exists() ? album.list().length : 0;
-		idle(1000);
+		waitUntil(() -> ((LasqueRemoteImageView) view(a, R.id.qrcodeImage)).isLoaded());
 		navRight(a);
 		tapText("保存到相册");
 		waitUntil(() -> album.exists() && album.list().length == saved + 1);

@@ -141,7 +141,7 @@ public class SocialTest extends SocialTestCase
 		assertEquals(0, api(token(me), "/user/invitelist").getJSONArray("invites").length());
 	}
 
-	/** 已在别处处理过的请求：再点同意时显示服务器的错误，请求仍可同意 */
+	/** 已在别处同意过的请求：再点同意时显示服务器的错误，不标为已同意 */
 	@Test
 	public void requestAlreadyAnswered() throws Exception
 	{

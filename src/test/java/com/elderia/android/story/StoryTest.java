@@ -2,404 +2,320 @@ package com.elderia.android.story;
 
 import static org.junit.Assert.*;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
+import java.io.File;
+import java.util.function.Predicate;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
 import android.app.Activity;
+import android.location.Location;
+import android.location.LocationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
 
-import com.elderia.android.AppTestCase;
+import static org.robolectric.Shadows.shadowOf;
+
 import com.elderia.android.R;
-import com.elderia.android.common.cache.UserManager;
 import com.elderia.android.common.mvc.activity.ElderiaTabFragmentActivity;
-import com.elderia.android.mvc.activity.guide.LoginActivity;
-import com.elderia.android.mvc.activity.guide.WelcomeActivity;
-import com.obdaza.android.mvc.view.widget.LasqueTextField;
+import com.elderia.android.mvc.activity.common.UploadTaskFragment;
+import com.elderia.android.mvc.activity.common.entry.StoryEntryCalendarFragment;
+import com.elderia.android.mvc.activity.story.CalendarPhotoViewFragment;
+import com.elderia.android.mvc.activity.story.StoryPhotoViewerFragment;
+import com.elderia.android.mvc.book.cache.TempTask;
+import com.elderia.android.mvc.book.cache.TempTaskService;
+import com.elderia.android.mvc.view.application.profile.HomeTableView;
+import com.elderia.android.mvc.view.common.PhotosWallView;
+import com.elderia.android.mvc.view.story.calendar.CalendarGridView;
+import com.elderia.android.mvc.view.story.create.PhotoBlockGridView;
+import com.elderia.android.mvc.view.widget.ElderiaThumbPhoto;
+import com.obdaza.android.mvc.view.widget.LasqueTextareaCombo;
+import com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar.NavigatorBarButtonType;
 
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1280dp")
-public class StoryTest extends AppTestCase
+/**
+ * 时光轴、日历、发布故事、照片浏览、更换封面、上传队列与上传任务（J9-J11、J14、J15、J23、J24）
+ */
+public class StoryTest extends StoryTestCase
 {
-	static JSONObject api(String token, String path, String... kv) throws Exception
-	{
-		StringBuilder body = new StringBuilder(token == null ? "" : "token=" + token);
-		for (int i = 0; i < kv.length; i += 2)
-			body.append(body.length() == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream())
-		{
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8"))
-		{
-			return new JSONObject(in.useDelimiter("\\A").next());
-		}
-	}
-
-	static JSONObject signup() throws Exception
-	{
-		return signup("李四");
-	}
-
-	static JSONObject signup(String nickname) throws Exception
-	{
-		String email = "s" + System.nanoTime() + "@mail.example";
-		return api(null, "/user/signup", "email", email, "password", "secret1", "password_confirm", "secret1", "nickname", nickname);
-	}
-
-	static Activity tab;
-
-	static ElderiaTabFragmentActivity login(JSONObject account) throws Exception
-	{
-		launch();
-		UserManager.instance.saveFlag(WelcomeActivity.HAS_VIST_WELCOME, true);
-		idle(1200);
-		Activity login = next();
-		assertTrue(String.valueOf(login), login instanceof LoginActivity);
-		((LasqueTextField) login.findViewById(R.id.accountField)).setText(account.getJSONObject("user").getString("email"));
-		((LasqueTextField) login.findViewById(R.id.passcodeField)).setText("secret1");
-		login.findViewById(R.id.siginButton).performClick();
-		waitUntil(() -> (tab = next()) != null);
-		return (ElderiaTabFragmentActivity) tab;
-	}
-
-	/** 一张小 JPEG */
-	static byte[] jpeg() throws Exception
-	{
-		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(img, "jpg", out);
-		return out.toByteArray();
-	}
-
-	/** 像另一台设备那样经接口发布一个带一张照片的故事，返回故事 */
-	static JSONObject story(String token, String title) throws Exception
-	{
-		JSONObject st = api(token, "/image/create", "title", title, "viewperm", "0", "image[name][0]", "p1", "image[type][0]", ".jpg",
-				"image[width][0]", "64", "image[height][0]", "48", "image[filesize][0]", "100", "image[md5][0]", "x").getJSONObject("story");
-		long imageId = st.getJSONArray("images").getJSONObject(0).getLong("album_image_id");
-		String b = "----b" + System.nanoTime();
-		HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api/image/upload?token=" + token + "&image_id=" + imageId).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-		try (OutputStream out = c.getOutputStream())
-		{
-			out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p1.jpg\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-			out.write(jpeg());
-			out.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		}
-		c.getInputStream().close();
-		return st;
-	}
-
-	static String token(JSONObject account) throws Exception
-	{
-		return account.getJSONObject("token").getString("token");
-	}
-
-	/** 测试用的相册：像系统媒体库那样回答图片查询（Robolectric 的 content 影子按 authority 找到它） */
-	public static class Album extends android.content.ContentProvider
-	{
-		static final java.util.List<java.io.File> photos = new java.util.ArrayList<java.io.File>();
-
-		@Override
-		public boolean onCreate()
-		{
-			return true;
-		}
-
-		@Override
-		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order)
-		{
-			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { "_id", "_data", "orientation", "date_modified",
-					"bucket_id", "bucket_display_name", "_size", "width", "height" });
-			for (int i = 0; i < photos.size(); i++)
-				c.addRow(new Object[] { i + 1, photos.get(i).getAbsolutePath(), 0, photos.get(i).lastModified() / 1000, 7, "Camera",
-						photos.get(i).length(), 64, 48 });
-			return c;
-		}
-
-		public String getType(android.net.Uri uri) { return null; }
-		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
-		public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
-		public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
-	}
-
-	/** 相册里放 n 张照片 */
-	static void album(int n) throws Exception
-	{
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		java.io.File dir = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera");
-		dir.mkdirs();
-		Album.photos.clear();
-		for (int i = 0; i < n; i++)
-		{
-			java.io.File f = new java.io.File(dir, "IMG_" + i + ".jpg");
-			java.nio.file.Files.write(f.toPath(), jpeg());
-			Album.photos.add(f);
-		}
-		org.robolectric.Robolectric.setupContentProvider(Album.class, android.provider.MediaStore.AUTHORITY);
-	}
-
-	/** 当前 Activity 中显示的界面控制器 */
-	static com.obdaza.android.mvc.activity.ActivityController top(Activity a)
-	{
-		com.obdaza.android.mvc.activity.ActivityController top = null;
-		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments())
-			if (f instanceof com.obdaza.android.mvc.activity.ActivityController && f.isVisible()) top = (com.obdaza.android.mvc.activity.ActivityController) f;
-		return top;
-	}
-
-	static void navLeft(Activity a)
-	{
-		top(a).getNavButton(com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar.NavigatorBarButtonType.left).findViewById(R.id.buttonBg).performClick();
-		idle(300);
-	}
-
-	static void navRight(Activity a)
-	{
-		top(a).getNavButton(com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar.NavigatorBarButtonType.right).findViewById(R.id.buttonBg).performClick();
-		idle(300);
-	}
-
-	/** 点窗口（含 Action Sheet）中文字为 text 的视图 */
-	static void tap(Activity a, String text)
-	{
-		java.util.List<android.view.View> roots = new java.util.ArrayList<android.view.View>(
-				((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(a.getWindowManager())).getViews());
-		roots.add(0, a.getWindow().getDecorView());
-		for (int i = roots.size() - 1; i >= 0; i--)
-		{
-			android.view.View v = find(roots.get(i), text);
-			if (v != null)
-			{
-				v.performClick();
-				idle(300);
-				return;
-			}
-		}
-		throw new AssertionError("no view " + text);
-	}
-
-	/** 视图树中第一个 c 类、且满足 p 的视图 */
-	@SuppressWarnings("unchecked")
-	static <T> T view(android.view.View v, Class<T> c, java.util.function.Predicate<T> p)
-	{
-		if (c.isInstance(v) && v.getVisibility() == android.view.View.VISIBLE && p.test((T) v)) return (T) v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-			{
-				T f = view(((android.view.ViewGroup) v).getChildAt(i), c, p);
-				if (f != null) return f;
-			}
-		return null;
-	}
-
-	static <T> void collect(android.view.View v, Class<T> c, java.util.List<android.view.View> out)
-	{
-		if (c.isInstance(v)) out.add(v);
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-				collect(((android.view.ViewGroup) v).getChildAt(i), c, out);
-	}
-
-	/** 点提示框的确认按钮 */
-	static void confirm()
-	{
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(300);
-	}
-
-	static Object field(Object o, String name)
-	{
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-			try
-			{
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			}
-			catch (NoSuchFieldException e)
-			{
-			}
-			catch (Exception e)
-			{
-				throw new AssertionError(e);
-			}
-		return null;
-	}
-
-	/** 在视图中央按下再抬起；longPress 时按住超过长按时间 */
-	static void touch(android.view.View v, boolean longPress)
-	{
-		long t = android.os.SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2, 2, 0));
-		idle(longPress ? 800 : 50);
-		t = android.os.SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 2, 2, 0));
-		idle(300);
-	}
-
-	/** 所有窗口（界面、Action Sheet、提示）上的文字 */
-	static java.util.List<String> shown(Activity a)
-	{
-		java.util.List<String> out = new java.util.ArrayList<String>();
-		for (android.view.View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(a.getWindowManager())).getViews())
-			out.addAll(texts(v));
-		return out;
-	}
-
-	/** 等到界面上出现文字 text */
-	static void waitText(Activity a, String text)
-	{
-		try
-		{
-			waitUntil(() -> texts(a).contains(text));
-		}
-		catch (AssertionError e)
-		{
-			throw new AssertionError("no " + text + " in " + texts(a));
-		}
-	}
-
-	/** 点列表中含文字 text 的一行 */
-	static void row(Activity a, String text)
-	{
-		android.view.View v = find(a.getWindow().getDecorView(), text);
-		while (!(v.getParent() instanceof android.widget.ListView))
-			v = (android.view.View) v.getParent();
-		android.widget.ListView list = (android.widget.ListView) v.getParent();
-		int position = list.getPositionForView(v);
-		list.performItemClick(v, position, list.getItemIdAtPosition(position));
-		idle(300);
-	}
-
-	static android.view.View find(android.view.View v, String text)
-	{
-		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
-			{
-				android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
-	}
-
+	/** J9：时光轴分页显示自己的故事，头部显示用户；没有故事时显示空页面，点它开始发布 */
 	@Test
-	public void post() throws Exception
+	public void timeline() throws Exception
 	{
-		JSONObject me = signup();
-		album(2);
+		JSONObject me = signup("李四");
+		for (int i = 1; i <= 12; i++)
+			story(me, "故事" + i);
 		ElderiaTabFragmentActivity tabs = login(me);
-		idle(1000);
-		navRight(tabs);
-		tap(tabs, "从相册选择");
-		Activity albums = next();
-		idle(500);
-		System.out.println("ALBUM " + albums + " " + texts(albums) + " " + top(albums));
-		java.util.List<android.view.View> grids = new java.util.ArrayList<android.view.View>();
-		collect(top(albums).getView(), com.elderia.android.mvc.view.common.camera.PhotoListGrid.class, grids);
-		com.elderia.android.mvc.view.common.camera.PhotoListView plv = (com.elderia.android.mvc.view.common.camera.PhotoListView) top(albums).getView().findViewById(R.id.tableListView);
-		System.out.println("GRIDS " + grids.size() + " " + plv.getCount() + " " + plv.getChildCount() + " h=" + plv.getHeight() + " svc=" + field(plv, "service") + " root=" + top(albums).getView().getHeight() + " decor=" + albums.getWindow().getDecorView().getHeight() + " tb=" + top(albums).getView().findViewById(R.id.toolbar).getHeight());
-		for (android.view.View g : grids) { g.findViewById(R.id.gridWrap).performClick(); idle(600); }
-		top(albums).getView().findViewById(R.id.doneButton).performClick();
-		idle(500);
-		Activity create = next();
-		idle(2000);
-		System.out.println("CREATE " + top(create) + " " + texts(create));
+		waitText(tabs, "故事12");
+		assertTrue(texts(tabs).toString(), texts(tabs).contains("李四"));
+		HomeTableView list = (HomeTableView) tabs.findViewById(R.id.tableView);
+		assertEquals(10, list.listViewItemCount());
+		list.setSelection(list.getCount() - 1);
+		waitUntil(() -> list.listViewItemCount() == 12);
+		assertEquals("故事1", list.listViewItem(11).title);
+
+		JSONObject fresh = signup("新人");
+		ElderiaTabFragmentActivity empty = login(fresh);
+		waitText(empty, "拍下第一张照片，开始记录故事吧");
+		((View) find(empty.getWindow().getDecorView(), "拍下第一张照片，开始记录故事吧").getParent()).performClick();
+		idle(300);
+		assertTrue(shown(empty).contains("发布故事"));
 	}
 
+	/** J10：日历按月显示有故事的日子，点那天打开当天的照片，在其中删除故事 */
 	@Test
 	public void calendar() throws Exception
 	{
-		JSONObject me = signup();
-		story(token(me), "日历故事");
+		JSONObject me = signup("李四");
+		story(me, "日历故事");
 		ElderiaTabFragmentActivity tabs = login(me);
-		idle(1000);
 		navLeft(tabs);
-		idle(1000);
-		System.out.println("CAL " + top(tabs) + " " + texts(tabs));
-		java.util.function.Predicate<com.elderia.android.mvc.view.story.calendar.CalendarGridView> has = g -> g.findViewById(R.id.totalLabel).getVisibility() == android.view.View.VISIBLE
-				&& "1".equals(((android.widget.TextView) g.findViewById(R.id.totalLabel)).getText().toString());
-		waitUntil(() -> view(tabs.getWindow().getDecorView(), com.elderia.android.mvc.view.story.calendar.CalendarGridView.class, has) != null);
-		view(tabs.getWindow().getDecorView(), com.elderia.android.mvc.view.story.calendar.CalendarGridView.class, has).performClick();
+		assertTrue(top(tabs) instanceof StoryEntryCalendarFragment);
+		Predicate<CalendarGridView> today = g -> "1".equals(((TextView) g.findViewById(R.id.totalLabel)).getText().toString());
+		waitUntil(() -> view(tabs.getWindow().getDecorView(), CalendarGridView.class, today) != null);
+		view(tabs.getWindow().getDecorView(), CalendarGridView.class, today).performClick();
+		idle(300);
+		Activity day = next();
+		assertTrue(top(day) instanceof CalendarPhotoViewFragment);
+		waitText(day, "日历故事");
+		day.findViewById(R.id.moreButton).performClick();
+		idle(300);
+		tap(day, "删除");
+		confirm();
+		waitUntil(day::isFinishing);
+		assertEquals(0, stories(me).length());
+	}
+
+	/** J11、J23：从相册选两张照片，写文字，选群组可见，定位自动填入，发送后经上传队列存到服务器 */
+	@Test
+	public void post() throws Exception
+	{
+		JSONObject me = signup("李四");
+		JSONObject group = api(token(me), "/group/create", "name", "家人").getJSONObject("group");
+		album(2);
+		ElderiaTabFragmentActivity tabs = login(me);
+		Activity create = pick(tabs, 2);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(31.2304);
+		here.setLongitude(121.4737);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) create.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		waitText(create, "纬31省经121市第13区第28街31.2304,121.4737号");
+		((LasqueTextareaCombo) top(create).getView().findViewById(R.id.textareaView)).setText("春游");
+		top(create).getView().findViewById(R.id.privateButton).performClick();
+		idle(300);
+		waitText(create, "家人 (1)");
+		tap(create, "家人 (1)");
+		idle(500);
+		waitText(create, "家人");
+		navRight(create);
+		assertTrue(create.isFinishing());
+		waitServer(() -> stories(me).length() == 1 && stories(me).getJSONObject(0).getInt("status") == 1);
+		JSONObject st = stories(me).getJSONObject(0);
+		assertEquals("春游", st.getString("title"));
+		assertEquals(2, st.getInt("viewperm"));
+		assertEquals(group.getLong("group_id"), st.getJSONArray("groups").getJSONObject(0).getLong("group_id"));
+		assertEquals("经121市", st.getJSONObject("location").getString("city"));
+		JSONArray images = st.getJSONArray("images");
+		assertEquals(2, images.length());
+		for (int i = 0; i < 2; i++)
+			assertEquals(2, images.getJSONObject(i).getInt("status"));
+		waitText(tabs, "春游");
+	}
+
+	/** J14：点时光轴上的照片全屏浏览，保存到相册、重新下载，再删除这个故事 */
+	@Test
+	public void viewer() throws Exception
+	{
+		JSONObject me = signup("李四");
+		story(me, "看照片");
+		album(0);
+		ElderiaTabFragmentActivity tabs = login(me);
+		waitText(tabs, "看照片");
+		view(tabs.getWindow().getDecorView(), ElderiaThumbPhoto.class, v -> v.getParent() instanceof PhotosWallView).performClick();
 		idle(300);
 		Activity viewer = next();
-		System.out.println("VIEWER " + top(viewer) + " " + texts(viewer));
-		waitUntil(() -> texts(viewer).contains("1/1"));
-		System.out.println("VIEWER " + top(viewer) + " " + texts(viewer));
+		assertTrue(top(viewer) instanceof StoryPhotoViewerFragment);
+		waitUntil(() -> photo(viewer) != null);
+
+		viewer.findViewById(R.id.moreButton).performClick();
+		idle(300);
+		tap(viewer, "保存到相册");
+		waitUntil(() -> shown(viewer).contains("已保存到相册"));
+		assertEquals(1, cameraDir().list().length);
+		assertTrue(Album.photos.contains(new File(cameraDir(), cameraDir().list()[0])));
+
+		viewer.findViewById(R.id.moreButton).performClick();
+		idle(300);
+		tap(viewer, "查看原图");
+		waitUntil(() -> photo(viewer) != null);
+
 		viewer.findViewById(R.id.moreButton).performClick();
 		idle(300);
 		tap(viewer, "删除");
 		confirm();
-		waitUntil(() -> viewer.isFinishing());
-		System.out.println("AFTER " + api(token(me), "/story/timeline"));
+		waitUntil(viewer::isFinishing);
+		assertEquals(0, stories(me).length());
 	}
 
-	@Test
-	public void messages() throws Exception
+	/** 浏览器当前照片的本地文件（加载完成后才有） */
+	static File photo(Activity viewer)
 	{
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		com.obdaza.android.util.LogUtil.enable("T");
-		JSONObject me = signup(), other = signup("王五");
-		JSONObject st = story(token(me), "有评论的故事");
-		api(token(other), "/topic/create", "target_id", st.getString("story_id"), "content", "真好看", "type", "first", "from", "android");
+		return ((com.elderia.android.mvc.view.story.StoryPhotoViewer) viewer.findViewById(R.id.pagerView)).getCurrentPhoto();
+	}
+
+	/** J15：点时光轴头部的封面，从相册选一张并裁剪，上传为新的封面 */
+	@Test
+	public void theme() throws Exception
+	{
+		JSONObject me = signup("李四");
+		story(me, "封面");
+		album(1);
 		ElderiaTabFragmentActivity tabs = login(me);
-		try { waitText(tabs, "有评论的故事"); } catch (AssertionError e) {
-			Object part = field(top(tabs), "timelinePartial");
-			Object svc = field(part, "mService");
-			System.out.println("SVC " + svc + " handle=" + field(svc, "requestHandle") + " visible=" + field(svc, "visibleItems") + " err=" + field(svc, "errorInfo") + " json=" + field(svc, "json"));
-			throw e; }
-		System.out.println("TL " + texts(tabs));
-		tabs.findViewById(R.id.message).performClick();
+		waitText(tabs, "封面");
+		tabs.findViewById(R.id.theme).performClick();
 		idle(300);
-		Activity msgs = next();
-		waitUntil(() -> texts(msgs).contains("评论：真好看"));
-		row(msgs, "评论：真好看");
-		waitUntil(() -> top(msgs) instanceof com.elderia.android.mvc.activity.story.StoryDetailFragment && texts(msgs).contains("有评论的故事"));
+		tap(tabs, "从相册选择");
+		Activity albums = next();
 		idle(500);
-		System.out.println("DETAIL " + texts(msgs));
-		com.elderia.android.mvc.view.story.detail.StoryDetailCommentTableView ct = (com.elderia.android.mvc.view.story.detail.StoryDetailCommentTableView) top(msgs).getView().findViewById(R.id.tableView);
-		System.out.println("CT " + ct.listViewItemCount() + " " + ct.getCount() + " " + ct.getChildCount() + " h=" + ct.getHeight() + " " + ct.getLastVisiblePosition());
-		android.widget.EditText input = (android.widget.EditText) msgs.findViewById(R.id.inputField);
-		input.requestFocus();
-		input.setText("我也觉得");
-		msgs.findViewById(R.id.submitButton).performClick();
-		waitUntil(() -> view(top(msgs).getView(), com.obdaza.android.util.text.LasqueTouchTextView.class, v -> v.getText().toString().contains("我也觉得")) != null);
-		System.out.println("DETAIL2 " + texts(msgs) + " " + api(token(me), "/topic/line", "target", "1", "target_id", st.getString("story_id")));
-		android.view.View root = top(msgs).getView();
-		touch(view(root, com.obdaza.android.util.text.LasqueTouchTextView.class, v -> v.getText().toString().contains("我也觉得")), false);
-		tap(msgs, "删除");
-		waitUntil(() -> { try { return api(token(me), "/topic/line", "target", "1", "target_id", st.getString("story_id")).getJSONArray("topics").length() == 1; } catch (Exception e) { throw new AssertionError(e); } });
-		touch(view(root, com.obdaza.android.util.text.LasqueTouchTextView.class, v -> v.getText().toString().contains("真好看")), true);
-		tap(msgs, "复制");
-		System.out.println("CLIP " + ((android.content.ClipboardManager) msgs.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip());
-		touch(view(root, com.obdaza.android.util.text.LasqueTouchTextView.class, v -> v.getText().toString().contains("真好看")), true);
-		tap(msgs, "举报评论");
-		waitUntil(() -> shown(msgs).contains("举报成功，我们会尽快处理"));
+		view(top(albums).getView(), com.elderia.android.mvc.view.common.camera.PhotoListGrid.class, g -> true).findViewById(R.id.gridWrap)
+				.performClick();
+		idle(1000);
+		navRight(albums);
+		waitServer(() -> !api(token(me), "/user/logininfo").getJSONObject("user").getString("theme_bg").isEmpty());
 	}
 
+	/** J23：没有网络时发布的故事留在队列中（设置页显示待上传数），网络恢复后上传完成 */
 	@Test
-	public void explore() throws Exception
+	public void queue() throws Exception
 	{
-		JSONObject me = signup();
-		for (int i = 1; i <= 12; i++)
-			story(token(me), "故事" + i);
+		JSONObject me = signup("李四");
+		album(1);
 		ElderiaTabFragmentActivity tabs = login(me);
+		network(tabs, false);
+		Activity create = pick(tabs, 1);
+		((LasqueTextareaCombo) top(create).getView().findViewById(R.id.textareaView)).setText("离线");
+		navRight(create);
+		waitText(tabs, "离线");
+		tabs.getTabItem(3).performClick();
 		idle(1000);
-		System.out.println("TAB0 " + texts(tabs));
-		com.elderia.android.mvc.view.application.profile.HomeTableView list = (com.elderia.android.mvc.view.application.profile.HomeTableView) tabs.findViewById(R.id.tableView);
-		System.out.println("COUNT " + list.listViewItemCount() + " " + list.getCount() + " h=" + list.getHeight());
-		list.setSelection(list.getCount() - 1);
-		idle(500);
-		waitUntil(() -> list.listViewItemCount() > 10);
-		System.out.println("COUNT " + list.listViewItemCount() + " " + list.getCount() + " h=" + list.getHeight());
+		TextView badge = (TextView) tabs.findViewById(R.id.uploadTaskButton).findViewById(R.id.badgeView);
+		assertEquals("1", badge.getText().toString());
+		idle(2000);
+		assertEquals(0, stories(me).length());
+
+		network(tabs, true);
+		waitServer(() -> stories(me).length() == 1 && stories(me).getJSONObject(0).getInt("status") == 1);
+		waitUntil(() -> badge.getVisibility() != View.VISIBLE);
+	}
+
+	/** J24：上传任务页列出等待中的任务，删除后移出队列，故事不会上传 */
+	@Test
+	public void tasks() throws Exception
+	{
+		JSONObject me = signup("李四");
+		album(1);
+		ElderiaTabFragmentActivity tabs = login(me);
+		network(tabs, false);
+		Activity create = pick(tabs, 1);
+		((LasqueTextareaCombo) top(create).getView().findViewById(R.id.textareaView)).setText("草稿");
+		navRight(create);
+		tabs.getTabItem(3).performClick();
+		idle(1000);
+		tabs.findViewById(R.id.uploadTaskButton).performClick();
+		idle(300);
+		Activity tasks = next();
+		assertTrue(top(tasks) instanceof UploadTaskFragment);
+		waitText(tasks, "草稿");
+		top(tasks).getView().findViewById(R.id.deleteButton).performClick();
+		idle(300);
+		confirm();
+		waitText(tasks, "暂无上传任务");
+		assertTrue(TempTaskService.getManager().getTasks().isEmpty());
+
+		network(tabs, true);
+		idle(2000);
+		assertEquals(0, stories(me).length());
+	}
+
+	/** 故事文字最多 70 字；没有照片时不能发送，没有文字的故事照常发布 */
+	@Test
+	public void createRules() throws Exception
+	{
+		JSONObject me = signup("李四");
+		album(1);
+		ElderiaTabFragmentActivity tabs = login(me);
+		Activity create = pick(tabs, 1);
+		LasqueTextareaCombo text = (LasqueTextareaCombo) top(create).getView().findViewById(R.id.textareaView);
+		StringBuilder longText = new StringBuilder();
+		for (int i = 0; i < 80; i++)
+			longText.append((char) ('一' + i));
+		text.setText(longText.toString());
+		assertEquals(70, text.getText().length());
+		assertTrue(texts(create).contains("70/70"));
+		text.setText("");
+		View send = top(create).getNavButton(NavigatorBarButtonType.right).findViewById(R.id.buttonBg);
+		assertTrue(send.isEnabled());
+
+		view(top(create).getView(), PhotoBlockGridView.class, g -> true).findViewById(R.id.photoView).performClick();
+		idle(300);
+		Activity photos = next();
+		photos.findViewById(R.id.moreButton).performClick();
+		idle(300);
+		tap(photos, "删除");
+		assertTrue(photos.isFinishing());
+		assertFalse(send.isEnabled());
+	}
+
+	/** 上传出错（临时文件读不到）时任务停在“上传出错”，文件恢复后在上传任务页点“继续”，上传完成 */
+	@Test
+	public void uploadRetry() throws Exception
+	{
+		JSONObject me = signup("李四");
+		album(1);
+		ElderiaTabFragmentActivity tabs = login(me);
+		network(tabs, false);
+		Activity create = pick(tabs, 1);
+		((LasqueTextareaCombo) top(create).getView().findViewById(R.id.textareaView)).setText("重试");
+		navRight(create);
+		TempTask task = TempTaskService.getManager().getTasks().get(0);
+		File upload = task.getUploadFile(task.getImages().get(0).name), away = new File(upload.getPath() + ".away");
+		assertTrue(upload.renameTo(away));
+		network(tabs, true);
+		tabs.getTabItem(3).performClick();
+		idle(1000);
+		tabs.findViewById(R.id.uploadTaskButton).performClick();
+		idle(300);
+		Activity tasks = next();
+		waitText(tasks, "上传出错");
+		assertEquals(0, stories(me).length());
+
+		assertTrue(away.renameTo(upload));
+		tap(tasks, "继续");
+		waitServer(() -> stories(me).length() == 1);
+		waitText(tasks, "已完成");
+	}
+
+	/** 服务器拒绝删除（故事已在别处删除）时显示原因，照片浏览停在原处 */
+	@Test
+	public void deleteRefused() throws Exception
+	{
+		JSONObject me = signup("李四");
+		JSONObject st = story(me, "已删除");
+		com.obdaza.android.util.LogUtil.enable("T"); org.robolectric.shadows.ShadowLog.stream = System.out;
+		ElderiaTabFragmentActivity tabs = login(me);
+		waitText(tabs, "已删除");
+		view(tabs.getWindow().getDecorView(), ElderiaThumbPhoto.class, v -> v.getParent() instanceof PhotosWallView).performClick();
+		idle(300);
+		Activity viewer = next();
+		api(token(me), "/story/delete", "story_id", st.getString("story_id"));
+		viewer.findViewById(R.id.moreButton).performClick();
+		idle(300);
+		tap(viewer, "删除");
+		confirm();
+		for (int k = 0; k < 20; k++) { idle(100); java.util.List<String> sh = shown(viewer); System.out.println("REFUSED " + sh.subList(Math.max(0, sh.size() - 5), sh.size())); }
+		waitUntil(() -> shown(viewer).contains("故事不存在"));
+		assertFalse(viewer.isFinishing());
 	}
 }

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -516,6 +517,7 @@ public class SystemTest extends AppTestCase
 		String report = "crash report from user " + me.getLong("user_id");
 		waitUntil(() -> serverLog().contains(report));
 		assertTrue(serverLog().contains("测试崩溃"));
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(tabs.getString(R.string.crash_info_title)));
 		idle(2500);
 		Activity restarted = following();
 		assertTrue(restarted instanceof ElderiaEntryActivity);
