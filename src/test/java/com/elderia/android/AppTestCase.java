@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elderia.android.app.AppContext;
 import com.elderia.android.stub.server.ApiServer;
 import com.obdaza.android.mvc.view.LasqueViewHelper;
 
@@ -57,6 +58,14 @@ public abstract class AppTestCase
 	public void resetClickTime()
 	{
 		ReflectionHelpers.setStaticField(LasqueViewHelper.class, "lastClickTime", 0L);
+	}
+
+	/** 每个测试是一次新的进程：应用上下文（静态单例）换成本次测试的 Application，免得系统服务取自上一个测试 */
+	@Before
+	public void freshAppContext()
+	{
+		AppContext.instance = null;
+		AppContext.getInstance(RuntimeEnvironment.getApplication());
 	}
 
 	protected static String serverLog()

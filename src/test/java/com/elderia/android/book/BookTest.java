@@ -165,12 +165,12 @@ public class BookTest extends AppTestCase
 		}
 	}
 
-	/** 界面最上层显示的控制器 */
+	/** 界面最上层显示的控制器（带导航栏的那个，不算分页里的） */
 	static ActivityController top(Activity a)
 	{
 		ActivityController top = null;
 		for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
-			if (f instanceof ActivityController && f.isVisible()) top = (ActivityController) f;
+			if (f instanceof ActivityController && f.isVisible() && f.getView().findViewById(R.id.navigatorBar) != null) top = (ActivityController) f;
 		return top;
 	}
 
@@ -276,6 +276,18 @@ public class BookTest extends AppTestCase
 		return html;
 	}
 
+	/** 点击列表中含这段文字的一行里的某个控件 */
+	static void tapInRow(ListView list, String text, int id)
+	{
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (texts(list.getChildAt(i)).toString().contains(text))
+			{
+				tap(list.getChildAt(i).findViewById(id));
+				return;
+			}
+		fail("no row " + text + " in " + texts(list));
+	}
+
 	/** 点击列表中第一个这种单元 */
 	static void tapCell(ListView list, Class<?> cell)
 	{
@@ -290,11 +302,11 @@ public class BookTest extends AppTestCase
 		fail("no " + cell.getSimpleName() + " in " + texts(list));
 	}
 
-	/** 点击列表中显示这段文字的一行 */
+	/** 点击列表中含这段文字的一行 */
 	static void tapRow(ListView list, String text)
 	{
 		for (int i = 0; i < list.getChildCount(); i++)
-			if (texts(list.getChildAt(i)).contains(text))
+			if (texts(list.getChildAt(i)).toString().contains(text))
 			{
 				idle(600);
 				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);

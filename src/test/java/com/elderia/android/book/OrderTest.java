@@ -57,6 +57,37 @@ public class OrderTest extends AppTestCase
 		waitText(a, "北京");
 	}
 
+	/** 经接口给这本书下一个订单（简约方册、精装、快递、一个北京的地址），返回订单 */
+	static JSONObject placeOrder(String token, long book) throws Exception
+	{
+		String[] address = { "consignee", "王五", "mobile", "13800000000", "address", "东四十条 1 号", "zipcode", "100007", "country", "1", "province",
+				"11", "city", "1101", "district", "110101" };
+		call(token, "/order/addressadd", address);
+		String[] order = java.util.Arrays.copyOf(address, address.length + 10);
+		System.arraycopy(new String[] { "bookid", "" + book, "skin_id", "2", "printtype_id", "21", "skip_id", "1", "book_num", "1" }, 0, order,
+				address.length, 10);
+		return call(token, "/order/create", order).getJSONObject("order");
+	}
+
+	/** 只有测试能让订单付款（支付服务总是回答未付款）：在替代服务器上把订单标为已付款、已发货 */
+	static void paidAndShipped(long orderId)
+	{
+		java.util.Map<Long, java.util.Map<String, Object>> orders = org.robolectric.util.ReflectionHelpers
+				.getField(org.robolectric.util.ReflectionHelpers.getField(server, "backend"), "orders");
+		orders.get(orderId).put("pay_status", 2);
+		orders.get(orderId).put("shipping_status", 1);
+		orders.get(orderId).put("order_status", 1);
+	}
+
+	/** 从“我的”标签打开订单目录 */
+	static Activity orderMenu(com.elderia.android.common.mvc.activity.ElderiaTabFragmentActivity tabs)
+	{
+		tabs.getTabItem(3).performClick();
+		idle(600);
+		tap(view(tabs, R.id.orderButton));
+		return following();
+	}
+
 	/** J31：没有地址时先设置地址，加一本，提交订单 */
 	@Test
 	public void createOrderAfterSettingAddress() throws Exception
@@ -82,5 +113,147 @@ public class OrderTest extends AppTestCase
 		assertEquals("王五", placed.getString("consignee"));
 		assertEquals(110101, placed.getInt("district"));
 		assertEquals(0, placed.getInt("pay_status"));
+	}
+
+	/** J34：订单目录按状态计数；待支付订单的详情里取消订单；已发货的订单确认收货 */
+	@Test
+	public void ordersByStateCancelAndConfirmReceipt() throws Exception
+	{
+		String token = account("张三");
+		long book = sixPhotoBook(token).getLong("book_id");
+		String unpaid = placeOrder(token, book).getString("order_sn");
+		JSONObject order = placeOrder(token, book);
+		String shipped = order.getString("order_sn");
+		paidAndShipped(order.getLong("order_id"));
+		Activity menu = orderMenu(login(token));
+		waitText(menu, "待付款 (1)");
+		waitText(menu, "配送中 (1)");
+		tap(view(menu, R.id.paymentMenu));
+		waitText(menu, unpaid);
+		tapRow(view(menu, R.id.tableView), "订单号：" + unpaid);
+		Activity detail = following();
+		waitText(detail, "王五");
+		tap(view(detail, R.id.cancelOrderBtn));
+		assertTrue(detail.isFinishing());
+		confirm();
+		waitUntil(() -> !texts(menu).toString().contains(unpaid));
+		assertEquals(1, call(token, "/order/list").getJSONArray("orders").length());
+		top(menu).popFragment();
+		idle(600);
+		tap(view(menu, R.id.shipMenu));
+		waitText(menu, shipped);
+		tap(view(menu, R.id.rightButton));
+		confirm();
+		waitUntil(() -> !texts(menu).toString().contains(shipped));
+		assertEquals(2, call(token, "/order/list").getJSONArray("orders").getJSONObject(0).getInt("shipping_status"));
+	}
+
+	/** J35：在待付款列表点“去支付”，打开支付网页：支付服务回答未付款，网页关闭，订单仍待付款 */
+	@Test
+	public void payPageAnswersUnpaid() throws Exception
+	{
+		String token = account("张三");
+		String sn = placeOrder(token, sixPhotoBook(token).getLong("book_id")).getString("order_sn");
+		Activity menu = orderMenu(login(token));
+		tap(view(menu, R.id.paymentMenu));
+		waitText(menu, sn);
+		tap(view(menu, R.id.rightButton));
+		Activity pay = following();
+		String page = browse(view(pay, R.id.webView));
+		assertTrue(page, page.contains(sn) && page.contains("未支付"));
+		assertTrue(pay.isFinishing());
+		assertEquals(0, call(token, "/order/list").getJSONArray("orders").getJSONObject(0).getInt("pay_status"));
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	/** J33：收货地址：从订单页进地址列表，新建（选地区）、修改、删除，再选一个给订单 */
+	@Test
+	public void deliveryAddressesAddEditDeleteChoose() throws Exception
+	{
+		String token = account("张三");
+		sixPhotoBook(token);
+		call(token, "/order/addressadd", "consignee", "王五", "mobile", "13800000000", "address", "东四十条 1 号", "zipcode", "100007", "country", "1",
+				"province", "11", "city", "1101", "district", "110101");
+		Activity order = orderScreen(token);
+		waitText(order, "王五");
+		tap(view(order, R.id.delivery).findViewById(R.id.button));
+		waitText(order, "13800000000");
+		navRight(order);
+		Activity create = following();
+		fillAddress(create, "赵六");
+		navRight(create);
+		waitUntil(() -> create.isFinishing());
+		waitText(order, "赵六");
+		tapInRow(view(order, R.id.tableView), "赵六", R.id.button);
+		Activity edit = following();
+		type(edit, R.id.phoneField, "13900000000");
+		navRight(edit);
+		waitUntil(() -> edit.isFinishing());
+		waitText(order, "13900000000");
+		tapInRow(view(order, R.id.tableView), "王五", R.id.button);
+		Activity remove = following();
+		tap(view(remove, R.id.deleteButton));
+		waitUntil(() -> remove.isFinishing());
+		waitUntil(() -> !texts(view(order, R.id.tableView)).contains("王五"));
+		tapRow(view(order, R.id.tableView), "赵六");
+		waitText(order, "提交订单");
+		assertTrue(texts(order).toString(), texts(order).contains("赵六"));
+		org.json.JSONArray left = call(token, "/order/addresslist").getJSONArray("list");
+		assertEquals(1, left.length());
+		assertEquals("13900000000", left.getJSONObject(0).getString("mobile"));
+		assertEquals(110101, left.getJSONObject(0).getInt("district"));
+	}
+
+	/** J32：看平装的样张与工艺后选平装，快递改选 EMS；提交的订单带着这两项 */
+	@Test
+	public void choosePrintTypeAndExpress() throws Exception
+	{
+		String token = account("张三");
+		sixPhotoBook(token);
+		call(token, "/order/addressadd", "consignee", "王五", "mobile", "13800000000", "address", "东四十条 1 号", "zipcode", "100007", "country", "1",
+				"province", "11", "city", "1101", "district", "110101");
+		Activity order = orderScreen(token);
+		waitText(order, "王五");
+		tap(view(order, R.id.bookTechBtn));
+		waitText(order, "平装");
+		tapInRow(view(order, R.id.tableView), "平装", R.id.button);
+		waitText(order, "装订工艺：胶装");
+		top(order).navigatorBarBackAction(null);
+		idle(600);
+		tapRow(view(order, R.id.tableView), "平装");
+		waitText(order, "平装 58.0元");
+		tap(view(order, R.id.bookExpressBtn));
+		tapRow(view(order, R.id.listView), "EMS");
+		waitText(order, "EMS 20.0元");
+		waitText(order, "78.0元");
+		tap(view(order, R.id.sumbitOrderBtn));
+		waitUntil(() -> order.isFinishing());
+		JSONObject placed = call(token, "/order/list").getJSONArray("orders").getJSONObject(0);
+		assertEquals("平装", placed.getJSONObject("book").getJSONObject("printtype").getString("name"));
+		assertEquals("EMS", placed.getString("shipping_name"));
+		assertEquals(78.0, placed.getDouble("order_amount"), 0.01);
+	}
+
+	/** J36：故事书标签左上“活动”打开活动列表，点一个活动打开它的网页，右上打开分享菜单 */
+	@Test
+	public void eventsListAndPage() throws Exception
+	{
+		com.elderia.android.common.mvc.activity.ElderiaTabFragmentActivity tabs = login(account("张三"));
+		tabs.getTabItem(1).performClick();
+		idle(600);
+		navLeft(tabs);
+		Activity events = following();
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		idle(3000);
+		Object svc = field(top(events), "service");
+		System.out.println("SVC " + field(svc, "allItems") + field(svc, "requestHandle") + field(svc, "json") + field(svc, "errorInfo"));
+		waitText(events, "家庭故事征集第2期");
+		tapRow(view(events, R.id.tableView), "家庭故事征集第2期");
+		Activity page = following();
+		android.webkit.WebView web = view(page, R.id.webView);
+		assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().endsWith("/activity/page/2"));
+		assertTrue(browse(web).contains("<title>家庭故事征集第2期</title>"));
+		navRight(page);
+		tapText("取消");
 	}
 }

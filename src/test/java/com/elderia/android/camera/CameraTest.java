@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
@@ -25,6 +26,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elderia.android.AppTestCase;
+import com.elderia.android.mvc.activity.common.camera.AlbumPhotoEditFragment;
+import com.elderia.android.mvc.activity.common.camera.CameraPhotoPreviewFragment;
 import com.elderia.android.R;
 import com.elderia.android.common.cache.UserManager;
 import com.elderia.android.mvc.activity.guide.LoginActivity;
@@ -70,6 +73,7 @@ public class CameraTest extends AppTestCase
 		login.findViewById(R.id.siginButton).performClick();
 		Activity[] tab = new Activity[1];
 		waitUntil(() -> (tab[0] = next()) != null);
+		idle(1000);
 		return tab[0];
 	}
 
@@ -100,6 +104,7 @@ public class CameraTest extends AppTestCase
 		front.orientation = 270;
 		ShadowCamera.addCameraInfo(1, front);
 		PictureCamera.opened.clear();
+		UserManager.instance.logout();
 		org.robolectric.shadows.ShadowLog.stream = System.out;
 		com.obdaza.android.util.LogUtil.enable("app");
 		media = Robolectric.setupContentProvider(MediaProvider.class, "media");
@@ -174,28 +179,127 @@ public class CameraTest extends AppTestCase
 		return frame;
 	}
 
+	/** 下一个界面（等网络或后台线程） */
+	static Activity waitNext()
+	{
+		Activity[] a = new Activity[1];
+		waitUntil(() -> (a[0] = next()) != null);
+		return a[0];
+	}
+
+	static Object top(Activity a)
+	{
+		return ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+	}
+
+	/** 像手机相机那样在 DCIM/album 中存下 n 张照片并登记到媒体库 */
+	static void album(String album, int n) throws Exception
+	{
+		java.io.File dir = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), album);
+		dir.mkdirs();
+		for (int i = 0; i < n; i++)
+		{
+			java.io.File f = new java.io.File(dir, "IMG_" + i + ".jpg");
+			java.nio.file.Files.write(f.toPath(), jpeg(64, 48));
+			android.content.ContentValues v = new android.content.ContentValues();
+			v.put("_data", f.getAbsolutePath());
+			v.put("title", f.getName());
+			v.put("mime_type", "image/jpeg");
+			v.put("date_modified", 1000L + i);
+			RuntimeEnvironment.getApplication().getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		}
+	}
+
+	/** 界面中显示的照片格 */
+	static java.util.List<View> grids(Activity a, Class<?> type)
+	{
+		java.util.List<View> out = new java.util.ArrayList<View>();
+		collect(a.getWindow().getDecorView(), type, out);
+		return out;
+	}
+
+	static void collect(View v, Class<?> type, java.util.List<View> out)
+	{
+		if (type.isInstance(v) && v.isShown()) out.add(v);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+			collect(((ViewGroup) v).getChildAt(i), type, out);
+	}
+
+	static String badge(Activity cam)
+	{
+		return ((android.widget.TextView) cam.findViewById(R.id.badgeView)).getText().toString();
+	}
+
+	/** J17 多张拍摄：滤镜、闪光灯、对焦、前后切换，照片存入相册并交给发布故事 */
 	@Test
-	public void explore() throws Exception
+	public void storyCamera() throws Exception
 	{
 		Activity tabs = login();
+		tap(navRight(tabs));
+		sheet(tabs, 0);
+		Activity cam = next();
+		android.widget.AdapterView<?> filters = (android.widget.AdapterView<?>) view(cam, R.id.filterListView);
+		filters.performItemClick(filters.getChildAt(1), 1, 1);
+		tap(view(cam, R.id.cameraFlash));
+		tap(view(cam, R.id.flashModelOn));
+		Camera back = PictureCamera.last();
+		assertEquals("on", back.getParameters().getFlashMode());
+
+		PictureCamera.picture = jpeg(640, 480);
+		tap(view(cam, R.id.button_capture));
+		shadowOf(back).invokeAutoFocusCallback(true, back);
+		waitUntil(() -> "1".equals(badge(cam)));
+
+		tap(view(cam, R.id.cameraSwitch));
 		idle(1000);
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+		tap(view(cam, R.id.button_capture));
+		waitUntil(() -> "2".equals(badge(cam)));
+
+		tap(view(cam, R.id.nextStep));
+		Activity create = waitNext();
+		assertEquals(2, grids(create, com.elderia.android.mvc.view.story.create.PhotoBlockGridView.class).size());
+		assertEquals(2, media.rows.size());
+		for (android.content.ContentValues row : media.rows)
+		{
+			java.io.File f = new java.io.File(row.getAsString("_data"));
+			assertTrue(f.length() > 0);
+			assertEquals("StoryAlbum", f.getParentFile().getName());
+		}
+	}
+
+	/** 设置 → 个人资料 → 头像：打开操作表 */
+	static Activity avatarSheet() throws Exception
+	{
+		Activity tabs = login();
 		tab(tabs, 3);
-		tap(view(tabs, R.id.qrButton));
-		System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		Activity scan = next();
-		idle(500);
-		System.out.println("SCAN " + scan + " " + texts(scan));
-		dump(scan.getWindow().getDecorView(), "");
+		tap(view(tabs, R.id.userInfoButton));
+		Activity info = next();
+		tap(view(info, R.id.avatarButton));
+		return info;
+	}
+
+	/** J18 单张拍摄：拍照、预览滤镜、保存到相册，进入裁剪步骤 */
+	@Test
+	public void singleCamera() throws Exception
+	{
+		Activity info = avatarSheet();
+		sheet(info, 0);
+		Activity cam = next();
 		Camera camera = PictureCamera.last();
-		System.out.println("CAM " + camera.getParameters().getPreviewSize().width + "x" + camera.getParameters().getPreviewSize().height + " previewing=" + shadowOf(camera).isPreviewing() + " focus=" + shadowOf(camera).hasRequestedAutoFocus());
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		Object f = ((android.support.v4.app.FragmentActivity) scan).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-		Object mgr = org.robolectric.util.ReflectionHelpers.getField(f, "cameraManager");
-		System.out.println("RECT " + org.robolectric.util.ReflectionHelpers.getField(mgr, "scanRect") + " capture=" + scan.findViewById(R.id.captureView).getWidth() + " screen=" + com.elderia.android.app.AppContext.getFramework().getScreenSize());
+		PictureCamera.picture = jpeg(640, 480);
+		tap(view(cam, R.id.button_capture));
 		shadowOf(camera).invokeAutoFocusCallback(true, camera);
-		shadowOf(camera).invokePreviewCallback(qrFrame("elderia://qr/user/1", size.width, size.height));
+		waitUntil(() -> top(cam) instanceof CameraPhotoPreviewFragment);
 		idle(500);
-		System.out.println("SCAN2 " + texts(scan));
-		System.out.println("NEXT " + next());
+		System.out.println("PREVIEW " + texts(cam));
+		dump(cam.getWindow().getDecorView(), "");
+		android.widget.AdapterView<?> filters = (android.widget.AdapterView<?>) view(cam, R.id.filterListView);
+		filters.performItemClick(filters.getChildAt(1), 1, 1);
+		idle(500);
+		tap(view(cam, R.id.cameraSaveButton));
+		waitUntil(() -> top(cam) instanceof AlbumPhotoEditFragment);
+		System.out.println("EDIT " + texts(cam));
+		assertEquals(1, media.rows.size());
 	}
 }

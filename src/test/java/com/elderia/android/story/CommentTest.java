@@ -112,6 +112,30 @@ public class CommentTest extends StoryTestCase
 		return api(token(account), "/topic/line", "target", "1", "target_id", story.getString("story_id")).getJSONArray("topics");
 	}
 
+	/** J13、J9：在时光轴上回复别人的评论，从故事的菜单发表评论 */
+	@Test
+	public void timelineComments() throws Exception
+	{
+		JSONObject me = signup("李四"), other = signup("王五");
+		JSONObject st = story(me, "时光轴评论");
+		api(token(other), "/topic/create", "target_id", st.getString("story_id"), "content", "真好看", "type", "first");
+		ElderiaTabFragmentActivity tabs = login(me);
+		waitText(tabs, "王五: 真好看");
+		touch(view(tabs.getWindow().getDecorView(), LasqueTouchTextView.class, v -> v.getText().toString().equals("王五: 真好看")), false);
+		EditText input = (EditText) tabs.findViewById(R.id.inputField);
+		input.setText("谢谢");
+		tabs.findViewById(R.id.submitButton).performClick();
+		for (int k = 0; k < 30; k++) { idle(100); java.util.List<String> sh = shown(tabs); System.out.println("HUB " + sh.subList(Math.max(0, sh.size() - 4), sh.size())); }
+		waitServer(() -> topics(me, st).length() == 2);
+		assertEquals("王五", topics(me, st).getJSONObject(1).getJSONObject("touser").getString("nickname"));
+
+		waitText(tabs, "李四回复王五: 谢谢");
+		idle(1000);
+		tabs.findViewById(R.id.menuButton).performClick();
+		idle(600);
+		System.out.println("SHEET " + shown(tabs));
+	}
+
 	/** J16、J14：别人回复了我在他故事下的评论，在“动态”的消息中打开他的故事，全屏看照片并举报 */
 	@Test
 	public void othersMessages() throws Exception

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import org.robolectric.shadows.ShadowToast;
+
 import com.elderia.android.R;
 import com.elderia.android.common.mvc.activity.ElderiaTabFragmentActivity;
 import com.elderia.android.mvc.activity.common.UploadTaskFragment;
@@ -303,7 +305,6 @@ public class StoryTest extends StoryTestCase
 	{
 		JSONObject me = signup("李四");
 		JSONObject st = story(me, "已删除");
-		com.obdaza.android.util.LogUtil.enable("T"); org.robolectric.shadows.ShadowLog.stream = System.out;
 		ElderiaTabFragmentActivity tabs = login(me);
 		waitText(tabs, "已删除");
 		view(tabs.getWindow().getDecorView(), ElderiaThumbPhoto.class, v -> v.getParent() instanceof PhotosWallView).performClick();
@@ -314,8 +315,7 @@ public class StoryTest extends StoryTestCase
 		idle(300);
 		tap(viewer, "删除");
 		confirm();
-		for (int k = 0; k < 20; k++) { idle(100); java.util.List<String> sh = shown(viewer); System.out.println("REFUSED " + sh.subList(Math.max(0, sh.size() - 5), sh.size())); }
-		waitUntil(() -> shown(viewer).contains("故事不存在"));
+		waitUntil(() -> shown(viewer).contains("故事不存在") || "故事不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(viewer.isFinishing());
 	}
 }

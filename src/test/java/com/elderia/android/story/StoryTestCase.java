@@ -18,12 +18,14 @@ import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -53,6 +55,7 @@ import com.elderia.android.common.cache.UserManager;
 import com.elderia.android.common.mvc.activity.ElderiaTabFragmentActivity;
 import com.elderia.android.mvc.activity.guide.LoginActivity;
 import com.elderia.android.mvc.activity.guide.WelcomeActivity;
+import com.elderia.android.mvc.book.cache.TempTaskService;
 import com.elderia.android.mvc.view.common.camera.PhotoListGrid;
 import com.obdaza.android.mvc.activity.ActivityController;
 import com.obdaza.android.mvc.view.widget.LasqueTextField;
@@ -64,6 +67,13 @@ import com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar.Naviga
 @Config(qualifiers = "w360dp-h1280dp")
 public abstract class StoryTestCase extends AppTestCase
 {
+	/** 上传队列也是进程内的单例：每个测试从空队列开始 */
+	@Before
+	public void freshUploadQueue()
+	{
+		ReflectionHelpers.setStaticField(TempTaskService.class, "instance", null);
+	}
+
 	/** 直接调用替代服务器的接口（测试准备与核对；token 为 null 时不带登录） */
 	static JSONObject api(String token, String path, String... kv) throws Exception
 	{
@@ -359,14 +369,15 @@ public abstract class StoryTestCase extends AppTestCase
 				collect(((ViewGroup) v).getChildAt(i), c, out);
 	}
 
-	/** 在视图上按下再抬起；longPress 时按住超过长按时间 */
+	/** 在视图右端（评论文字的内容一侧，不在开头的用户名上）按下再抬起；longPress 时按住超过长按时间 */
 	static void touch(View v, boolean longPress)
 	{
+		float x = v.getWidth() - 2, y = v.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		idle(longPress ? 800 : 50);
 		t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 2, 2, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 		idle(300);
 	}
 

@@ -1,9 +1,6 @@
 package com.elderia.android.mvc.activity.common;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
@@ -76,11 +73,9 @@ public class WebFragment extends ElderiaFragment implements LasqueWebView.Lasque
 		return super.onBack();
 	}
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public WebFragment()
 	{
 		this.setRootViewLayoutId(layoutId);
-		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 	
 	@Override
