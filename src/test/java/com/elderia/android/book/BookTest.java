@@ -30,6 +30,7 @@ import com.elderia.android.mvc.view.application.book.StoryBookDetailCellView;
 import com.obdaza.android.mvc.activity.ActivityController;
 import com.obdaza.android.mvc.view.widget.LasqueTextField;
 import com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar;
+import com.obdaza.android.mvc.view.widget.tabbar.LasqueTabFragmentActivity;
 
 /**
  * J25-J30：故事书列表、创建、详情、编辑、评论、印刷模板与预览
@@ -165,9 +166,10 @@ public class BookTest extends AppTestCase
 		}
 	}
 
-	/** 界面最上层显示的控制器（带导航栏的那个，不算分页里的） */
+	/** 界面最上层显示的控制器（带导航栏的那个，不算分页里的；标签页里是当前标签的） */
 	static ActivityController top(Activity a)
 	{
+		if (a instanceof LasqueTabFragmentActivity) return org.robolectric.util.ReflectionHelpers.callInstanceMethod(a, "getLastFragment");
 		ActivityController top = null;
 		for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
 			if (f instanceof ActivityController && f.isVisible() && f.getView().findViewById(R.id.navigatorBar) != null) top = (ActivityController) f;
@@ -323,8 +325,40 @@ public class BookTest extends AppTestCase
 		String token = account("张三");
 		book(token, "我家的春天", story(token, "春游", 2));
 		ElderiaTabFragmentActivity tabs = login(token);
-		tabs.getTabItem(1).performClick();
+		tap(tabs.getTabItem(1));
 		waitUntil(() -> texts(tabs).contains("我家的春天"));
+	}
+
+	/** J25（好友的）：在书的评论里点好友的名字打开其资料，“故事书”列出好友公开的书；好友的书没有编辑与选项 */
+	@Test
+	public void friendBooksFromProfile() throws Exception
+	{
+		String token = account("张三"), friend = account("李四");
+		call(token, "/friend/invite", "fuids[]", call(friend, "/user/logininfo").getJSONObject("user").getString("user_id"));
+		call(friend, "/friend/accept", "fuid", call(token, "/user/logininfo").getJSONObject("user").getString("user_id"));
+		long id = book(token, "我家的春天", story(token, "春游", 1)).getLong("book_id");
+		long shared = story(friend, "李家的秋天", 1);
+		book(friend, "李家的秋天", shared);
+		JSONObject hidden = book(friend, "李家的秘密", shared);
+		call(friend, "/storybook/edit", "id", hidden.getString("book_id"), "name", "李家的秘密", "skin_id", "1", "viewperm", "1", "type_id[0]", "" + shared);
+		call(friend, "/topic/create", "target", "2", "target_id", "" + id, "content", "真好看", "type", "first");
+		Activity detail = openBook(login(token), "我家的春天");
+		tap(view(detail, R.id.bookCommentIcon));
+		Activity comments = following();
+		waitText(comments, "真好看");
+		tapText("李四");
+		Activity profile = following();
+		waitText(profile, "故事书");
+		tap(view(profile, R.id.actionButton));
+		Activity books = following();
+		waitText(books, "李家的秋天");
+		assertTrue(texts(books).toString(), texts(books).contains("李四的故事书") && !texts(books).toString().contains("李家的秘密"));
+		assertNull(top(books).getNavButton(LasqueNavigatorBar.NavigatorBarButtonType.right));
+		tapRow(view(books, R.id.tableView), "李家的秋天");
+		Activity friendBook = following();
+		waitText(friendBook, "第1篇");
+		assertNotEquals(View.VISIBLE, view(friendBook, R.id.bookEditIcon).getVisibility());
+		assertNull(top(friendBook).getNavButton(LasqueNavigatorBar.NavigatorBarButtonType.right));
 	}
 
 	/** J26：按月份选故事，改一篇的标题，预览，创建；书出现在列表，服务器上有这本书 */
@@ -335,8 +369,7 @@ public class BookTest extends AppTestCase
 		story(token, "春游", 2);
 		story(token, "生日", 1);
 		ElderiaTabFragmentActivity tabs = login(token);
-		tabs.getTabItem(1).performClick();
-		idle(1000);
+		tap(tabs.getTabItem(1));
 		org.robolectric.shadows.ShadowLog.stream = System.out;
 		navRight(tabs);
 		Activity create = following();
@@ -367,7 +400,7 @@ public class BookTest extends AppTestCase
 	/** 打开书的详情（从故事书标签点这本书） */
 	static Activity openBook(ElderiaTabFragmentActivity tabs, String name)
 	{
-		tabs.getTabItem(1).performClick();
+		tap(tabs.getTabItem(1));
 		waitUntil(() -> texts(tabs).contains(name));
 		tapRow(view(tabs, R.id.tableView), name);
 		return following();
@@ -481,5 +514,39 @@ public class BookTest extends AppTestCase
 		}
 		String id = book.getString("book_id");
 		assertEquals(java.util.Arrays.asList("front " + id + " 1", "head " + id + " 0", "1 " + id + " 2", "2 " + id + " 2", "3 " + id + " 1"), pages);
+	}
+
+	/** 书的规则：没选故事不能建书；照片数不在模板的张数范围内时，预览前要确认，预览后不能下单 */
+	@Test
+	public void bookNeedsStoriesAndTemplatePhotoRange() throws Exception
+	{
+		String token = account("张三");
+		book(token, "我家的春天", story(token, "春游", 3));
+		ElderiaTabFragmentActivity tabs = login(token);
+		tap(tabs.getTabItem(1));
+		waitText(tabs, "我家的春天");
+		navRight(tabs);
+		Activity create = following();
+		waitText(create, "(1)");
+		tap(view(create, R.id.rightButton));
+		assertEquals(tabs.getString(R.string.book_empty_msg), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(top(create) instanceof com.elderia.android.mvc.activity.application.book.StoryMonthlyCountListFragment);
+		create.finish();
+		Activity detail = openBook(tabs, "我家的春天");
+		waitText(detail, "第1篇");
+		tap(view(detail, R.id.bookPrintIcon));
+		Activity templates = following();
+		waitText(templates, "简约方册");
+		tapRow(view(templates, R.id.tableView), "简约方册");
+		android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Activity preview = following();
+		navRight(preview);
+		android.app.AlertDialog refuse = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertNotSame(ask, refuse);
+		assertEquals(View.GONE, refuse.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getVisibility());
+		assertFalse(preview.isFinishing());
+		assertNull(next());
 	}
 }

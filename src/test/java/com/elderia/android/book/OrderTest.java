@@ -82,13 +82,12 @@ public class OrderTest extends AppTestCase
 	/** 从“我的”标签打开订单目录 */
 	static Activity orderMenu(com.elderia.android.common.mvc.activity.ElderiaTabFragmentActivity tabs)
 	{
-		tabs.getTabItem(3).performClick();
-		idle(600);
+		tap(tabs.getTabItem(3));
 		tap(view(tabs, R.id.orderButton));
 		return following();
 	}
 
-	/** J31：没有地址时先设置地址，加一本，提交订单 */
+	/** J31：没有地址时先设置地址，加一本，提交订单；书的详情随即问是否支付，打开支付网页 */
 	@Test
 	public void createOrderAfterSettingAddress() throws Exception
 	{
@@ -103,16 +102,18 @@ public class OrderTest extends AppTestCase
 		waitUntil(() -> address.isFinishing());
 		waitText(order, "王五");
 		tap(view(order, R.id.countAddBtn));
-		waitText(order, "2");
-		System.out.println("ORDER " + texts(order));
+		waitText(order, "206.0元");
 		tap(view(order, R.id.sumbitOrderBtn));
 		waitUntil(() -> order.isFinishing());
 		JSONObject placed = call(token, "/order/list").getJSONArray("orders").getJSONObject(0);
-		System.out.println("PLACED " + placed);
 		assertEquals(2, placed.getInt("book_num"));
 		assertEquals("王五", placed.getString("consignee"));
 		assertEquals(110101, placed.getInt("district"));
-		assertEquals(0, placed.getInt("pay_status"));
+		assertEquals(206.0, placed.getDouble("order_amount"), 0.01);
+		confirm();
+		Activity pay = following();
+		assertTrue(browse(view(pay, R.id.webView)).contains(placed.getString("order_sn")));
+		assertEquals(0, call(token, "/order/list").getJSONArray("orders").getJSONObject(0).getInt("pay_status"));
 	}
 
 	/** J34：订单目录按状态计数；待支付订单的详情里取消订单；已发货的订单确认收货 */
@@ -148,7 +149,8 @@ public class OrderTest extends AppTestCase
 		assertEquals(2, call(token, "/order/list").getJSONArray("orders").getJSONObject(0).getInt("shipping_status"));
 	}
 
-	/** J35：在待付款列表点“去支付”，打开支付网页：支付服务回答未付款，网页关闭，订单仍待付款 */
+	/** J35：在待付款列表点“去支付”，打开支付网页：支付服务回答未付款，网页关闭，订单仍待付款；
+	 * 只有测试能让网页回答已付款（转到 js-call://pay/1），这时列表提示支付成功 */
 	@Test
 	public void payPageAnswersUnpaid() throws Exception
 	{
@@ -164,6 +166,13 @@ public class OrderTest extends AppTestCase
 		assertTrue(pay.isFinishing());
 		assertEquals(0, call(token, "/order/list").getJSONArray("orders").getJSONObject(0).getInt("pay_status"));
 		assertNull(ShadowDialog.getLatestDialog());
+		tap(view(menu, R.id.rightButton));
+		pay = following();
+		org.robolectric.Shadows.shadowOf((android.webkit.WebView) view(pay, R.id.webView)).getWebViewClient()
+				.shouldOverrideUrlLoading(view(pay, R.id.webView), "js-call://pay/1");
+		idle(600);
+		assertTrue(pay.isFinishing());
+		assertEquals(menu.getString(R.string.order_pay_succed), org.robolectric.Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 
 	/** J33：收货地址：从订单页进地址列表，新建（选地区）、修改、删除，再选一个给订单 */
@@ -234,26 +243,63 @@ public class OrderTest extends AppTestCase
 		assertEquals(78.0, placed.getDouble("order_amount"), 0.01);
 	}
 
-	/** J36：故事书标签左上“活动”打开活动列表，点一个活动打开它的网页，右上打开分享菜单 */
+	/** J36：故事书标签左上“活动”打开活动列表（每个活动是一张图），点第一个活动打开它的网页，右上打开分享菜单 */
 	@Test
 	public void eventsListAndPage() throws Exception
 	{
 		com.elderia.android.common.mvc.activity.ElderiaTabFragmentActivity tabs = login(account("张三"));
-		tabs.getTabItem(1).performClick();
-		idle(600);
+		tap(tabs.getTabItem(1));
 		navLeft(tabs);
 		Activity events = following();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		idle(3000);
-		Object svc = field(top(events), "service");
-		System.out.println("SVC " + field(svc, "allItems") + field(svc, "requestHandle") + field(svc, "json") + field(svc, "errorInfo"));
-		waitText(events, "家庭故事征集第2期");
-		tapRow(view(events, R.id.tableView), "家庭故事征集第2期");
+		waitUntil(() -> ((android.widget.ListView) view(events, R.id.tableView)).getAdapter().getCount() > 4);
+		tapCell(view(events, R.id.tableView), com.elderia.android.mvc.view.application.event.EventListCellView.class);
 		Activity page = following();
 		android.webkit.WebView web = view(page, R.id.webView);
-		assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().endsWith("/activity/page/2"));
-		assertTrue(browse(web).contains("<title>家庭故事征集第2期</title>"));
+		assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().endsWith("/activity/page/1"));
+		assertTrue(browse(web).contains("<title>家庭故事征集第1期</title>"));
 		navRight(page);
 		tapText("取消");
+	}
+
+	/** J30（按编号）：应用运行时打开印刷书的分享链接，按订单编号载入订单并预览它的各页 */
+	@Test
+	public void previewBySerialNumberFromLink() throws Exception
+	{
+		String token = account("张三");
+		JSONObject order = placeOrder(token, sixPhotoBook(token).getLong("book_id"));
+		login(token);
+		open(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("http://app.host.example/b/t?sn=" + order.getString("order_sn")))
+				.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), "com.elderia.android.mvc.activity.common.entry.ExtendLinkActivity"));
+		following();
+		Activity preview = following();
+		android.webkit.WebView web = view(preview, R.id.shotView);
+		waitUntil(() -> org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl() != null);
+		assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl(),
+				org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().contains("/previews/square/front?order_book_id=" + order.getLong("order_id")));
+		assertTrue(browse(web).contains("<img"));
+		assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().contains("/previews/square/head?"));
+	}
+
+	/** 订单的规则：至少一本（减号在一本时不可用）；没有收货地址不能提交，只会提示去设置 */
+	@Test
+	public void orderNeedsAddressAndAtLeastOneCopy() throws Exception
+	{
+		String token = account("张三");
+		sixPhotoBook(token);
+		Activity order = orderScreen(token);
+		waitText(order, "精装 98.0元");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertFalse(view(order, R.id.countReduceBtn).isEnabled());
+		tap(view(order, R.id.countAddBtn));
+		assertTrue(view(order, R.id.countReduceBtn).isEnabled());
+		tap(view(order, R.id.countReduceBtn));
+		assertFalse(view(order, R.id.countReduceBtn).isEnabled());
+		waitText(order, "108.0元");
+		tap(view(order, R.id.sumbitOrderBtn));
+		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(alert.isShowing());
+		assertEquals(order.getString(R.string.order_create_delivery_null_alert), org.robolectric.Shadows.shadowOf(alert).getMessage().toString());
+		assertFalse(order.isFinishing());
+		assertEquals(0, call(token, "/order/list").getJSONArray("orders").length());
 	}
 }

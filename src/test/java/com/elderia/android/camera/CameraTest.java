@@ -26,6 +26,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elderia.android.AppTestCase;
+import com.elderia.android.mvc.activity.application.profile.UserProfileFragment;
+import com.elderia.android.service.web.WebService;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import com.elderia.android.mvc.activity.common.camera.AlbumPhotoEditFragment;
 import com.elderia.android.mvc.activity.common.camera.CameraPhotoPreviewFragment;
 import com.elderia.android.R;
@@ -59,10 +63,13 @@ public class CameraTest extends AppTestCase
 		}
 	}
 
+	/** 登录用户的会话 */
+	static String token;
+
 	static Activity login() throws Exception
 	{
 		String email = "c" + System.nanoTime() + "@mail.example";
-		api("/user/signup", "email", email, "password", "secret1", "password_confirm", "secret1", "nickname", "王五");
+		token = api("/user/signup", "email", email, "password", "secret1", "password_confirm", "secret1", "nickname", "王五").getJSONObject("token").getString("token");
 		launch();
 		UserManager.instance.saveFlag(WelcomeActivity.HAS_VIST_WELCOME, true);
 		idle(1200);
@@ -157,6 +164,19 @@ public class CameraTest extends AppTestCase
 		View v = a.findViewById(id);
 		assertNotNull(v);
 		return v;
+	}
+
+	/** 服务器上登录用户的资料 */
+	static JSONObject user()
+	{
+		try
+		{
+			return api("/user/logininfo", "token", token).getJSONObject("user");
+		}
+		catch (Exception e)
+		{
+			throw new AssertionError(e);
+		}
 	}
 
 	/** 点第 i 个标签 */
@@ -292,14 +312,208 @@ public class CameraTest extends AppTestCase
 		shadowOf(camera).invokeAutoFocusCallback(true, camera);
 		waitUntil(() -> top(cam) instanceof CameraPhotoPreviewFragment);
 		idle(500);
-		System.out.println("PREVIEW " + texts(cam));
-		dump(cam.getWindow().getDecorView(), "");
+		android.widget.ImageView preview = (android.widget.ImageView) view(cam, R.id.filterPreview);
+		android.graphics.drawable.Drawable original = preview.getDrawable();
+		assertNotNull(original);
 		android.widget.AdapterView<?> filters = (android.widget.AdapterView<?>) view(cam, R.id.filterListView);
 		filters.performItemClick(filters.getChildAt(1), 1, 1);
-		idle(500);
+		waitUntil(() -> preview.getDrawable() != original);
 		tap(view(cam, R.id.cameraSaveButton));
 		waitUntil(() -> top(cam) instanceof AlbumPhotoEditFragment);
-		System.out.println("EDIT " + texts(cam));
+		idle(500);
+		assertNotNull(((android.widget.ImageView) view(cam, R.id.imagePreview)).getDrawable());
 		assertEquals(1, media.rows.size());
+		assertEquals("StoryAlbum", new java.io.File(media.rows.get(0).getAsString("_data")).getParentFile().getName());
+	}
+
+	/** J19 从相册选照片：打开照片最多的相机相册，勾选两张，交给发布故事 */
+	@Test
+	public void albumPicker() throws Exception
+	{
+		album("Camera", 3);
+		album("Download", 1);
+		Activity tabs = login();
+		tap(navRight(tabs));
+		sheet(tabs, 1);
+		Activity pick = next();
+		idle(500);
+		System.out.println("PICK " + top(pick) + " " + texts(pick));
+		java.util.List<View> cells = grids(pick, com.elderia.android.mvc.view.common.camera.PhotoListGrid.class);
+		System.out.println("CELLS " + cells.size());
+		tap(cells.get(0).findViewById(R.id.gridWrap));
+		tap(cells.get(2).findViewById(R.id.gridWrap));
+		tap(view(pick, R.id.doneButton));
+		Activity create = waitNext();
+		assertEquals(2, grids(create, com.elderia.android.mvc.view.story.create.PhotoBlockGridView.class).size());
+	}
+
+	/** J20 裁剪头像：从相册选一张照片，裁剪后作为头像上传 */
+	@Test
+	public void cropAvatar() throws Exception
+	{
+		album("Camera", 1);
+		Activity info = avatarSheet();
+		sheet(info, 1);
+		Activity pick = next();
+		idle(500);
+		System.out.println("PICK " + top(pick) + " " + texts(pick));
+		tap(grids(pick, com.elderia.android.mvc.view.common.camera.PhotoListGrid.class).get(0).findViewById(R.id.gridWrap));
+		waitUntil(() -> top(pick) instanceof AlbumPhotoEditFragment);
+		idle(500);
+		tap(navRight(pick));
+		String[] avatar = new String[1];
+		waitUntil(() -> !(avatar[0] = user().optString("avatar")).isEmpty());
+		byte[] image = org.apache.commons.io.IOUtils.toByteArray(new URL(server.getBaseUrl() + "/api/image/get/" + avatar[0]));
+		System.out.println("AVATAR " + image.length + " " + new String(image, 0, Math.min(40, image.length), StandardCharsets.ISO_8859_1));
+		java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(image));
+		System.out.println("IMG " + (img == null ? null : img.getWidth() + "x" + img.getHeight()));
+	}
+
+	/** 设置 → 扫一扫，相机对焦后的一帧 */
+	static Activity scanner() throws Exception
+	{
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.elderia.android/" + R.raw.qr_voice), new ShadowMediaPlayer.MediaInfo(100, 0));
+		Activity tabs = login();
+		tab(tabs, 3);
+		// 画面只随时钟刷新：相机预览视图在窗口中时，无限的扫描线动画不会让 idle 停不下来
+		ShadowChoreographer.setPaused(true);
+		tap(view(tabs, R.id.qrButton));
+		return next();
+	}
+
+	/** 对焦后交给扫描器的预览帧 */
+	static void frame(String qr) throws Exception
+	{
+		Camera camera = PictureCamera.last();
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		waitUntil(() -> shadowOf(camera).hasRequestedAutoFocus());
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		shadowOf(camera).invokePreviewCallback(qrFrame(qr, size.width, size.height));
+		idle(500);
+	}
+
+	/** J21 扫描二维码：用户二维码打开其资料 */
+	@Test
+	public void scanQr() throws Exception
+	{
+		JSONObject other = api("/user/signup", "email", "q" + System.nanoTime() + "@mail.example", "password", "secret1", "password_confirm", "secret1",
+				"nickname", "赵六").getJSONObject("user");
+		Activity scan = scanner();
+		frame("elderia://qr/user/" + other.getLong("user_id"));
+		Activity profile = waitNext();
+		assertTrue(top(profile) instanceof UserProfileFragment);
+		waitUntil(() -> texts(profile).contains("赵六"));
+	}
+
+	/** 没有二维码的帧、别处的二维码：不打开界面，后者显示其文字 */
+	@Test
+	public void scanQrRefuses() throws Exception
+	{
+		Activity scan = scanner();
+		frame(null);
+		assertNull(next());
+		assertEquals("", ((android.widget.TextView) view(scan, R.id.infoLink)).getText().toString());
+		frame("http://example.com/x");
+		assertNull(next());
+		assertEquals("http://example.com/x", ((android.widget.TextView) view(scan, R.id.infoLink)).getText().toString());
+	}
+
+	/** 手机经 Wi-Fi 连着局域网（地址 127.0.0.1） */
+	static void wifi() throws Exception
+	{
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+				android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+		android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
+		wm.setWifiEnabled(true);
+		android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+		shadowOf(info).setInetAddress(java.net.InetAddress.getByName("127.0.0.1"));
+		shadowOf(wm).setConnectionInfo(info);
+	}
+
+	/** 时光轴 → 从电脑上传 */
+	static Activity uploadScreen() throws Exception
+	{
+		wifi();
+		Activity tabs = login();
+		tap(navRight(tabs));
+		sheet(tabs, 2);
+		return next();
+	}
+
+	/** 像浏览器那样请求手机上的网页：返回状态码与内容 */
+	static String[] http(String method, String path, String type, byte[] body) throws Exception
+	{
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + WebService.getPort() + path).openConnection();
+		c.setRequestMethod(method);
+		if (body != null)
+		{
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", type);
+			c.getOutputStream().write(body);
+		}
+		java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+		return new String[] { String.valueOf(c.getResponseCode()), org.apache.commons.io.IOUtils.toString(in, StandardCharsets.UTF_8) };
+	}
+
+	/** multipart 表单：每个文件一部分 */
+	static byte[] multipart(String boundary, String type, byte[]... files) throws Exception
+	{
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		for (int i = 0; i < files.length; i++)
+		{
+			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"photos\"; filename=\"p" + i + ".jpg\"\r\nContent-Type: " + type + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			out.write(files[i]);
+			out.write("\r\n".getBytes(StandardCharsets.UTF_8));
+		}
+		out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		return out.toByteArray();
+	}
+
+	/** 上传界面列出的照片名 */
+	static java.util.List<String> listed(Activity upload)
+	{
+		android.widget.ListAdapter adapter = ((android.widget.ListView) view(upload, R.id.tableView)).getAdapter();
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++)
+			if (adapter.getItem(i) instanceof com.obdaza.android.util.media.ImageItem) out.add(((com.obdaza.android.util.media.ImageItem) adapter.getItem(i)).title);
+		return out;
+	}
+
+	/** J22 从电脑上传：浏览器打开上传页，一次上传两张照片，存入相册并列在界面上 */
+	@Test
+	public void uploadFromComputer() throws Exception
+	{
+		Activity upload = uploadScreen();
+		assertTrue(WebService.isRunning());
+		assertEquals("http://127.0.0.1:" + WebService.getPort(), ((android.widget.TextView) view(upload, R.id.ipInfoView)).getText().toString());
+		String[] page = http("GET", "/", null, null);
+		assertEquals("200", page[0]);
+		assertTrue(page[1].contains("action=\"/upload\""));
+
+		String[] answer = http("POST", "/upload", "multipart/form-data; boundary=xyz", multipart("xyz", "image/jpeg", jpeg(64, 48), jpeg(32, 24)));
+		assertEquals("200", answer[0]);
+		waitUntil(() -> listed(upload).equals(java.util.Arrays.asList("p0.jpg", "p1.jpg")));
+		assertEquals(2, media.rows.size());
+		for (android.content.ContentValues row : media.rows)
+			assertEquals("StoryAlbum", new java.io.File(row.getAsString("_data")).getParentFile().getName());
+		assertTrue(texts(upload).contains("64x48"));
+		assertEquals("404", http("GET", "/nothing.html", null, null)[0]);
+	}
+
+	/** 不是 multipart 的上传、非图片文件不存；服务目录外的路径为 404 */
+	@Test
+	public void uploadRefuses() throws Exception
+	{
+		uploadScreen();
+		assertEquals("200", http("POST", "/upload", "application/x-www-form-urlencoded", "photos=abc".getBytes(StandardCharsets.UTF_8))[0]);
+		assertEquals("200", http("POST", "/upload", "multipart/form-data; boundary=xyz", multipart("xyz", "text/plain", "abc".getBytes(StandardCharsets.UTF_8)))[0]);
+		idle(500);
+		assertEquals(0, media.rows.size());
+		try (java.net.Socket socket = new java.net.Socket("127.0.0.1", WebService.getPort()))
+		{
+			socket.getOutputStream().write("GET /../AndroidManifest.xml HTTP/1.1\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+			assertTrue(new java.util.Scanner(socket.getInputStream(), "UTF-8").nextLine().startsWith("HTTP/1.1 404"));
+		}
 	}
 }

@@ -2,6 +2,9 @@ package com.elderia.android.camera;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -12,7 +15,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 /**
@@ -37,12 +39,36 @@ public class MediaProvider extends ContentProvider
 	{
 		ContentValues row = new ContentValues(values);
 		row.put("_id", rows.size() + 1L);
+		// 同系统媒体库：文件名已被占用时加序号 "name (n).ext"
+		String data = row.getAsString("_data");
+		for (int n = 1; taken(row.getAsString("_data")); n++)
+			row.put("_data", data.replaceFirst("(\\.\\w+)?$", " (" + n + ")$1"));
 		File dir = new File(row.getAsString("_data")).getParentFile();
 		row.put("bucket_id", dir.getAbsolutePath().toLowerCase().hashCode());
 		row.put("bucket_display_name", dir.getName());
 		if (!row.containsKey("date_modified")) row.put("date_modified", System.currentTimeMillis() / 1000);
 		rows.add(row);
-		return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.size());
+		Uri item = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.size());
+		// 写入此行的文件（Robolectric 的文件描述符在 JDK 17 上关不了，故交出文件流）
+		File file = new File(row.getAsString("_data"));
+		Shadows.shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(item, () -> {
+			try
+			{
+				return new FileOutputStream(file);
+			}
+			catch (FileNotFoundException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		});
+		return item;
+	}
+
+	private boolean taken(String data)
+	{
+		for (ContentValues row : rows)
+			if (row.getAsString("_data").equals(data)) return true;
+		return false;
 	}
 
 	/** 选择条件只有 "列 = ?" 一种（应用只用这种） */
@@ -70,13 +96,6 @@ public class MediaProvider extends ContentProvider
 			cursor.addRow(values);
 		}
 		return cursor;
-	}
-
-	@Override
-	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException
-	{
-		File file = new File(rows.get((int) ContentUris.parseId(uri) - 1).getAsString("_data"));
-		return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
 	}
 
 	@Override

@@ -125,15 +125,18 @@ public class CommentTest extends StoryTestCase
 		EditText input = (EditText) tabs.findViewById(R.id.inputField);
 		input.setText("谢谢");
 		tabs.findViewById(R.id.submitButton).performClick();
-		for (int k = 0; k < 30; k++) { idle(100); java.util.List<String> sh = shown(tabs); System.out.println("HUB " + sh.subList(Math.max(0, sh.size() - 4), sh.size())); }
 		waitServer(() -> topics(me, st).length() == 2);
 		assertEquals("王五", topics(me, st).getJSONObject(1).getJSONObject("touser").getString("nickname"));
 
 		waitText(tabs, "李四回复王五: 谢谢");
-		idle(1000);
+		idle(500);
 		tabs.findViewById(R.id.menuButton).performClick();
-		idle(600);
-		System.out.println("SHEET " + shown(tabs));
+		idle(300);
+		tap(tabs, "评论");
+		input.setText("再来一张");
+		tabs.findViewById(R.id.submitButton).performClick();
+		waitServer(() -> topics(me, st).length() == 3);
+		assertEquals("first", topics(me, st).getJSONObject(2).getString("type"));
 	}
 
 	/** J16、J14：别人回复了我在他故事下的评论，在“动态”的消息中打开他的故事，全屏看照片并举报 */

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.elderia.android.R;
 import com.elderia.android.common.mvc.activity.ElderiaTabFragmentActivity;
@@ -65,28 +66,49 @@ public class StoryTest extends StoryTestCase
 		assertTrue(shown(empty).contains("发布故事"));
 	}
 
-	/** J10：日历按月显示有故事的日子，点那天打开当天的照片，在其中删除故事 */
+	/** J10：日历按月显示有故事的日子，点那天打开当天的照片，在其中删除故事；当天没有故事时点它开始发布 */
 	@Test
 	public void calendar() throws Exception
 	{
 		JSONObject me = signup("李四");
-		story(me, "日历故事");
+		story(me, "日历一");
+		story(me, "日历二");
 		ElderiaTabFragmentActivity tabs = login(me);
 		navLeft(tabs);
 		assertTrue(top(tabs) instanceof StoryEntryCalendarFragment);
-		Predicate<CalendarGridView> today = g -> "1".equals(((TextView) g.findViewById(R.id.totalLabel)).getText().toString());
+		for (int n = 1; n >= 0; n--)
+		{
+			int left = n;
+			CalendarGridView today = day(tabs, left + 1);
+			today.performClick();
+			idle(300);
+			Activity day = next();
+			assertTrue(top(day) instanceof CalendarPhotoViewFragment);
+			waitUntil(() -> texts(day).contains(left == 1 ? "1/2" : "1/1") && texts(day).stream().anyMatch(t -> t.startsWith("日历")));
+			day.findViewById(R.id.moreButton).performClick();
+			idle(300);
+			tap(day, "删除");
+			confirm();
+			waitServer(() -> stories(me).length() == left);
+			if (left > 0) day.findViewById(R.id.backButton).performClick();
+			waitUntil(day::isFinishing);
+		}
+		CalendarGridView today = day(tabs, 0);
+		idle(500);
+		today.performClick();
+		idle(300);
+		assertTrue(shown(tabs).contains("发布故事"));
+	}
+
+	/** 等到日历上今天的格子显示 count 个故事（0 为不显示），返回它 */
+	static CalendarGridView day(Activity tabs, int count)
+	{
+		Predicate<CalendarGridView> today = g -> ReflectionHelpers.<Boolean> getField(g, "isToday")
+				&& (count == 0 ? g.findViewById(R.id.totalLabel).getVisibility() != View.VISIBLE
+						: g.findViewById(R.id.totalLabel).getVisibility() == View.VISIBLE
+								&& ("" + count).equals(((TextView) g.findViewById(R.id.totalLabel)).getText().toString()));
 		waitUntil(() -> view(tabs.getWindow().getDecorView(), CalendarGridView.class, today) != null);
-		view(tabs.getWindow().getDecorView(), CalendarGridView.class, today).performClick();
-		idle(300);
-		Activity day = next();
-		assertTrue(top(day) instanceof CalendarPhotoViewFragment);
-		waitText(day, "日历故事");
-		day.findViewById(R.id.moreButton).performClick();
-		idle(300);
-		tap(day, "删除");
-		confirm();
-		waitUntil(day::isFinishing);
-		assertEquals(0, stories(me).length());
+		return view(tabs.getWindow().getDecorView(), CalendarGridView.class, today);
 	}
 
 	/** J11、J23：从相册选两张照片，写文字，选群组可见，定位自动填入，发送后经上传队列存到服务器 */
