@@ -474,6 +474,8 @@ final class Backend
 				if (!imgs.isEmpty()) day.put("mid", imgs.get(0).get("image_mongo_id"));
 			}
 			out.put("stories", new ArrayList<Object>(days.values()));
+			// 整个区间是一页：应用每次载入一个区间（ListCache 读 pagination 判断能否再载入）
+			out.put("pagination", obj("total_items", days.size(), "total_pages", 1, "current_page", 1, "items_per_page", days.size()));
 			return out;
 		}
 		case "/story/getone":

@@ -146,13 +146,6 @@ public class BookTest extends AppTestCase
 		return opened;
 	}
 
-	static Object field(Object o, String name) throws Exception
-	{
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-			try { java.lang.reflect.Field f = c.getDeclaredField(name); f.setAccessible(true); return f.get(o); } catch (NoSuchFieldException e) {}
-		return null;
-	}
-
 	/** 等到界面上出现含这段文字的文字 */
 	static void waitText(Activity a, String text)
 	{
@@ -247,16 +240,28 @@ public class BookTest extends AppTestCase
 		return null;
 	}
 
-	/** 手指在这段文字上按下又抬起 */
-	static void touchText(Activity a, String text)
+	/** 手指在这段文字上按下，停 hold 毫秒后抬起 */
+	static void touchText(Activity a, String text, long hold)
 	{
 		View v = find(a.getWindow().getDecorView(), text, false);
 		assertNotNull(text, v);
 		idle(600);
 		long t = android.os.SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+		idle(hold);
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 5, 5, 0));
 		idle(600);
+	}
+
+	static void touchText(Activity a, String text)
+	{
+		touchText(a, text, 50);
+	}
+
+	/** 长按 */
+	static void pressText(Activity a, String text)
+	{
+		touchText(a, text, 800);
 	}
 
 	/** 从替代服务器取一个网址的内容 */
@@ -370,7 +375,6 @@ public class BookTest extends AppTestCase
 		story(token, "生日", 1);
 		ElderiaTabFragmentActivity tabs = login(token);
 		tap(tabs.getTabItem(1));
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		navRight(tabs);
 		Activity create = following();
 		waitUntil(() -> texts(create).contains("(2)"));
@@ -385,7 +389,7 @@ public class BookTest extends AppTestCase
 		assertTrue(texts(create).toString(), texts(create).contains("春天去郊游"));
 		tap(view(create, R.id.leftButton));
 		Activity preview = following();
-		System.out.println("PREVIEW " + texts(preview));
+		assertTrue(texts(preview).toString(), texts(preview).containsAll(java.util.Arrays.asList("3图", "生日")));
 		navRight(preview);
 		((LasqueTextField) view(create, R.id.nameField)).setText("我家的春天");
 		navRight(create);
@@ -411,10 +415,10 @@ public class BookTest extends AppTestCase
 	public void bookDetailShowsPagesAndDeletes() throws Exception
 	{
 		String token = account("张三");
-		long id = book(token, "我家的春天", story(token, "春游", 2), story(token, "生日", 1)).getLong("book_id");
+		book(token, "我家的春天", story(token, "春游", 2), story(token, "生日", 1));
 		ElderiaTabFragmentActivity tabs = login(token);
 		Activity detail = openBook(tabs, "我家的春天");
-		waitUntil(() -> texts(detail).contains("第1篇"));
+		waitText(detail, "第1篇");
 		tapCell(view(detail, R.id.tableView), StoryBookDetailCellView.class);
 		Activity viewer = following();
 		assertTrue(texts(viewer).toString(), texts(viewer).contains("1/3"));
@@ -424,6 +428,7 @@ public class BookTest extends AppTestCase
 		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> detail.isFinishing());
 		assertEquals(0, call(token, "/book/list").getJSONArray("books").length());
+		waitUntil(() -> !texts(tabs).contains("我家的春天"));
 	}
 
 	/** J28：编辑书：改名，再从月份里添一篇故事，保存 */
@@ -455,18 +460,22 @@ public class BookTest extends AppTestCase
 		waitUntil(() -> texts(tabs).contains("我家的一年"));
 	}
 
-	/** J29：书的评论：回复好友的评论，再删掉自己的回复 */
+	/** J29：书的评论：长按好友的评论举报它，回复它，再删掉自己的回复 */
 	@Test
 	public void bookCommentsReplyAndDelete() throws Exception
 	{
 		String token = account("张三"), friend = account("李四");
 		long id = book(token, "我家的春天", story(token, "春游", 1)).getLong("book_id");
-		call(friend, "/topic/create", "target", "2", "target_id", "" + id, "content", "真好看", "type", "first");
+		long topic = call(friend, "/topic/create", "target", "2", "target_id", "" + id, "content", "真好看", "type", "first").getJSONObject("topic")
+				.getLong("topic_id");
 		ElderiaTabFragmentActivity tabs = login(token);
 		Activity detail = openBook(tabs, "我家的春天");
 		tap(view(detail, R.id.bookCommentIcon));
 		Activity comments = following();
 		waitText(comments, "真好看");
+		pressText(comments, "真好看");
+		tapText("举报评论");
+		waitUntil(() -> serverLog().contains("report topic " + topic));
 		touchText(comments, "真好看");
 		((android.widget.EditText) view(comments, R.id.inputField)).setText("谢谢");
 		tap(view(comments, R.id.submitButton));

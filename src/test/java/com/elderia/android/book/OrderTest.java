@@ -116,7 +116,7 @@ public class OrderTest extends AppTestCase
 		assertEquals(0, call(token, "/order/list").getJSONArray("orders").getJSONObject(0).getInt("pay_status"));
 	}
 
-	/** J34：订单目录按状态计数；待支付订单的详情里取消订单；已发货的订单确认收货 */
+	/** J34：订单目录按状态计数；待支付的订单可预览，在其详情里取消；已发货的订单确认收货 */
 	@Test
 	public void ordersByStateCancelAndConfirmReceipt() throws Exception
 	{
@@ -131,6 +131,10 @@ public class OrderTest extends AppTestCase
 		waitText(menu, "配送中 (1)");
 		tap(view(menu, R.id.paymentMenu));
 		waitText(menu, unpaid);
+		tap(view(menu, R.id.avatar));
+		Activity preview = following();
+		assertTrue(org.robolectric.Shadows.shadowOf((android.webkit.WebView) view(preview, R.id.shotView)).getLastLoadedUrl().contains("/previews/square/front?"));
+		preview.finish();
 		tapRow(view(menu, R.id.tableView), "订单号：" + unpaid);
 		Activity detail = following();
 		waitText(detail, "王五");

@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +30,8 @@ import com.elderia.android.AppTestCase;
 import com.elderia.android.mvc.activity.application.profile.UserProfileFragment;
 import com.elderia.android.service.web.WebService;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import com.elderia.android.mvc.view.common.camera.PhotoListGrid;
 import org.robolectric.shadows.util.DataSource;
 import com.elderia.android.mvc.activity.common.camera.AlbumPhotoEditFragment;
 import com.elderia.android.mvc.activity.common.camera.CameraPhotoPreviewFragment;
@@ -84,15 +87,14 @@ public class CameraTest extends AppTestCase
 		return tab[0];
 	}
 
-	static void dump(View v, String indent)
-	{
-		System.out.println(indent + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? RuntimeEnvironment.getApplication().getResources().getResourceEntryName(v.getId()) : "-") + " vis=" + v.getVisibility()
-				+ (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-			dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-	}
-
 	MediaProvider media;
+
+	/** 进程中的上传服务随测试结束（Robolectric 不销毁界面） */
+	@After
+	public void stopWebService()
+	{
+		if (WebService.isRunning()) WebService.stop(null);
+	}
 
 	@Before
 	public void devices()
@@ -112,8 +114,6 @@ public class CameraTest extends AppTestCase
 		ShadowCamera.addCameraInfo(1, front);
 		PictureCamera.opened.clear();
 		UserManager.instance.logout();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		com.obdaza.android.util.LogUtil.enable("app");
 		media = Robolectric.setupContentProvider(MediaProvider.class, "media");
 	}
 
@@ -337,14 +337,38 @@ public class CameraTest extends AppTestCase
 		sheet(tabs, 1);
 		Activity pick = next();
 		idle(500);
-		System.out.println("PICK " + top(pick) + " " + texts(pick));
-		java.util.List<View> cells = grids(pick, com.elderia.android.mvc.view.common.camera.PhotoListGrid.class);
-		System.out.println("CELLS " + cells.size());
+		java.util.List<View> cells = grids(pick, PhotoListGrid.class);
+		assertEquals(3, cells.size());
 		tap(cells.get(0).findViewById(R.id.gridWrap));
 		tap(cells.get(2).findViewById(R.id.gridWrap));
 		tap(view(pick, R.id.doneButton));
 		Activity create = waitNext();
 		assertEquals(2, grids(create, com.elderia.android.mvc.view.story.create.PhotoBlockGridView.class).size());
+	}
+
+	/** 多选最多 9 张：第 10 张被拒绝并提示，交出的是 9 张 */
+	@Test
+	public void albumPickerLimit() throws Exception
+	{
+		album("Camera", 10);
+		Activity tabs = login();
+		tap(navRight(tabs));
+		sheet(tabs, 1);
+		Activity pick = next();
+		idle(500);
+		android.widget.ListView list = (android.widget.ListView) view(pick, R.id.tableListView);
+		java.util.Set<Long> tapped = new java.util.HashSet<Long>();
+		while (tapped.size() < 10)
+		{
+			for (View grid : grids(pick, PhotoListGrid.class))
+				if (tapped.add(((PhotoListGrid) grid).getImageInfo().id)) tap(grid.findViewById(R.id.gridWrap));
+			list.setSelection(list.getCount() - 1);
+			idle(300);
+		}
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.photolist_multiple_max), ShadowToast.getTextOfLatestToast());
+		tap(view(pick, R.id.doneButton));
+		Activity create = waitNext();
+		assertEquals(9, grids(create, com.elderia.android.mvc.view.story.create.PhotoBlockGridView.class).size());
 	}
 
 	/** J20 裁剪头像：从相册选一张照片，裁剪后作为头像上传 */
@@ -356,17 +380,15 @@ public class CameraTest extends AppTestCase
 		sheet(info, 1);
 		Activity pick = next();
 		idle(500);
-		System.out.println("PICK " + top(pick) + " " + texts(pick));
-		tap(grids(pick, com.elderia.android.mvc.view.common.camera.PhotoListGrid.class).get(0).findViewById(R.id.gridWrap));
+		tap(grids(pick, PhotoListGrid.class).get(0).findViewById(R.id.gridWrap));
 		waitUntil(() -> top(pick) instanceof AlbumPhotoEditFragment);
 		idle(500);
 		tap(navRight(pick));
 		String[] avatar = new String[1];
 		waitUntil(() -> !(avatar[0] = user().optString("avatar")).isEmpty());
-		byte[] image = org.apache.commons.io.IOUtils.toByteArray(new URL(server.getBaseUrl() + "/api/image/get/" + avatar[0]));
-		System.out.println("AVATAR " + image.length + " " + new String(image, 0, Math.min(40, image.length), StandardCharsets.ISO_8859_1));
-		java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(image));
-		System.out.println("IMG " + (img == null ? null : img.getWidth() + "x" + img.getHeight()));
+		java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new URL(server.getBaseUrl() + "/api/image/get/" + avatar[0]));
+		assertEquals(640, image.getWidth());
+		assertEquals(640, image.getHeight());
 	}
 
 	/** 设置 → 扫一扫，相机对焦后的一帧 */

@@ -1,6 +1,7 @@
 package com.elderia.android.story;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.util.function.Predicate;
@@ -8,18 +9,15 @@ import java.util.function.Predicate;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-
-import android.app.Activity;
-import android.location.Location;
-import android.location.LocationManager;
-import android.content.Context;
-import android.view.View;
-import android.widget.TextView;
-
-import static org.robolectric.Shadows.shadowOf;
-
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.elderia.android.R;
 import com.elderia.android.common.mvc.activity.ElderiaTabFragmentActivity;
@@ -31,6 +29,8 @@ import com.elderia.android.mvc.book.cache.TempTask;
 import com.elderia.android.mvc.book.cache.TempTaskService;
 import com.elderia.android.mvc.view.application.profile.HomeTableView;
 import com.elderia.android.mvc.view.common.PhotosWallView;
+import com.elderia.android.mvc.view.common.camera.PhotoListGrid;
+import com.elderia.android.mvc.view.story.StoryPhotoViewer;
 import com.elderia.android.mvc.view.story.calendar.CalendarGridView;
 import com.elderia.android.mvc.view.story.create.PhotoBlockGridView;
 import com.elderia.android.mvc.view.widget.ElderiaThumbPhoto;
@@ -80,6 +80,7 @@ public class StoryTest extends StoryTestCase
 		{
 			int left = n;
 			CalendarGridView today = day(tabs, left + 1);
+			idle(500);
 			today.performClick();
 			idle(300);
 			Activity day = next();
@@ -186,7 +187,7 @@ public class StoryTest extends StoryTestCase
 	/** 浏览器当前照片的本地文件（加载完成后才有） */
 	static File photo(Activity viewer)
 	{
-		return ((com.elderia.android.mvc.view.story.StoryPhotoViewer) viewer.findViewById(R.id.pagerView)).getCurrentPhoto();
+		return ((StoryPhotoViewer) viewer.findViewById(R.id.pagerView)).getCurrentPhoto();
 	}
 
 	/** J15：点时光轴头部的封面，从相册选一张并裁剪，上传为新的封面 */
@@ -203,14 +204,13 @@ public class StoryTest extends StoryTestCase
 		tap(tabs, "从相册选择");
 		Activity albums = next();
 		idle(500);
-		view(top(albums).getView(), com.elderia.android.mvc.view.common.camera.PhotoListGrid.class, g -> true).findViewById(R.id.gridWrap)
-				.performClick();
+		view(top(albums).getView(), PhotoListGrid.class, g -> true).findViewById(R.id.gridWrap).performClick();
 		idle(1000);
 		navRight(albums);
 		waitServer(() -> !api(token(me), "/user/logininfo").getJSONObject("user").getString("theme_bg").isEmpty());
 	}
 
-	/** J23：没有网络时发布的故事留在队列中（设置页显示待上传数），网络恢复后上传完成 */
+	/** J23、J24：没有网络时发布的故事留在队列中（点它打开上传任务页，设置页显示待上传数），网络恢复后上传完成 */
 	@Test
 	public void queue() throws Exception
 	{
@@ -222,6 +222,12 @@ public class StoryTest extends StoryTestCase
 		((LasqueTextareaCombo) top(create).getView().findViewById(R.id.textareaView)).setText("离线");
 		navRight(create);
 		waitText(tabs, "离线");
+		idle(500);
+		view(tabs.getWindow().getDecorView(), ElderiaThumbPhoto.class, v -> v.getParent() instanceof PhotosWallView).performClick();
+		idle(300);
+		Activity tasks = next();
+		assertTrue(top(tasks) instanceof UploadTaskFragment);
+		waitText(tasks, "离线");
 		tabs.getTabItem(3).performClick();
 		idle(1000);
 		TextView badge = (TextView) tabs.findViewById(R.id.uploadTaskButton).findViewById(R.id.badgeView);
