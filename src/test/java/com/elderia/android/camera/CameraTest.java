@@ -3,52 +3,129 @@ package com.elderia.android.camera;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Scanner;
+import java.util.Set;
+import java.util.function.Predicate;
 
+import javax.imageio.ImageIO;
+
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elderia.android.AppTestCase;
-import com.elderia.android.mvc.activity.application.profile.UserProfileFragment;
-import com.elderia.android.service.web.WebService;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
-import com.elderia.android.mvc.view.common.camera.PhotoListGrid;
-import org.robolectric.shadows.util.DataSource;
-import com.elderia.android.mvc.activity.common.camera.AlbumPhotoEditFragment;
-import com.elderia.android.mvc.activity.common.camera.CameraPhotoPreviewFragment;
 import com.elderia.android.R;
 import com.elderia.android.common.cache.UserManager;
+import com.elderia.android.mvc.activity.application.profile.UserProfileFragment;
+import com.elderia.android.mvc.activity.common.camera.AlbumPhotoEditFragment;
+import com.elderia.android.mvc.activity.common.camera.CameraPhotoPreviewFragment;
 import com.elderia.android.mvc.activity.guide.LoginActivity;
 import com.elderia.android.mvc.activity.guide.WelcomeActivity;
+import com.elderia.android.mvc.view.common.camera.PhotoListGrid;
+import com.elderia.android.mvc.view.common.camera.PhotoListView;
+import com.elderia.android.mvc.view.story.create.PhotoBlockGridView;
+import com.elderia.android.service.web.WebService;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.obdaza.android.mvc.view.widget.LasqueTextField;
 import com.obdaza.android.mvc.view.widget.button.LasqueButton;
 import com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar;
 import com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorButton;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
+import com.obdaza.android.util.media.ImageItem;
 
+/**
+ * J17-J22：相机、滤镜、相册选择、裁剪、扫描二维码、从电脑上传照片。
+ * 设备是 Robolectric 的影子，由测试供给：相机（预览帧、照片）、媒体库、Wi-Fi、声音
+ */
 @Config(shadows = PictureCamera.class)
 public class CameraTest extends AppTestCase
 {
+	/** 设备的媒体库 */
+	MediaProvider media;
+
+	/** 有 SD 卡、前后两个相机（可对焦、有闪光灯）和媒体库；每个测试从未登录开始 */
+	@Before
+	public void devices()
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
+		shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		back.orientation = 90;
+		ShadowCamera.addCameraInfo(0, back);
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		front.orientation = 270;
+		ShadowCamera.addCameraInfo(1, front);
+		PictureCamera.opened.clear();
+		media = Robolectric.setupContentProvider(MediaProvider.class, "media");
+		UserManager.instance.logout();
+	}
+
+	/** 进程中的上传服务随测试结束（Robolectric 不销毁界面） */
+	@After
+	public void stopWebService()
+	{
+		if (WebService.isRunning()) WebService.stop(null);
+	}
+
+	/** 直接调用替代服务器的接口（准备与核对） */
 	static JSONObject api(String path, String... kv) throws Exception
 	{
 		StringBuilder body = new StringBuilder();
@@ -69,6 +146,7 @@ public class CameraTest extends AppTestCase
 	/** 登录用户的会话 */
 	static String token;
 
+	/** 在服务器上注册一个用户，点图标启动，登录到主界面 */
 	static Activity login() throws Exception
 	{
 		String email = "c" + System.nanoTime() + "@mail.example";
@@ -87,36 +165,6 @@ public class CameraTest extends AppTestCase
 		return tab[0];
 	}
 
-	MediaProvider media;
-
-	/** 进程中的上传服务随测试结束（Robolectric 不销毁界面） */
-	@After
-	public void stopWebService()
-	{
-		if (WebService.isRunning()) WebService.stop(null);
-	}
-
-	@Before
-	public void devices()
-	{
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-		shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
-		shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		back.orientation = 90;
-		ShadowCamera.addCameraInfo(0, back);
-		Camera.CameraInfo front = new Camera.CameraInfo();
-		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-		front.orientation = 270;
-		ShadowCamera.addCameraInfo(1, front);
-		PictureCamera.opened.clear();
-		UserManager.instance.logout();
-		media = Robolectric.setupContentProvider(MediaProvider.class, "media");
-	}
-
 	/** 导航栏右侧按钮 */
 	static View navRight(Activity a)
 	{
@@ -126,13 +174,15 @@ public class CameraTest extends AppTestCase
 		return found[0] == null ? null : found[0].findViewById(R.id.buttonBg);
 	}
 
-	static void find(View v, java.util.function.Predicate<View> p, View[] found)
+	/** 树中最后一个合条件的视图 */
+	static void find(View v, Predicate<View> p, View[] found)
 	{
 		if (p.test(v)) found[0] = v;
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 			find(((ViewGroup) v).getChildAt(i), p, found);
 	}
 
+	/** 像用户那样点一下（两次点击至少隔开防连点的时间） */
 	static void tap(View v)
 	{
 		idle(600);
@@ -153,12 +203,13 @@ public class CameraTest extends AppTestCase
 	/** 一张 JPEG 照片 */
 	static byte[] jpeg(int w, int h) throws Exception
 	{
-		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(img, "jpg", out);
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "jpg", out);
 		return out.toByteArray();
 	}
 
+	/** 界面中的视图（须有） */
 	static View view(Activity a, int id)
 	{
 		View v = a.findViewById(id);
@@ -189,10 +240,10 @@ public class CameraTest extends AppTestCase
 	static byte[] qrFrame(String text, int w, int h) throws Exception
 	{
 		byte[] frame = new byte[w * h * 3 / 2];
-		java.util.Arrays.fill(frame, (byte) 0x80);
-		java.util.Arrays.fill(frame, 0, w * h, (byte) 0xff);
+		Arrays.fill(frame, (byte) 0x80);
+		Arrays.fill(frame, 0, w * h, (byte) 0xff);
 		if (text == null) return frame;
-		com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, h / 2, h / 2);
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, h / 2, h / 2);
 		for (int y = 0; y < m.getHeight(); y++)
 			for (int x = 0; x < m.getWidth(); x++)
 				if (m.get(x, y)) frame[(y + (h - m.getHeight()) / 2) * w + x + (w - m.getWidth()) / 2] = 0;
@@ -207,47 +258,50 @@ public class CameraTest extends AppTestCase
 		return a[0];
 	}
 
+	/** 界面当前显示的幕布 */
 	static Object top(Activity a)
 	{
-		return ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 	}
 
 	/** 像手机相机那样在 DCIM/album 中存下 n 张照片并登记到媒体库 */
 	static void album(String album, int n) throws Exception
 	{
-		java.io.File dir = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), album);
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), album);
 		dir.mkdirs();
 		for (int i = 0; i < n; i++)
 		{
-			java.io.File f = new java.io.File(dir, "IMG_" + i + ".jpg");
-			java.nio.file.Files.write(f.toPath(), jpeg(64, 48));
-			android.content.ContentValues v = new android.content.ContentValues();
+			File f = new File(dir, "IMG_" + i + ".jpg");
+			Files.write(f.toPath(), jpeg(64, 48));
+			ContentValues v = new ContentValues();
 			v.put("_data", f.getAbsolutePath());
 			v.put("title", f.getName());
 			v.put("mime_type", "image/jpeg");
 			v.put("date_modified", 1000L + i);
-			RuntimeEnvironment.getApplication().getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+			RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 		}
 	}
 
-	/** 界面中显示的照片格 */
-	static java.util.List<View> grids(Activity a, Class<?> type)
+	/** 界面中显示的某类视图 */
+	static List<View> grids(Activity a, Class<?> type)
 	{
-		java.util.List<View> out = new java.util.ArrayList<View>();
+		List<View> out = new ArrayList<View>();
 		collect(a.getWindow().getDecorView(), type, out);
 		return out;
 	}
 
-	static void collect(View v, Class<?> type, java.util.List<View> out)
+	/** 树中显示着的 type 类视图 */
+	static void collect(View v, Class<?> type, List<View> out)
 	{
 		if (type.isInstance(v) && v.isShown()) out.add(v);
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 			collect(((ViewGroup) v).getChildAt(i), type, out);
 	}
 
+	/** 拍照界面底部显示的已拍张数 */
 	static String badge(Activity cam)
 	{
-		return ((android.widget.TextView) cam.findViewById(R.id.badgeView)).getText().toString();
+		return ((TextView) cam.findViewById(R.id.badgeView)).getText().toString();
 	}
 
 	/** J17 多张拍摄：滤镜、闪光灯、对焦、前后切换，照片存入相册并交给发布故事 */
@@ -258,7 +312,7 @@ public class CameraTest extends AppTestCase
 		tap(navRight(tabs));
 		sheet(tabs, 0);
 		Activity cam = next();
-		android.widget.AdapterView<?> filters = (android.widget.AdapterView<?>) view(cam, R.id.filterListView);
+		AdapterView<?> filters = (AdapterView<?>) view(cam, R.id.filterListView);
 		filters.performItemClick(filters.getChildAt(1), 1, 1);
 		tap(view(cam, R.id.cameraFlash));
 		tap(view(cam, R.id.flashModelOn));
@@ -278,11 +332,11 @@ public class CameraTest extends AppTestCase
 
 		tap(view(cam, R.id.nextStep));
 		Activity create = waitNext();
-		assertEquals(2, grids(create, com.elderia.android.mvc.view.story.create.PhotoBlockGridView.class).size());
+		assertEquals(2, grids(create, PhotoBlockGridView.class).size());
 		assertEquals(2, media.rows.size());
-		for (android.content.ContentValues row : media.rows)
+		for (ContentValues row : media.rows)
 		{
-			java.io.File f = new java.io.File(row.getAsString("_data"));
+			File f = new File(row.getAsString("_data"));
 			assertTrue(f.length() > 0);
 			assertEquals("StoryAlbum", f.getParentFile().getName());
 		}
@@ -312,18 +366,18 @@ public class CameraTest extends AppTestCase
 		shadowOf(camera).invokeAutoFocusCallback(true, camera);
 		waitUntil(() -> top(cam) instanceof CameraPhotoPreviewFragment);
 		idle(500);
-		android.widget.ImageView preview = (android.widget.ImageView) view(cam, R.id.filterPreview);
-		android.graphics.drawable.Drawable original = preview.getDrawable();
+		ImageView preview = (ImageView) view(cam, R.id.filterPreview);
+		Drawable original = preview.getDrawable();
 		assertNotNull(original);
-		android.widget.AdapterView<?> filters = (android.widget.AdapterView<?>) view(cam, R.id.filterListView);
+		AdapterView<?> filters = (AdapterView<?>) view(cam, R.id.filterListView);
 		filters.performItemClick(filters.getChildAt(1), 1, 1);
 		waitUntil(() -> preview.getDrawable() != original);
 		tap(view(cam, R.id.cameraSaveButton));
 		waitUntil(() -> top(cam) instanceof AlbumPhotoEditFragment);
 		idle(500);
-		assertNotNull(((android.widget.ImageView) view(cam, R.id.imagePreview)).getDrawable());
+		assertNotNull(((ImageView) view(cam, R.id.imagePreview)).getDrawable());
 		assertEquals(1, media.rows.size());
-		assertEquals("StoryAlbum", new java.io.File(media.rows.get(0).getAsString("_data")).getParentFile().getName());
+		assertEquals("StoryAlbum", new File(media.rows.get(0).getAsString("_data")).getParentFile().getName());
 	}
 
 	/** J19 从相册选照片：打开照片最多的相机相册，勾选两张，交给发布故事 */
@@ -337,13 +391,13 @@ public class CameraTest extends AppTestCase
 		sheet(tabs, 1);
 		Activity pick = next();
 		idle(500);
-		java.util.List<View> cells = grids(pick, PhotoListGrid.class);
+		List<View> cells = grids(pick, PhotoListGrid.class);
 		assertEquals(3, cells.size());
 		tap(cells.get(0).findViewById(R.id.gridWrap));
 		tap(cells.get(2).findViewById(R.id.gridWrap));
 		tap(view(pick, R.id.doneButton));
 		Activity create = waitNext();
-		assertEquals(2, grids(create, com.elderia.android.mvc.view.story.create.PhotoBlockGridView.class).size());
+		assertEquals(2, grids(create, PhotoBlockGridView.class).size());
 	}
 
 	/** 多选最多 9 张：第 10 张被拒绝并提示，交出的是 9 张 */
@@ -356,9 +410,9 @@ public class CameraTest extends AppTestCase
 		sheet(tabs, 1);
 		Activity pick = next();
 		idle(500);
-		android.widget.ListView list = (android.widget.ListView) view(pick, R.id.tableListView);
-		java.util.Set<Long> tapped = new java.util.HashSet<Long>();
-		while (tapped.size() < 10)
+		ListView list = (ListView) grids(pick, PhotoListView.class).get(0);
+		Set<Long> tapped = new HashSet<Long>();
+		for (int k = 0; k < 4 && tapped.size() < 10; k++)
 		{
 			for (View grid : grids(pick, PhotoListGrid.class))
 				if (tapped.add(((PhotoListGrid) grid).getImageInfo().id)) tap(grid.findViewById(R.id.gridWrap));
@@ -368,7 +422,7 @@ public class CameraTest extends AppTestCase
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.photolist_multiple_max), ShadowToast.getTextOfLatestToast());
 		tap(view(pick, R.id.doneButton));
 		Activity create = waitNext();
-		assertEquals(9, grids(create, com.elderia.android.mvc.view.story.create.PhotoBlockGridView.class).size());
+		assertEquals(9, grids(create, PhotoBlockGridView.class).size());
 	}
 
 	/** J20 裁剪头像：从相册选一张照片，裁剪后作为头像上传 */
@@ -386,7 +440,7 @@ public class CameraTest extends AppTestCase
 		tap(navRight(pick));
 		String[] avatar = new String[1];
 		waitUntil(() -> !(avatar[0] = user().optString("avatar")).isEmpty());
-		java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new URL(server.getBaseUrl() + "/api/image/get/" + avatar[0]));
+		BufferedImage image = ImageIO.read(new URL(server.getBaseUrl() + "/api/image/get/" + avatar[0]));
 		assertEquals(640, image.getWidth());
 		assertEquals(640, image.getHeight());
 	}
@@ -434,22 +488,22 @@ public class CameraTest extends AppTestCase
 		Activity scan = scanner();
 		frame(null);
 		assertNull(next());
-		assertEquals("", ((android.widget.TextView) view(scan, R.id.infoLink)).getText().toString());
+		assertEquals("", ((TextView) view(scan, R.id.infoLink)).getText().toString());
 		frame("http://example.com/x");
 		assertNull(next());
-		assertEquals("http://example.com/x", ((android.widget.TextView) view(scan, R.id.infoLink)).getText().toString());
+		assertEquals("http://example.com/x", ((TextView) view(scan, R.id.infoLink)).getText().toString());
 	}
 
 	/** 手机经 Wi-Fi 连着局域网（地址 127.0.0.1） */
 	static void wifi() throws Exception
 	{
-		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-				android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-		android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		wm.setWifiEnabled(true);
-		android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
-		shadowOf(info).setInetAddress(java.net.InetAddress.getByName("127.0.0.1"));
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
 		shadowOf(wm).setConnectionInfo(info);
 	}
 
@@ -474,14 +528,14 @@ public class CameraTest extends AppTestCase
 			c.setRequestProperty("Content-Type", type);
 			c.getOutputStream().write(body);
 		}
-		java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-		return new String[] { String.valueOf(c.getResponseCode()), org.apache.commons.io.IOUtils.toString(in, StandardCharsets.UTF_8) };
+		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+		return new String[] { String.valueOf(c.getResponseCode()), IOUtils.toString(in, StandardCharsets.UTF_8) };
 	}
 
 	/** multipart 表单：每个文件一部分 */
 	static byte[] multipart(String boundary, String type, byte[]... files) throws Exception
 	{
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (int i = 0; i < files.length; i++)
 		{
 			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"photos\"; filename=\"p" + i + ".jpg\"\r\nContent-Type: " + type + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
@@ -493,12 +547,12 @@ public class CameraTest extends AppTestCase
 	}
 
 	/** 上传界面列出的照片名 */
-	static java.util.List<String> listed(Activity upload)
+	static List<String> listed(Activity upload)
 	{
-		android.widget.ListAdapter adapter = ((android.widget.ListView) view(upload, R.id.tableView)).getAdapter();
-		java.util.List<String> out = new java.util.ArrayList<String>();
+		ListAdapter adapter = ((ListView) view(upload, R.id.tableView)).getAdapter();
+		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++)
-			if (adapter.getItem(i) instanceof com.obdaza.android.util.media.ImageItem) out.add(((com.obdaza.android.util.media.ImageItem) adapter.getItem(i)).title);
+			if (adapter.getItem(i) instanceof ImageItem) out.add(((ImageItem) adapter.getItem(i)).title);
 		return out;
 	}
 
@@ -508,17 +562,17 @@ public class CameraTest extends AppTestCase
 	{
 		Activity upload = uploadScreen();
 		assertTrue(WebService.isRunning());
-		assertEquals("http://127.0.0.1:" + WebService.getPort(), ((android.widget.TextView) view(upload, R.id.ipInfoView)).getText().toString());
+		assertEquals("http://127.0.0.1:" + WebService.getPort(), ((TextView) view(upload, R.id.ipInfoView)).getText().toString());
 		String[] page = http("GET", "/", null, null);
 		assertEquals("200", page[0]);
 		assertTrue(page[1].contains("action=\"/upload\""));
 
 		String[] answer = http("POST", "/upload", "multipart/form-data; boundary=xyz", multipart("xyz", "image/jpeg", jpeg(64, 48), jpeg(32, 24)));
 		assertEquals("200", answer[0]);
-		waitUntil(() -> listed(upload).equals(java.util.Arrays.asList("p0.jpg", "p1.jpg")));
+		waitUntil(() -> listed(upload).equals(Arrays.asList("p0.jpg", "p1.jpg")));
 		assertEquals(2, media.rows.size());
-		for (android.content.ContentValues row : media.rows)
-			assertEquals("StoryAlbum", new java.io.File(row.getAsString("_data")).getParentFile().getName());
+		for (ContentValues row : media.rows)
+			assertEquals("StoryAlbum", new File(row.getAsString("_data")).getParentFile().getName());
 		assertTrue(texts(upload).contains("64x48"));
 		assertEquals("404", http("GET", "/nothing.html", null, null)[0]);
 	}
@@ -532,10 +586,10 @@ public class CameraTest extends AppTestCase
 		assertEquals("200", http("POST", "/upload", "multipart/form-data; boundary=xyz", multipart("xyz", "text/plain", "abc".getBytes(StandardCharsets.UTF_8)))[0]);
 		idle(500);
 		assertEquals(0, media.rows.size());
-		try (java.net.Socket socket = new java.net.Socket("127.0.0.1", WebService.getPort()))
+		try (Socket socket = new Socket("127.0.0.1", WebService.getPort()))
 		{
 			socket.getOutputStream().write("GET /../AndroidManifest.xml HTTP/1.1\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.UTF_8));
-			assertTrue(new java.util.Scanner(socket.getInputStream(), "UTF-8").nextLine().startsWith("HTTP/1.1 404"));
+			assertTrue(new Scanner(socket.getInputStream(), "UTF-8").nextLine().startsWith("HTTP/1.1 404"));
 		}
 	}
 }
