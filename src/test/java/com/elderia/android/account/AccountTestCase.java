@@ -178,11 +178,12 @@ public abstract class AccountTestCase extends AppTestCase
 	}
 
 	/** 当前控制器界面中的控件（前一个界面在退场动画结束前仍在容器中，可能有同样的 ID） */
-	static View view(Activity a, int id)
+	@SuppressWarnings("unchecked")
+	static <T extends View> T view(Activity a, int id)
 	{
 		ActivityController f = fragment(a);
 		View v = f == null || f.getView() == null ? null : f.getView().findViewById(id);
-		return v != null ? v : a.findViewById(id);
+		return (T) (v != null ? v : a.findViewById(id));
 	}
 
 	static void type(Activity a, int id, String text)

@@ -577,19 +577,26 @@ public class CameraTest extends AppTestCase
 		assertEquals("404", http("GET", "/nothing.html", null, null)[0]);
 	}
 
-	/** 不是 multipart 的上传、非图片文件不存；服务目录外的路径为 404 */
+	/** 由本机地址 from 发出一个原样的请求，返回状态行 */
+	static String raw(String from, String request) throws Exception
+	{
+		try (Socket socket = new Socket(InetAddress.getByName("127.0.0.1"), WebService.getPort(), InetAddress.getByName(from), 0))
+		{
+			socket.getOutputStream().write((request + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			return new Scanner(socket.getInputStream(), "UTF-8").nextLine();
+		}
+	}
+
+	/** 不是 multipart 的上传、非图片文件不存；服务目录外的路径为 404；已有电脑连接时别的电脑为 403 */
 	@Test
 	public void uploadRefuses() throws Exception
 	{
 		uploadScreen();
 		assertEquals("200", http("POST", "/upload", "application/x-www-form-urlencoded", "photos=abc".getBytes(StandardCharsets.UTF_8))[0]);
 		assertEquals("200", http("POST", "/upload", "multipart/form-data; boundary=xyz", multipart("xyz", "text/plain", "abc".getBytes(StandardCharsets.UTF_8)))[0]);
-		idle(500);
 		assertEquals(0, media.rows.size());
-		try (Socket socket = new Socket("127.0.0.1", WebService.getPort()))
-		{
-			socket.getOutputStream().write("GET /../AndroidManifest.xml HTTP/1.1\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.UTF_8));
-			assertTrue(new Scanner(socket.getInputStream(), "UTF-8").nextLine().startsWith("HTTP/1.1 404"));
-		}
+		assertEquals("HTTP/1.1 404 Not Found", raw("127.0.0.1", "GET /../AndroidManifest.xml HTTP/1.1"));
+		assertEquals("HTTP/1.1 200 OK", raw("127.0.0.1", "GET / HTTP/1.1"));
+		assertEquals("HTTP/1.1 403 Forbidden", raw("127.0.0.2", "GET / HTTP/1.1"));
 	}
 }

@@ -3,11 +3,12 @@ package com.elderia.android.camera;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-
-import org.robolectric.Shadows;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+
+import org.robolectric.Shadows;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -39,10 +40,6 @@ public class MediaProvider extends ContentProvider
 	{
 		ContentValues row = new ContentValues(values);
 		row.put("_id", rows.size() + 1L);
-		// 同系统媒体库：文件名已被占用时加序号 "name (n).ext"
-		String data = row.getAsString("_data");
-		for (int n = 1; taken(row.getAsString("_data")); n++)
-			row.put("_data", data.replaceFirst("(\\.\\w+)?$", " (" + n + ")$1"));
 		File dir = new File(row.getAsString("_data")).getParentFile();
 		row.put("bucket_id", dir.getAbsolutePath().toLowerCase().hashCode());
 		row.put("bucket_display_name", dir.getName());
@@ -64,13 +61,6 @@ public class MediaProvider extends ContentProvider
 		return item;
 	}
 
-	private boolean taken(String data)
-	{
-		for (ContentValues row : rows)
-			if (row.getAsString("_data").equals(data)) return true;
-		return false;
-	}
-
 	/** 选择条件只有 "列 = ?" 一种（应用只用这种） */
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder)
@@ -84,7 +74,7 @@ public class MediaProvider extends ContentProvider
 		if (sortOrder != null && sortOrder.startsWith("date_modified"))
 		{
 			found.sort(Comparator.comparing((ContentValues row) -> row.getAsLong("date_modified")));
-			if (sortOrder.endsWith("DESC")) java.util.Collections.reverse(found);
+			if (sortOrder.endsWith("DESC")) Collections.reverse(found);
 		}
 		MatrixCursor cursor = new MatrixCursor(COLUMNS);
 		for (ContentValues row : found)

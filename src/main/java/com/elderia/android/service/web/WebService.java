@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obdaza.android.util.LogUtil;
 import com.elderia.android.httpd.PhotoServer;
+import com.elderia.android.httpd.UploadProgressHandler;
 
 import java.io.IOException;
 
@@ -42,6 +43,8 @@ public final class WebService
 	{
 		if (server != null) server.stop();
 		server = null;
+		// 连接的电脑随服务结束，下次可换一台电脑
+		UploadProgressHandler.getInstance().reset();
 	}
 
 	/**
