@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -12,6 +16,8 @@ import java.util.function.BooleanSupplier;
 
 import org.apache.commons.io.output.TeeOutputStream;
 import org.junit.Before;
+import org.apache.commons.io.IOUtils;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +77,21 @@ public abstract class AppTestCase
 	protected static String serverLog()
 	{
 		return log.toString(StandardCharsets.UTF_8);
+	}
+
+	/** 像另一台设备那样直接调用替代服务器的接口（测试准备与核对；token 为 null 时不带登录） */
+	protected static JSONObject api(String token, String path, String... kv) throws Exception
+	{
+		StringBuilder body = new StringBuilder(token == null ? "" : "token=" + token);
+		for (int i = 0; i < kv.length; i += 2)
+			body.append(body.length() == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api" + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream())
+		{
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return new JSONObject(IOUtils.toString(c.getInputStream(), StandardCharsets.UTF_8));
 	}
 
 	/** 经清单的启动 Intent 打开启动界面 */

@@ -3,10 +3,7 @@ package com.elderia.android.account;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,26 +51,12 @@ public abstract class AccountTestCase extends AppTestCase
 	{
 		try
 		{
-			return request(path, kv);
+			return api(null, path, kv);
 		}
 		catch (Exception e)
 		{
 			throw new AssertionError(e);
 		}
-	}
-
-	private static JSONObject request(String path, String... kv) throws Exception
-	{
-		StringBuilder body = new StringBuilder();
-		for (int k = 0; k < kv.length; k += 2)
-			body.append(k == 0 ? "" : "&").append(kv[k]).append('=').append(URLEncoder.encode(kv[k + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream())
-		{
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(IOUtils.toString(c.getInputStream(), StandardCharsets.UTF_8));
 	}
 
 	/** 像浏览器那样打开服务器上的网页（如邮件中的链接） */

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
@@ -39,29 +38,11 @@ public class BookTest extends AppTestCase
 {
 	private static int seq;
 
-	/** 在替代服务器上调用接口（token 为 null 时不带登录） */
-	static JSONObject call(String token, String path, String... kv) throws Exception
-	{
-		StringBuilder body = new StringBuilder(token == null ? "" : "token=" + token);
-		for (int i = 0; i < kv.length; i += 2)
-			body.append(body.length() == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream())
-		{
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8"))
-		{
-			return new JSONObject(in.useDelimiter("\\A").next());
-		}
-	}
-
 	/** 注册一个用户，返回其令牌 */
 	static String account(String nickname) throws Exception
 	{
 		String email = "b" + (++seq) + "_" + System.nanoTime() + "@mail.example";
-		return call(null, "/user/signup", "email", email, "password", "secret1", "password_confirm", "secret1", "nickname", nickname)
+		return api(null, "/user/signup", "email", email, "password", "secret1", "password_confirm", "secret1", "nickname", nickname)
 				.getJSONObject("token").getString("token");
 	}
 
@@ -82,7 +63,7 @@ public class BookTest extends AppTestCase
 				kv[5 + i * 12 + k] = img[k + 1];
 			}
 		}
-		JSONObject st = call(token, "/image/create", kv).getJSONObject("story");
+		JSONObject st = api(token, "/image/create", kv).getJSONObject("story");
 		for (int i = 0; i < n; i++)
 		{
 			long imageId = st.getJSONArray("images").getJSONObject(i).getLong("album_image_id");
@@ -117,7 +98,7 @@ public class BookTest extends AppTestCase
 			kv[10 + i * 4] = "title[" + i + "]";
 			kv[11 + i * 4] = "第" + (i + 1) + "篇";
 		}
-		return call(token, "/storybook/create", kv).getJSONObject("book");
+		return api(token, "/storybook/create", kv).getJSONObject("book");
 	}
 
 	private static Activity opened;
@@ -125,7 +106,7 @@ public class BookTest extends AppTestCase
 	/** 启动应用，以该用户登录，进入标签页 */
 	static ElderiaTabFragmentActivity login(String token) throws Exception
 	{
-		JSONObject user = call(token, "/user/logininfo").getJSONObject("user");
+		JSONObject user = api(token, "/user/logininfo").getJSONObject("user");
 		UserManager.instance.logout();
 		launch();
 		UserManager.instance.saveFlag(WelcomeActivity.HAS_VIST_WELCOME, true);
@@ -339,14 +320,14 @@ public class BookTest extends AppTestCase
 	public void friendBooksFromProfile() throws Exception
 	{
 		String token = account("张三"), friend = account("李四");
-		call(token, "/friend/invite", "fuids[]", call(friend, "/user/logininfo").getJSONObject("user").getString("user_id"));
-		call(friend, "/friend/accept", "fuid", call(token, "/user/logininfo").getJSONObject("user").getString("user_id"));
+		api(token, "/friend/invite", "fuids[]", api(friend, "/user/logininfo").getJSONObject("user").getString("user_id"));
+		api(friend, "/friend/accept", "fuid", api(token, "/user/logininfo").getJSONObject("user").getString("user_id"));
 		long id = book(token, "我家的春天", story(token, "春游", 1)).getLong("book_id");
 		long shared = story(friend, "李家的秋天", 1);
 		book(friend, "李家的秋天", shared);
 		JSONObject hidden = book(friend, "李家的秘密", shared);
-		call(friend, "/storybook/edit", "id", hidden.getString("book_id"), "name", "李家的秘密", "skin_id", "1", "viewperm", "1", "type_id[0]", "" + shared);
-		call(friend, "/topic/create", "target", "2", "target_id", "" + id, "content", "真好看", "type", "first");
+		api(friend, "/storybook/edit", "id", hidden.getString("book_id"), "name", "李家的秘密", "skin_id", "1", "viewperm", "1", "type_id[0]", "" + shared);
+		api(friend, "/topic/create", "target", "2", "target_id", "" + id, "content", "真好看", "type", "first");
 		Activity detail = openBook(login(token), "我家的春天");
 		tap(view(detail, R.id.bookCommentIcon));
 		Activity comments = following();
@@ -395,7 +376,7 @@ public class BookTest extends AppTestCase
 		navRight(create);
 		waitUntil(() -> create.isFinishing());
 		waitUntil(() -> texts(tabs).contains("我家的春天"));
-		JSONObject book = call(token, "/book/list").getJSONArray("books").getJSONObject(0);
+		JSONObject book = api(token, "/book/list").getJSONArray("books").getJSONObject(0);
 		assertEquals("我家的春天", book.getString("name"));
 		assertEquals(3, book.getInt("pic_num"));
 		assertEquals("春天去郊游", book.getJSONArray("bookitems").getJSONObject(1).getString("title"));
@@ -427,7 +408,7 @@ public class BookTest extends AppTestCase
 		tapText("删除");
 		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> detail.isFinishing());
-		assertEquals(0, call(token, "/book/list").getJSONArray("books").length());
+		assertEquals(0, api(token, "/book/list").getJSONArray("books").length());
 		waitUntil(() -> !texts(tabs).contains("我家的春天"));
 	}
 
@@ -454,7 +435,7 @@ public class BookTest extends AppTestCase
 		assertTrue(texts(edit).toString(), texts(edit).contains("生日"));
 		navRight(edit);
 		waitUntil(() -> edit.isFinishing());
-		JSONObject book = call(token, "/book/list").getJSONArray("books").getJSONObject(0);
+		JSONObject book = api(token, "/book/list").getJSONArray("books").getJSONObject(0);
 		assertEquals("我家的一年", book.getString("name"));
 		assertEquals(2, book.getJSONArray("bookitems").length());
 		waitUntil(() -> texts(tabs).contains("我家的一年"));
@@ -466,7 +447,7 @@ public class BookTest extends AppTestCase
 	{
 		String token = account("张三"), friend = account("李四");
 		long id = book(token, "我家的春天", story(token, "春游", 1)).getLong("book_id");
-		long topic = call(friend, "/topic/create", "target", "2", "target_id", "" + id, "content", "真好看", "type", "first").getJSONObject("topic")
+		long topic = api(friend, "/topic/create", "target", "2", "target_id", "" + id, "content", "真好看", "type", "first").getJSONObject("topic")
 				.getLong("topic_id");
 		ElderiaTabFragmentActivity tabs = login(token);
 		Activity detail = openBook(tabs, "我家的春天");
@@ -480,13 +461,13 @@ public class BookTest extends AppTestCase
 		((android.widget.EditText) view(comments, R.id.inputField)).setText("谢谢");
 		tap(view(comments, R.id.submitButton));
 		waitUntil(() -> texts(view(comments, R.id.tableView)).toString().contains("谢谢"));
-		JSONObject reply = call(token, "/topic/line", "target", "2", "target_id", "" + id).getJSONArray("topics").getJSONObject(1);
+		JSONObject reply = api(token, "/topic/line", "target", "2", "target_id", "" + id).getJSONArray("topics").getJSONObject(1);
 		assertEquals("reply", reply.getString("type"));
 		assertEquals("李四", reply.getJSONObject("touser").getString("nickname"));
 		touchText(comments, reply.getString("content"));
 		tapText("删除");
 		waitUntil(() -> !texts(view(comments, R.id.tableView)).toString().contains("谢谢"));
-		assertEquals(1, call(token, "/topic/line", "target", "2", "target_id", "" + id).getJSONArray("topics").length());
+		assertEquals(1, api(token, "/topic/line", "target", "2", "target_id", "" + id).getJSONArray("topics").length());
 	}
 
 	/** 一本 6 张照片的书（合“简约方册”模板的 5-100 张） */

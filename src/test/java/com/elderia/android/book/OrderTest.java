@@ -62,11 +62,11 @@ public class OrderTest extends AppTestCase
 	{
 		String[] address = { "consignee", "王五", "mobile", "13800000000", "address", "东四十条 1 号", "zipcode", "100007", "country", "1", "province",
 				"11", "city", "1101", "district", "110101" };
-		call(token, "/order/addressadd", address);
+		api(token, "/order/addressadd", address);
 		String[] order = java.util.Arrays.copyOf(address, address.length + 10);
 		System.arraycopy(new String[] { "bookid", "" + book, "skin_id", "2", "printtype_id", "21", "skip_id", "1", "book_num", "1" }, 0, order,
 				address.length, 10);
-		return call(token, "/order/create", order).getJSONObject("order");
+		return api(token, "/order/create", order).getJSONObject("order");
 	}
 
 	/** 只有测试能让订单付款（支付服务总是回答未付款）：在替代服务器上把订单标为已付款、已发货 */
@@ -105,7 +105,7 @@ public class OrderTest extends AppTestCase
 		waitText(order, "206.0元");
 		tap(view(order, R.id.sumbitOrderBtn));
 		waitUntil(() -> order.isFinishing());
-		JSONObject placed = call(token, "/order/list").getJSONArray("orders").getJSONObject(0);
+		JSONObject placed = api(token, "/order/list").getJSONArray("orders").getJSONObject(0);
 		assertEquals(2, placed.getInt("book_num"));
 		assertEquals("王五", placed.getString("consignee"));
 		assertEquals(110101, placed.getInt("district"));
@@ -113,7 +113,7 @@ public class OrderTest extends AppTestCase
 		confirm();
 		Activity pay = following();
 		assertTrue(browse(view(pay, R.id.webView)).contains(placed.getString("order_sn")));
-		assertEquals(0, call(token, "/order/list").getJSONArray("orders").getJSONObject(0).getInt("pay_status"));
+		assertEquals(0, api(token, "/order/list").getJSONArray("orders").getJSONObject(0).getInt("pay_status"));
 	}
 
 	/** J34：订单目录按状态计数；待支付的订单可预览，在其详情里取消；已发货的订单确认收货 */
@@ -142,7 +142,7 @@ public class OrderTest extends AppTestCase
 		assertTrue(detail.isFinishing());
 		confirm();
 		waitUntil(() -> !texts(menu).toString().contains(unpaid));
-		assertEquals(1, call(token, "/order/list").getJSONArray("orders").length());
+		assertEquals(1, api(token, "/order/list").getJSONArray("orders").length());
 		top(menu).popFragment();
 		idle(600);
 		tap(view(menu, R.id.shipMenu));
@@ -150,7 +150,7 @@ public class OrderTest extends AppTestCase
 		tap(view(menu, R.id.rightButton));
 		confirm();
 		waitUntil(() -> !texts(menu).toString().contains(shipped));
-		assertEquals(2, call(token, "/order/list").getJSONArray("orders").getJSONObject(0).getInt("shipping_status"));
+		assertEquals(2, api(token, "/order/list").getJSONArray("orders").getJSONObject(0).getInt("shipping_status"));
 	}
 
 	/** J35：在待付款列表点“去支付”，打开支付网页：支付服务回答未付款，网页关闭，订单仍待付款；
@@ -168,7 +168,7 @@ public class OrderTest extends AppTestCase
 		String page = browse(view(pay, R.id.webView));
 		assertTrue(page, page.contains(sn) && page.contains("未支付"));
 		assertTrue(pay.isFinishing());
-		assertEquals(0, call(token, "/order/list").getJSONArray("orders").getJSONObject(0).getInt("pay_status"));
+		assertEquals(0, api(token, "/order/list").getJSONArray("orders").getJSONObject(0).getInt("pay_status"));
 		assertNull(ShadowDialog.getLatestDialog());
 		tap(view(menu, R.id.rightButton));
 		pay = following();
@@ -185,7 +185,7 @@ public class OrderTest extends AppTestCase
 	{
 		String token = account("张三");
 		sixPhotoBook(token);
-		call(token, "/order/addressadd", "consignee", "王五", "mobile", "13800000000", "address", "东四十条 1 号", "zipcode", "100007", "country", "1",
+		api(token, "/order/addressadd", "consignee", "王五", "mobile", "13800000000", "address", "东四十条 1 号", "zipcode", "100007", "country", "1",
 				"province", "11", "city", "1101", "district", "110101");
 		Activity order = orderScreen(token);
 		waitText(order, "王五");
@@ -211,7 +211,7 @@ public class OrderTest extends AppTestCase
 		tapRow(view(order, R.id.tableView), "赵六");
 		waitText(order, "提交订单");
 		assertTrue(texts(order).toString(), texts(order).contains("赵六"));
-		org.json.JSONArray left = call(token, "/order/addresslist").getJSONArray("list");
+		org.json.JSONArray left = api(token, "/order/addresslist").getJSONArray("list");
 		assertEquals(1, left.length());
 		assertEquals("13900000000", left.getJSONObject(0).getString("mobile"));
 		assertEquals(110101, left.getJSONObject(0).getInt("district"));
@@ -223,7 +223,7 @@ public class OrderTest extends AppTestCase
 	{
 		String token = account("张三");
 		sixPhotoBook(token);
-		call(token, "/order/addressadd", "consignee", "王五", "mobile", "13800000000", "address", "东四十条 1 号", "zipcode", "100007", "country", "1",
+		api(token, "/order/addressadd", "consignee", "王五", "mobile", "13800000000", "address", "东四十条 1 号", "zipcode", "100007", "country", "1",
 				"province", "11", "city", "1101", "district", "110101");
 		Activity order = orderScreen(token);
 		waitText(order, "王五");
@@ -241,7 +241,7 @@ public class OrderTest extends AppTestCase
 		waitText(order, "78.0元");
 		tap(view(order, R.id.sumbitOrderBtn));
 		waitUntil(() -> order.isFinishing());
-		JSONObject placed = call(token, "/order/list").getJSONArray("orders").getJSONObject(0);
+		JSONObject placed = api(token, "/order/list").getJSONArray("orders").getJSONObject(0);
 		assertEquals("平装", placed.getJSONObject("book").getJSONObject("printtype").getString("name"));
 		assertEquals("EMS", placed.getString("shipping_name"));
 		assertEquals(78.0, placed.getDouble("order_amount"), 0.01);
@@ -304,6 +304,6 @@ public class OrderTest extends AppTestCase
 		assertTrue(alert.isShowing());
 		assertEquals(order.getString(R.string.order_create_delivery_null_alert), org.robolectric.Shadows.shadowOf(alert).getMessage().toString());
 		assertFalse(order.isFinishing());
-		assertEquals(0, call(token, "/order/list").getJSONArray("orders").length());
+		assertEquals(0, api(token, "/order/list").getJSONArray("orders").length());
 	}
 }

@@ -7,12 +7,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -125,24 +123,6 @@ public class CameraTest extends AppTestCase
 		if (WebService.isRunning()) WebService.stop(null);
 	}
 
-	/** 直接调用替代服务器的接口（准备与核对） */
-	static JSONObject api(String path, String... kv) throws Exception
-	{
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			body.append(body.length() == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream())
-		{
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8"))
-		{
-			return new JSONObject(in.useDelimiter("\\A").next());
-		}
-	}
-
 	/** 登录用户的会话 */
 	static String token;
 
@@ -150,7 +130,7 @@ public class CameraTest extends AppTestCase
 	static Activity login() throws Exception
 	{
 		String email = "c" + System.nanoTime() + "@mail.example";
-		token = api("/user/signup", "email", email, "password", "secret1", "password_confirm", "secret1", "nickname", "王五").getJSONObject("token").getString("token");
+		token = api(null, "/user/signup", "email", email, "password", "secret1", "password_confirm", "secret1", "nickname", "王五").getJSONObject("token").getString("token");
 		launch();
 		UserManager.instance.saveFlag(WelcomeActivity.HAS_VIST_WELCOME, true);
 		idle(1200);
@@ -222,7 +202,7 @@ public class CameraTest extends AppTestCase
 	{
 		try
 		{
-			return api("/user/logininfo", "token", token).getJSONObject("user");
+			return api(null, "/user/logininfo", "token", token).getJSONObject("user");
 		}
 		catch (Exception e)
 		{
@@ -472,7 +452,7 @@ public class CameraTest extends AppTestCase
 	@Test
 	public void scanQr() throws Exception
 	{
-		JSONObject other = api("/user/signup", "email", "q" + System.nanoTime() + "@mail.example", "password", "secret1", "password_confirm", "secret1",
+		JSONObject other = api(null, "/user/signup", "email", "q" + System.nanoTime() + "@mail.example", "password", "secret1", "password_confirm", "secret1",
 				"nickname", "赵六").getJSONObject("user");
 		Activity scan = scanner();
 		frame("elderia://qr/user/" + other.getLong("user_id"));

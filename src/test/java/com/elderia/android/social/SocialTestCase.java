@@ -2,16 +2,10 @@ package com.elderia.android.social;
 
 import static org.junit.Assert.*;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
@@ -50,21 +44,6 @@ public abstract class SocialTestCase extends AppTestCase
 	public void loggedOut()
 	{
 		if (UserManager.instance != null) UserManager.instance.logout();
-	}
-
-	/** 调用替代服务器的接口（测试准备与核对）；token 为 null 时不带登录 */
-	static JSONObject api(String token, String path, String... kv) throws Exception
-	{
-		StringBuilder body = new StringBuilder(token == null ? "" : "token=" + token);
-		for (int k = 0; k < kv.length; k += 2)
-			body.append(body.length() == 0 ? "" : "&").append(kv[k]).append('=').append(URLEncoder.encode(kv[k + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream())
-		{
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(IOUtils.toString(c.getInputStream(), StandardCharsets.UTF_8));
 	}
 
 	/** 用邮箱注册一个用户（密码 secret1），返回登录应答（user、token） */

@@ -8,12 +8,10 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.function.Predicate;
 
 import org.json.JSONArray;
@@ -72,24 +70,6 @@ public abstract class StoryTestCase extends AppTestCase
 	public void freshUploadQueue()
 	{
 		ReflectionHelpers.setStaticField(TempTaskService.class, "instance", null);
-	}
-
-	/** 直接调用替代服务器的接口（测试准备与核对；token 为 null 时不带登录） */
-	static JSONObject api(String token, String path, String... kv) throws Exception
-	{
-		StringBuilder body = new StringBuilder(token == null ? "" : "token=" + token);
-		for (int i = 0; i < kv.length; i += 2)
-			body.append(body.length() == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream())
-		{
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8"))
-		{
-			return new JSONObject(in.useDelimiter("\\A").next());
-		}
 	}
 
 	/** 注册一个用户，返回登录应答（user、token） */

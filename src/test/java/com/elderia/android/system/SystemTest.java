@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,21 +88,6 @@ public class SystemTest extends AppTestCase
 	}
 
 	// ---- 服务器一侧 ----
-
-	/** 像另一台设备那样直接调用替代服务器的接口（token 为 null 时不带登录） */
-	static JSONObject api(String token, String path, String... kv) throws Exception
-	{
-		StringBuilder body = new StringBuilder(token == null ? "" : "token=" + token);
-		for (int i = 0; i < kv.length; i += 2)
-			body.append(body.length() == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/api" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream())
-		{
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(IOUtils.toString(c.getInputStream(), StandardCharsets.UTF_8));
-	}
 
 	/** 在服务器上注册一个用户（密码 secret1），返回 user，另含 token */
 	static JSONObject signUp() throws Exception
