@@ -173,12 +173,13 @@ public abstract class AppTestCase
 		return null;
 	}
 
-	/** 像用户那样点一下 */
-	protected static void click(View v)
+	/** 像用户那样点一下（与上次点按隔开，不算连击） */
+	protected static void tap(View v)
 	{
 		if (v == null) throw new AssertionError("no such view on screen");
+		idle(600);
 		v.performClick();
-		idle(300);
+		idle(600);
 	}
 
 	/** 界面上显示的全部文字 */

@@ -38,7 +38,7 @@ public class StartTest extends AppTestCase
 		LasqueFragmentPager pager = (LasqueFragmentPager) welcome.findViewById(R.id.viewPager);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
 		idle(500);
-		click(visible(pager, R.id.doneButton));
+		tap(visible(pager, R.id.doneButton));
 		assertEquals(LoginActivity.class, next().getClass());
 	}
 }

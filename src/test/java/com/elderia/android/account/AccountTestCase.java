@@ -175,14 +175,6 @@ public abstract class AccountTestCase extends AppTestCase
 		((TextView) (v instanceof TextView ? v : v.findViewById(R.id.tfTextField))).setText(text);
 	}
 
-	/** 点按（与上次点按隔开，不算连击） */
-	static void tap(View v)
-	{
-		idle(600);
-		v.performClick();
-		idle(100);
-	}
-
 	/** 点按窗口中（对话框、操作表）显示这段文字的按钮 */
 	static void tapText(String text)
 	{

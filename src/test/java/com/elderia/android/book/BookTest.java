@@ -157,14 +157,6 @@ public class BookTest extends AppTestCase
 		return (T) top(a).getView().findViewById(id);
 	}
 
-	static void tap(View v)
-	{
-		assertNotNull(v);
-		idle(600);
-		v.performClick();
-		idle(600);
-	}
-
 	static void navRight(Activity a)
 	{
 		tap(top(a).getNavButton(LasqueNavigatorBar.NavigatorBarButtonType.right).findViewById(R.id.buttonBg));

@@ -162,15 +162,6 @@ public class CameraTest extends AppTestCase
 			find(((ViewGroup) v).getChildAt(i), p, found);
 	}
 
-	/** 像用户那样点一下（两次点击至少隔开防连点的时间） */
-	static void tap(View v)
-	{
-		idle(600);
-		assertNotNull(v);
-		v.performClick();
-		idle(300);
-	}
-
 	/** 点选操作表的第 index 项 */
 	static void sheet(Activity a, int index)
 	{

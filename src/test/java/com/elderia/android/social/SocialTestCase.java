@@ -173,15 +173,6 @@ public abstract class SocialTestCase extends AppTestCase
 		return v;
 	}
 
-	/** 点按（与上次点按隔开，不算连击） */
-	static void tap(View v)
-	{
-		assertNotNull(v);
-		idle(600);
-		v.performClick();
-		idle(300);
-	}
-
 	static void navRight(Activity a)
 	{
 		tap(top(a).getNavButton(NavigatorBarButtonType.right).findViewById(R.id.buttonBg));

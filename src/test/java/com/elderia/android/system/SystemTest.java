@@ -159,15 +159,6 @@ public class SystemTest extends AppTestCase
 		return top;
 	}
 
-	/** 点按（与上次点按隔开，不算连击） */
-	static void tap(View v)
-	{
-		assertNotNull(v);
-		idle(600);
-		v.performClick();
-		idle(600);
-	}
-
 	static void navRight(Activity a)
 	{
 		tap(top(a).getNavButton(LasqueNavigatorBar.NavigatorBarButtonType.right).findViewById(R.id.buttonBg));
