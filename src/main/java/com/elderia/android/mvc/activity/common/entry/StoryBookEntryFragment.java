@@ -100,7 +100,7 @@ public class StoryBookEntryFragment extends ElderiaFragment implements LasqueLis
     {
         if (isLastFragment && !isNextFragmentUseAnimation)
         {
-            bookService.reload(false);
+            bookService.refresh(false);
         }
     }
     
