@@ -2,7 +2,7 @@ package com.elderia.android.app;
 
 public final class ServerUrls
 {
-    /** 系统属性 elderia.server（如 127.0.0.1:8080）指向本机的替代服务器；未设时为原主机 */
+    /** 系统属性 elderia.server（如 127.0.0.1:8090）指向本机的替代服务器；未设时为原主机 */
     public static final String host = System.getProperty("elderia.server", "app.host.example");
     public static final int port = 80;
     public static final String baseUrl = "http://" + host;

@@ -78,7 +78,11 @@ public class AccountTest extends AccountTestCase
 		Activity sigup = sigupScreen();
 		String email = "e" + System.nanoTime() + "@example.com";
 		type(sigup, R.id.emailField, email);
+		assertTrue(view(sigup, R.id.nextButton).isEnabled());
 		tap(view(sigup, R.id.agreedCheckBox));
+		assertFalse(view(sigup, R.id.nextButton).isEnabled());
+		tap(view(sigup, R.id.agreedCheckBox));
+		assertTrue(view(sigup, R.id.nextButton).isEnabled());
 		tap(view(sigup, R.id.nextButton));
 		waitFor(sigup, SigupPasswordFragment.class);
 		type(sigup, R.id.passwordField, "secret1");
@@ -123,6 +127,9 @@ public class AccountTest extends AccountTestCase
 		assertTrue(fragment(sigup) instanceof SigupPhoneEntryFragment);
 		String mobile = newMobile();
 		type(sigup, R.id.phoneNumberField, mobile);
+		tap(view(sigup, R.id.agreedCheckBox));
+		assertFalse(view(sigup, R.id.nextButton).isEnabled());
+		tap(view(sigup, R.id.agreedCheckBox));
 		tap(view(sigup, R.id.nextButton));
 		waitFor(sigup, SigupPhoneCaptchaFragment.class);
 		String code = smsCode(mobile);

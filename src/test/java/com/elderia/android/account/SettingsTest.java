@@ -279,6 +279,8 @@ public class SettingsTest extends AccountTestCase
 		list = open(tabs, R.id.feedbackButton);
 		Activity shown = list;
 		waitUntil(() -> texts(shown).contains("希望能导出视频"));
+		long created = post("/feedback/list", "token", UserManager.getAccessToken()).getJSONArray("feedbacks").getJSONObject(0).getLong("created");
+		assertTrue(texts(shown).contains(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(created * 1000)));
 	}
 
 	/** J52：我的二维码从服务器加载，保存到相册（复制到 DCIM/Camera 并请系统扫描；这里没有系统的媒体扫描服务） */

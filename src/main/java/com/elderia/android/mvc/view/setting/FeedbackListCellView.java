@@ -70,7 +70,7 @@ public class FeedbackListCellView extends ElderiaListCellViewRelativeLayout<Feed
 			showView(feedbackIconView, resolved);
 
 			createTimeView.setText(DateUtil.formatDate(model.created,
-					"yyyy-mm-dd hh:mm"));
+					"yyyy-MM-dd HH:mm"));
 			showView(replyContentView, false);
 
 			String replyContent = formatResStr(
