@@ -391,12 +391,13 @@ public class BookTest extends AppTestCase
 		return following();
 	}
 
-	/** J27：详情列出各篇与照片，点照片打开查看器；从选项菜单删除这本书 */
+	/** J27：详情列出各篇与照片，点照片打开查看器；从选项菜单删除这本书，缓存的列表仍有另一本 */
 	@Test
 	public void bookDetailShowsPagesAndDeletes() throws Exception
 	{
 		String token = account("张三");
 		book(token, "我家的春天", story(token, "春游", 2), story(token, "生日", 1));
+		book(token, "我家的秋天", story(token, "秋游", 1));
 		ElderiaTabFragmentActivity tabs = login(token);
 		Activity detail = openBook(tabs, "我家的春天");
 		waitText(detail, "第1篇");
@@ -408,8 +409,14 @@ public class BookTest extends AppTestCase
 		tapText("删除");
 		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> detail.isFinishing());
-		assertEquals(0, api(token, "/book/list").getJSONArray("books").length());
+		assertEquals(1, api(token, "/book/list").getJSONArray("books").length());
 		waitUntil(() -> !texts(tabs).contains("我家的春天"));
+		StoryBookService own = new StoryBookService();
+		own.setUserId(UserManager.getUserId());
+		own.loadData(true, false);
+		boolean kept = false;
+		for (int i = 0; i < own.getCount(); i++) kept |= "我家的秋天".equals(((Book) own.getItem(i)).name);
+		assertTrue("the cached list keeps the other book", kept);
 	}
 
 	/** J28：编辑书：改名，再从月份里添一篇故事，保存 */

@@ -133,7 +133,7 @@ public abstract class ListCache<T> extends BaseService2 {
     protected ManualLoadListener manualLoadListener;
 
     public final void setForceRefresh(boolean value) {
-        this.forceRefresh = true;
+        this.forceRefresh = value;
     }
 
     /**
@@ -258,7 +258,7 @@ public abstract class ListCache<T> extends BaseService2 {
     }
 
     public final void markDirty(boolean value) {
-        this.dirty = true;
+        this.dirty = value;
     }
 
     public boolean deleteItem(T entity) {
@@ -357,6 +357,9 @@ public abstract class ListCache<T> extends BaseService2 {
             lastUpdateTime = Calendar.getInstance();
         }
         super.apiReceived(response);
+        if(!fromCache) {
+            saveToCache(response.getJson());
+        }
     }
 
     public int getCount() {
@@ -375,7 +378,6 @@ public abstract class ListCache<T> extends BaseService2 {
     public void ok(ApiResponse response) {
         fromCache = false;
         super.ok(response);
-        saveToCache(response.getJson());
     }
 
     @Override
