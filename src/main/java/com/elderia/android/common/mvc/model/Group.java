@@ -24,7 +24,7 @@ public class Group extends Group2 implements Serializable, Comparable {
 	public int compareTo(Object another) {
 		Group target = (Group) another;
 		if (localName == null) {
-			return -1;
+			return (target != null && target.localName == null) ? 0 : -1;
 		}
 		if (target == null || target.localName == null) {
 			return 1;
