@@ -36,7 +36,7 @@ public final class Region extends JsonModel implements Serializable {
 			String district = RegionCache.getRegionName(this.district);
 			if ((district != null)
 					&& (city != null)
-					&& (!district.equalsIgnoreCase(result))) {
+					&& (!district.equalsIgnoreCase(city))) {
 				result = String.format("%s %s", new Object[] { result, district });
 			}
 		}
