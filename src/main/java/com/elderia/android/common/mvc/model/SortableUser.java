@@ -21,7 +21,7 @@ public class SortableUser extends JsonModel implements Serializable, Comparable 
     public int compareTo(Object another) {
         SortableUser other = (SortableUser) another;
         if (user == null || user.remark == null) {
-            return -1;
+            return (other == null || other.user == null || other.user.remark == null) ? 0 : -1;
         } else if (other == null || other.user == null || other.user.remark == null) {
             return 1;
         } else {
