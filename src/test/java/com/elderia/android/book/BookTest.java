@@ -369,8 +369,11 @@ public class BookTest extends AppTestCase
 		assertTrue(texts(create).toString(), texts(create).contains("春天去郊游"));
 		tap(view(create, R.id.leftButton));
 		Activity preview = following();
+		waitText(preview, "春天去郊游");
+		assertTrue(texts(preview).toString(), texts(preview).contains("3图"));
+		ListView rows = (ListView) view(preview, R.id.tableView);
+		rows.setSelection(rows.getCount() - 1);
 		waitText(preview, "生日");
-		assertTrue(texts(preview).toString(), texts(preview).containsAll(java.util.Arrays.asList("3图", "生日")));
 		navRight(preview);
 		((LasqueTextField) view(create, R.id.nameField)).setText("我家的春天");
 		navRight(create);
@@ -379,7 +382,7 @@ public class BookTest extends AppTestCase
 		JSONObject book = api(token, "/book/list").getJSONArray("books").getJSONObject(0);
 		assertEquals("我家的春天", book.getString("name"));
 		assertEquals(3, book.getInt("pic_num"));
-		assertEquals("春天去郊游", book.getJSONArray("bookitems").getJSONObject(1).getString("title"));
+		assertEquals("春天去郊游", book.getJSONArray("bookitems").getJSONObject(0).getString("title"));
 	}
 
 	/** 打开书的详情（从故事书标签点这本书） */

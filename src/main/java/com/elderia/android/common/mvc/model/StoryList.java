@@ -44,7 +44,8 @@ public final class StoryList implements Serializable {
 			while (i < this.items.size()) {
 				if (((BookItem) this.items.get(i)).typeId == story.storyId)
 					this.items.remove(i);
-				++i;
+				else
+					++i;
 			}
 		}
 	}
@@ -68,7 +69,8 @@ public final class StoryList implements Serializable {
 
 	public final class CreatedComparator implements Comparator<BookItem> {
 		public final int compare(BookItem first, BookItem second) {
-			return first.dateline.getTimeInMillis() > second.dateline.getTimeInMillis() ? 1 : -1;
+			return first.dateline.getTimeInMillis() > second.dateline.getTimeInMillis() ? 1
+					: (first.dateline.getTimeInMillis() < second.dateline.getTimeInMillis() ? -1 : 0);
 		}
 	}
 
