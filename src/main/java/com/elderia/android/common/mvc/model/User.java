@@ -123,7 +123,7 @@ public class User extends JsonModel implements Serializable {
 				String area = RegionCache.getRegionName(homeAddress.homeArea);
 				if ((area != null)
 						&& (city != null)
-						&& (!area.equalsIgnoreCase(result))) {
+						&& (!area.equalsIgnoreCase(city))) {
 					result = String.format("%s %s", new Object[] { result, area });
 				}
 			}
