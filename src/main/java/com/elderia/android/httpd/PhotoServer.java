@@ -78,10 +78,14 @@ public final class PhotoServer extends FileServer
         catch (FileNotFoundException ex)
         {
             LogUtil.logExceptionWithMessage(ex, "saveJpgToAblum: %s", uri);
+            contentResolver.delete(uri, null, null);
+            return null;
         }
         catch (IOException ex)
         {
             LogUtil.logExceptionWithMessage(ex, "saveJpgToAblum: %s", uri);
+            contentResolver.delete(uri, null, null);
+            return null;
         }
         finally
         {
@@ -142,7 +146,7 @@ public final class PhotoServer extends FileServer
             if (contentType == FileType.JPEG || contentType == FileType.PNG)
             {
                 final Uri uri = saveImageToGallery(inputStream, contentType, this.resourceLoader.getContentResolver());
-                final ImageItem imageItem = MediaStoreHelper.getImageItem(this.resourceLoader.getContentResolver(), uri);
+                final ImageItem imageItem = uri != null ? MediaStoreHelper.getImageItem(this.resourceLoader.getContentResolver(), uri) : null;
                 MediaStoreHelper.notifyMediaChanged(this.resourceLoader.getContext(), imageItem);
                 if (imageItem != null)
                 {
