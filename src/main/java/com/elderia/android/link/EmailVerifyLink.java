@@ -35,8 +35,15 @@ public final class EmailVerifyLink extends BaseLink
             {
                 if ((pathSegments.get(0).equalsIgnoreCase("email")) && (pathSegments.get(1).equalsIgnoreCase("verify")))
                 {
-                    this.code = Integer.parseInt(pathSegments.get(2));
-                    result = true;
+                    try
+                    {
+                        this.code = Integer.parseInt(pathSegments.get(2));
+                        result = true;
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        result = false;
+                    }
                 }
                 else
                 {
