@@ -42,7 +42,14 @@ public final class IdLink extends BaseLink
             List<String> pathSegments = getPathSegments();
             if ((pathSegments != null) && (pathSegments.size() >= 2))
             {
-                this.targetId = Long.parseLong(pathSegments.get(1));
+                try
+                {
+                    this.targetId = Long.parseLong(pathSegments.get(1));
+                }
+                catch (NumberFormatException e)
+                {
+                    return false;
+                }
                 // nfc links must carry a key segment; a key segment, when present, must match the one derived from the id and the secret
                 if ((hasAuthority("nfc")) && (pathSegments.size() <= 3))
                     return false;
