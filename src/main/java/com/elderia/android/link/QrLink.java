@@ -54,8 +54,12 @@ public final class QrLink extends BaseLink {
                 if ((qrType == null) || (qrType == QrType.TypeUnknow)) {
                     result = false;
                 } else {
-                    targetId = Long.parseLong(pathSegments.get(1));
-                    result = true;
+                    try {
+                        targetId = Long.parseLong(pathSegments.get(1));
+                        result = true;
+                    } catch (NumberFormatException e) {
+                        result = false;
+                    }
                 }
             } else {
                 result = false;
