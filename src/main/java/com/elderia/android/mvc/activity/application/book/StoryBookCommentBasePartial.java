@@ -72,7 +72,9 @@ public class StoryBookCommentBasePartial extends ElderiaFragmentPartial implemen
                 }
                 break;
             case 1:
-                reportPartial.report(ReportFragmentPartial.ReportType.CommentType, currentComment.topicId);
+                if (currentComment != null) {
+                    reportPartial.report(ReportFragmentPartial.ReportType.CommentType, currentComment.topicId);
+                }
                 break;
             }
             break;
