@@ -124,7 +124,7 @@ public class StoryBookDetailFragment extends ElderiaFragment implements View.OnC
 
 		@Override
 		public void onServiceError(String errorString) {
-
+			isDelete = false;
 		}
 	};
 	
