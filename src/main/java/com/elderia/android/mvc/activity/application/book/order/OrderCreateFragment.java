@@ -152,7 +152,7 @@ public class OrderCreateFragment extends ElderiaFragment implements View.OnClick
 	
 	@Override
 	public void onServiceError(String message) {
-		
+		dismissActivityWithAnim(AnimType.down);
 	}
 
 	@Override
