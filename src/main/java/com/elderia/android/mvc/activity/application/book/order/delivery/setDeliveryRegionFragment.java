@@ -66,7 +66,7 @@ public class setDeliveryRegionFragment extends ElderiaFragment implements Region
         }
         if (isFinalSingle == false){
             regionLayout.removeAllViews();
-            for (UserLevel area : childRegions) {
+            for (UserLevel area : childRegions != null ? childRegions : new ArrayList<UserLevel>()) {
                 RegionButton menuButton = (RegionButton) context.inflate(
                         R.layout.mvc_view_setting_region_button, regionLayout);
                 menuButton.setRegion(area);
