@@ -83,6 +83,7 @@ public class StoryBookPrintPreviewFragment extends ElderiaFragment implements La
     @Override
     public void navigatorBarRightAction(LasqueNavigatorBar.NavigatorBarButtonInterface view)
     {
+        if (order == null) return;
         if (order.isPageOutOfRange())
         {
             String info = String.format(getResString(R.string.template_select_warning), order.skin.minPic, order.skin.maxPic);
