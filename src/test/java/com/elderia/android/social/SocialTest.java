@@ -184,7 +184,7 @@ public class SocialTest extends SocialTestCase
 		waitShown("申请加入");
 	}
 
-	/** 查找不到的用户、不是数字的群号：显示“没有找到”，留在查找界面 */
+	/** 查找不到的用户、不是数字或太长的群号：显示“没有找到”，留在查找界面 */
 	@Test
 	public void searchWithoutHit() throws Exception
 	{
@@ -196,6 +196,9 @@ public class SocialTest extends SocialTestCase
 		idle(600);
 		tapText("查找群组");
 		submit(menu, R.id.searchField, "家人群");
+		waitShown("没有找到该群组");
+		assertTrue(top(menu) instanceof SearchGroupFragment);
+		submit(menu, R.id.searchField, "12345678901234567890");
 		waitShown("没有找到该群组");
 		assertTrue(top(menu) instanceof SearchGroupFragment);
 	}

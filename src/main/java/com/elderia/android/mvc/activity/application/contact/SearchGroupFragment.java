@@ -57,8 +57,15 @@ public class SearchGroupFragment extends ElderiaFragment implements LasqueEditTe
 			showView(noticeLabel, true);
 			return false;
 		}
+		long groupKeyword;
+		try {
+			groupKeyword = Long.parseLong(keyword);
+		} catch (NumberFormatException e) {
+			showView(noticeLabel, true);
+			return false;
+		}
 		hubShow(R.string.contact_search_loading);
-		UserManager.instance.getRequest("/group/search?keyword=" + Long.parseLong(keyword), true,
+		UserManager.instance.getRequest("/group/search?keyword=" + groupKeyword, true,
 				new ApiResponse() {
 					@Override
 					public void ok(ApiResponse response) {
