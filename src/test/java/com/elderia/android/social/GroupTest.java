@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.elderia.android.R;
 import com.elderia.android.camera.MediaProvider;
@@ -134,7 +135,7 @@ public class GroupTest extends SocialTestCase
 		waitUntil(() -> album.exists() && album.list().length == saved + 1);
 	}
 
-	/** 非成员查到群组后加入，成员退出：服务器上的成员随之变化 */
+	/** 非成员查到群组后加入（显示成员、邀请与二维码），成员退出：服务器上的成员随之变化 */
 	@Test
 	public void joinAndQuit() throws Exception
 	{
@@ -146,6 +147,7 @@ public class GroupTest extends SocialTestCase
 		waitShown("申请加入");
 		tapText("申请加入");
 		waitShown("退出群组");
+		assertEquals(View.VISIBLE, view(a, R.id.groupActionWrap).getVisibility());
 		assertEquals(2, api(token(owner), "/group/view", "group_id", gid).getJSONObject("group").getInt("membernum"));
 		tapText("退出群组");
 		tapText("确定");

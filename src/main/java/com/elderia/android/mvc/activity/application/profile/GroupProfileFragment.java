@@ -360,6 +360,7 @@ public class GroupProfileFragment extends ElderiaFragment implements View.OnClic
                     profileDetailCell.showView(false);
                     break;
                 case TypeMember:
+                    groupActionWrap.showView(true);
                     groupInfoWrap.showView(false);
                     groupConfigWrap.showView(false);
                     masterWrap.showView(false);
