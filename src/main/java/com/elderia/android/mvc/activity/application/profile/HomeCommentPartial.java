@@ -73,7 +73,9 @@ public class HomeCommentPartial extends ElderiaFragmentPartial implements Lasque
                 }
                 break;
             case 1:
-                reportPartial.report(ReportFragmentPartial.ReportType.CommentType, currentComment.topicId);
+                if (currentComment != null) {
+                    reportPartial.report(ReportFragmentPartial.ReportType.CommentType, currentComment.topicId);
+                }
                 break;
             default:
 
