@@ -90,6 +90,11 @@ public class QRCameraFragment extends ElderiaFragment implements View.OnClickLis
 
 	private float scanLineWidth;
 
+	/**
+	 * Running scan line animator
+	 */
+	private ObjectAnimator scanAnimator;
+
 	public QRCameraFragment()
 	{
 		setRootViewLayoutId(layoutId);
@@ -238,6 +243,11 @@ public class QRCameraFragment extends ElderiaFragment implements View.OnClickLis
 	private void stopScanning()
 	{
 		scanLine.clearAnimation();
+		if (scanAnimator != null)
+		{
+			scanAnimator.cancel();
+			scanAnimator = null;
+		}
 		if (cameraManager != null)
 		{
 			cameraManager.release();
@@ -257,7 +267,9 @@ public class QRCameraFragment extends ElderiaFragment implements View.OnClickLis
 	 */
 	private void startScanAnimation()
 	{
+		if (scanAnimator != null) scanAnimator.cancel();
 		ObjectAnimator animator = ObjectAnimator.ofFloat(scanLine, "translationY", -scanLineWidth * 0.5f, scanLineWidth * 0.5f).setDuration(2000);
+		scanAnimator = animator;
 		animator.setRepeatMode(ValueAnimator.REVERSE);
 		animator.setRepeatCount(ValueAnimator.INFINITE);
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
