@@ -213,7 +213,7 @@ public class StoryCameraFragment extends CameraBaseFragment implements CameraBot
 	@Override
 	public boolean onBack()
 	{
-		cameraController.release();
+		if (cameraController != null) cameraController.release();
 		return super.onBack();
 	}
 
