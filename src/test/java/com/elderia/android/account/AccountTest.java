@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import com.elderia.android.R;
 import com.elderia.android.app.ServerUrls;
@@ -25,6 +26,7 @@ import com.elderia.android.mvc.activity.guide.sigup.SigupNicknameFragment;
 import com.elderia.android.mvc.activity.guide.sigup.SigupPasswordFragment;
 import com.elderia.android.mvc.activity.guide.sigup.SigupPhoneCaptchaFragment;
 import com.elderia.android.mvc.activity.guide.sigup.SigupPhoneEntryFragment;
+import com.obdaza.android.mvc.view.widget.LasqueEditText;
 
 /**
  * 登录、注册（邮箱、手机、昵称）、主界面标签与退出
@@ -71,7 +73,7 @@ public class AccountTest extends AccountTestCase
 		assertFalse(UserManager.isLoggedIn());
 	}
 
-	/** J4、J6：邮箱注册，设置密码与昵称后进入主界面 */
+	/** J4、J6：邮箱注册（未同意协议时输入法的确定键也不前进），设置密码与昵称后进入主界面 */
 	@Test
 	public void signUpWithEmail() throws Exception
 	{
@@ -81,6 +83,9 @@ public class AccountTest extends AccountTestCase
 		assertTrue(view(sigup, R.id.nextButton).isEnabled());
 		tap(view(sigup, R.id.agreedCheckBox));
 		assertFalse(view(sigup, R.id.nextButton).isEnabled());
+		((LasqueEditText) view(sigup, R.id.emailField)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		idle(500);
+		assertTrue(fragment(sigup) instanceof SigupEmailEntryFragment);
 		tap(view(sigup, R.id.agreedCheckBox));
 		assertTrue(view(sigup, R.id.nextButton).isEnabled());
 		tap(view(sigup, R.id.nextButton));

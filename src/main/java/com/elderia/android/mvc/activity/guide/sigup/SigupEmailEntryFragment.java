@@ -93,6 +93,7 @@ public class SigupEmailEntryFragment extends SigupBaseFragment implements
 	
 	@Override
 	public boolean onLasqueEditTextSubmit(LasqueEditText view) {
+		if(!nextButton.isEnabled()) return false;
 		submitEmail();
 		return false;
 	}
