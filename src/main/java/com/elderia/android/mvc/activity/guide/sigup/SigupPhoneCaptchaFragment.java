@@ -123,6 +123,7 @@ public class SigupPhoneCaptchaFragment extends SigupBaseFragment implements
 	@Override
 	public void onDestroyView() {
 		SmsDispatcher.INSTANCE.removeListener(this);
+		timer.cancel();
 		super.onDestroyView();
 	}
 	
