@@ -90,6 +90,7 @@ public class SigupPhoneEntryFragment extends SigupBaseFragment implements
 	
 	@Override
 	public boolean onLasqueEditTextSubmit(LasqueEditText view) {
+		if(!nextButton.isEnabled()) return false;
 		submitPhone();
 		return false;
 	}
