@@ -110,9 +110,11 @@ public class FeedbackFragment extends ElderiaFragment {
                 @Override
                 public void ok(ApiResponse response) {
                     hubShow(R.string.complete, 100L);
+                    refreshOriginFragment(FeedbackFragment.class.hashCode());
                     navigatorBarBackAction(null);
                 }
             });
+            isCreate = false;
         }
         if (isCreate) {
             this.refreshOriginFragment(FeedbackFragment.class.hashCode());
