@@ -131,6 +131,7 @@ public class SetMobileCaptchaFragment extends SetUserBaseFragment implements
 	public void onDestroyView()
 	{
 		SmsDispatcher.INSTANCE.removeListener(this);
+		this.timeCount.cancel();
 		super.onDestroyView();
 	}
 
