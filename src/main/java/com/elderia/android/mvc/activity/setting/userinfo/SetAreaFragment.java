@@ -43,6 +43,7 @@ public class SetAreaFragment extends ElderiaFragment implements RegionButton.Reg
             this.setTitle(region.nickname);
         }
         ArrayList<UserLevel> regions = RegionCache.getChildRegions(region.userId);
+        if (regions == null) return;
         boolean skip = false;
         if (regions != null && regions.size() == 1) {
             UserLevel userLevel = regions.get(0);
