@@ -42,7 +42,7 @@ public class SetSummaryFragment extends ElderiaFragment {
         String summary = this.summaryView.getText();
         if (summary != null
                 && (this.userInfo.summary == null
-                || !summary.equalsIgnoreCase(this.userInfo.summary))) {
+                || !summary.equals(this.userInfo.summary))) {
             this.userInfo.summary = summary;
             this.refreshOriginFragment(SetSummaryFragment.class.hashCode());
         }
