@@ -122,6 +122,8 @@ public class StoryPrivateFragment extends ElderiaFragment implements BaseService
     @Override
     public void onServiceError(String errstr)
     {
+        LasqueProgressHub.setTitle(errstr, 1500);
+        populateRadios();
     }
 
     private void populateRadios()
