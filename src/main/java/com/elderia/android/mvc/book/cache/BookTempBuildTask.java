@@ -67,6 +67,10 @@ public final class BookTempBuildTask extends AsyncTaskHandler {
             list.remove(key);
          }else{
             Bitmap bitmap=BitmapHelper.loadBitmap(image,UserConfig.shared.getImageSize(),true);
+            if(bitmap==null){
+               i++;
+               continue;
+            }
             AlbumImage item=new AlbumImage();
             item.name=key;
             item.type=".jpg";
