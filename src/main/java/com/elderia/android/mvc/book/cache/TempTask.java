@@ -105,8 +105,8 @@ public final class TempTask {
 
     public final Bitmap getThumbnail(int index) {
         ArrayList<AlbumImage> galleryImages = this.getImages();
-        if (galleryImages.size() == 0 || galleryImages.size() <= 0) return null;
-        AlbumImage info = galleryImages.get(0);
+        if (index < 0 || index >= galleryImages.size()) return null;
+        AlbumImage info = galleryImages.get(index);
         return this.getThumbnail(info);
     }
 
