@@ -130,6 +130,6 @@ public final class PhotoSelectionManager
     /** Unregisters photo as being selected */
     @Override
     public final void unregister(PhotoListGrid grid) {
-        if (grid != null) this.gridsById.remove(grid.hashCode());
+        if (grid != null && grid.getImageInfo() != null) this.gridsById.remove(grid.getImageInfo().id);
     }
 }
