@@ -37,7 +37,7 @@ public abstract class ElderiaListCellViewRelativeLayout<T> extends ElderiaRelati
     }
 
     protected void willBindModel() {
-        if (this.context != null) {
+        if (this.model != null) {
             bindModel();
         }
     }
