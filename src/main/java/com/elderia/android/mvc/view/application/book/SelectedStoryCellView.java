@@ -64,7 +64,7 @@ public class SelectedStoryCellView extends ElderiaListCellViewRelativeLayout<Boo
 		final ArrayList<BookImage> albumImages = this.model.images;
 		if (albumImages != null && !albumImages.isEmpty()) {
 			ArrayList<ElderiaThumb> thumbList = getThumbs();
-			for(int i = 0; i < albumImages.size(); i++){
+			for(int i = 0; i < albumImages.size() && i < thumbList.size(); i++){
 				ElderiaThumb thumb = thumbList.get(i);
 				thumb.setImageUrlMiniThumb(albumImages.get(i).imageId);
 				thumb.setVisibility(View.VISIBLE);
