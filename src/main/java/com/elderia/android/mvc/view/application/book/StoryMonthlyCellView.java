@@ -70,7 +70,7 @@ public class StoryMonthlyCellView extends ElderiaListCellViewRelativeLayout<Stor
 		final ArrayList<AlbumImage> albumImages = this.model.images;
 		if (albumImages != null && !albumImages.isEmpty()) {
 			ArrayList<ElderiaThumb> thumbList = getThumbs();
-			for (int i = 0; i < albumImages.size(); i++) {
+			for (int i = 0; i < albumImages.size() && i < thumbList.size(); i++) {
 				ElderiaThumb thumb = thumbList.get(i);
 				thumb.setImageUrlMiniThumb(albumImages.get(i).imageMongoId);
 				thumb.setVisibility(View.VISIBLE);
