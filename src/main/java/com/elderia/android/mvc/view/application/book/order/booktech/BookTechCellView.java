@@ -97,6 +97,12 @@ public class BookTechCellView extends ElderiaListCellViewRelativeLayout<PrintTyp
 		this.showView(this.selectedView, true);
 	}
 
+	@Override
+	public void viewNeedRest() {
+		this.showView(this.selectedView, false);
+		super.viewNeedRest();
+	}
+
 	public void setButtonListener(DeliveryCellButtonListener listener) {
 		this.buttonListener = listener;
 	}
