@@ -48,6 +48,7 @@ public class AddressBookCellView extends ElderiaListCellViewRelativeLayout<Conta
         titleView.setText(model.name);
         subTitleView.setText(model.mobile);
         showView(actionButton, false);
+        stateLabel.setText(null);
         if (!model.hasRemark) {
             stateLabel.setText(R.string.address_book_invite);
         } else {
