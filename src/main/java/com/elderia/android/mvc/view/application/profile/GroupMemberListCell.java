@@ -57,6 +57,7 @@ public class GroupMemberListCell extends
 		for (int i = 0; i < cellsCount; i++) {
 			GroupMemberCell cell = cells.get(i);
 			if (i < itemsCount) {
+				cell.setVisibility(View.VISIBLE);
 				cell.setGroupMember(modelList.get(i), showDeleteButtons);
 			} else {
 				cell.setVisibility(View.GONE);
