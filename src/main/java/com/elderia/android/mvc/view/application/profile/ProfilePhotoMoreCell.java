@@ -57,9 +57,13 @@ public class ProfilePhotoMoreCell extends SettingRightTextButton {
 	}
 	
 	public void setPhotos(ArrayList<AlbumImage> p_sources) {
-		if(p_sources == null || p_sources.isEmpty()) return;
-		photoList.showView(true);
-		showView(btnTitle, false);
+		boolean l_hasPhotos = p_sources != null && !p_sources.isEmpty();
+		for (int i = 0; i < photoViews.size(); i++) {
+			if(!l_hasPhotos || i >= p_sources.size()) photoViews.get(i).setVisibility(INVISIBLE);
+		}
+		photoList.showView(l_hasPhotos);
+		showView(btnTitle, !l_hasPhotos);
+		if(!l_hasPhotos) return;
 		for (int i=0; i<p_sources.size(); i++) {
 			AlbumImage l_source = p_sources.get(i);
 			LasqueRemoteImageView l_headView = null;
