@@ -171,6 +171,10 @@ public class FeedbackListCellView extends ElderiaListCellViewRelativeLayout<Feed
     @Override
     public void viewNeedRest() {
         flag = 0;
+        isExpand = false;
+        showView(contentView, true);
+        showView(longContentView, false);
+        showView(replyContentView, false);
         super.viewNeedRest();
     }
 }
