@@ -192,6 +192,7 @@ public class CalendarRefreshBar extends ElderiaRelativeLayout implements
     public void viewWillDestory()
     {
         service.removeDelegate(this);
+        handler.removeCallbacks(hideTask);
         super.viewWillDestory();
     }
 
