@@ -225,7 +225,9 @@ public class ElderiaShareActionSheet implements View.OnClickListener, MvcFragmen
             if (v.getParent() instanceof ElderiaShareActionSheetItemView) {
                 ElderiaShareActionSheetItemView actionSheetButton = (ElderiaShareActionSheetItemView) v.getParent();
                 selectedType = actionSheetButton.getViewType();
-                shareDelegate.onShareClicked(actionSheetButton, selectedType);
+                if (shareDelegate != null) {
+                    shareDelegate.onShareClicked(actionSheetButton, selectedType);
+                }
             }
         }
         dismiss();
