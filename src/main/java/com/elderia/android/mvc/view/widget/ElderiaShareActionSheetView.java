@@ -157,6 +157,9 @@ public class ElderiaShareActionSheetView extends LasqueRelativeLayout implements
 				maskAni = uiContext.prepareAnimation(maskAni);
 				maskAni.setFillEnabled(true);
 				maskAni.setFillAfter(true);
+				if (sheetAnim == null) {
+					maskAni.setAnimationListener(this);
+				}
 				maskBg.startAnimation(maskAni);
 			}
 		}
