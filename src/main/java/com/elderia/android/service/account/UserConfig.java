@@ -20,7 +20,13 @@ public final class UserConfig extends BaseService2
 	private void sendConfig(String paramString1, String paramString2)
 	{
 		if (this.requestHandle != null)
-			return;
+		{
+			if ((paramString1 == null) || (paramString2 == null))
+				return;
+			// A pending getconfig would overwrite the change with the old value
+			if (!this.sendingConfig)
+				this.requestHandle.cancel(true);
+		}
 		if ((paramString1 != null) && (paramString2 != null))
 		{
 			this.sendingConfig = true;
