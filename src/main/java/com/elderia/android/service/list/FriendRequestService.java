@@ -114,7 +114,7 @@ public final class FriendRequestService extends ListCache<FeedItem>
      */
     public final void markAccepted(boolean accepted)
     {
-        this.accepted = true;
+        this.accepted = accepted;
     }
     
     @Override
