@@ -131,6 +131,7 @@ public final class GroupService extends ListCache<Story>
                 if (delegate != null)
                     this.delegate.onGroupImageChanged(newGroup, this.action);
             }
+            this.action = null;
         }
     }
     
