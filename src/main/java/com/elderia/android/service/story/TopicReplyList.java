@@ -64,7 +64,9 @@ public final class TopicReplyList extends ListCache
             originalItem = currentItem;
             LasqueProgressHub.setTitle(R.string.comment_delete_completed, 800);
             story.topicCount--;
-            story.topics.remove(currentItem);
+            if (story.topics != null) {
+                story.topics.remove(currentItem);
+            }
         }
 
         return currentItem == null ? null : (Comment)originalItem;
