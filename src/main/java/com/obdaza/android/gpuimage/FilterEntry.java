@@ -38,6 +38,8 @@ public final class FilterEntry
     {
 			localIllegalAccessException.printStackTrace();
     }
+    if (this.filter == null)
+      this.filter = new GPUImageFilter();
   }
 
 	@Override
