@@ -40,10 +40,10 @@ public final class FilterLibrary {
 	//region Section: 滤镜列表
 
 	/** 滤镜名称列表 */
-	private ArrayList<String> filterNames;
+	private ArrayList<String> filterNames = new ArrayList<String>();
 
 	/** 滤镜列表 */
-	private HashMap<String, FilterInfo> filtersByType;
+	private HashMap<String, FilterInfo> filtersByType = new HashMap<String, FilterInfo>();
 
 	/** 滤镜默认缓存目录 */
 	File cacheDir;
