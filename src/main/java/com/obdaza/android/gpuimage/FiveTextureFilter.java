@@ -70,7 +70,7 @@ public class FiveTextureFilter extends FourTextureFilter {
     public Bitmap getBitmapAtIndex(int index){
     	if(index == 5)
     		return overlayBitmap;
-    	else return super.getBitmap();
+    	else return super.getBitmapAtIndex(index);
 	}
 
 	// ===== 图像纹理显存管理 ==================== //
