@@ -56,7 +56,7 @@ public final class TiltShiftFilterGroup extends GPUImageFilterGroup
 			{
 				if ((this.mOutputWidth == 0) && (this.mOutputHeight == 0))
 					return;
-				this.aspectRatio = ((float) this.mOutputWidth / this.mOutputHeight);
+				this.aspectRatio = ((float) this.mOutputHeight / this.mOutputWidth);
 				this.maskFilter.setFloat("aspectRatio", this.aspectRatio);
 			}
 		}
