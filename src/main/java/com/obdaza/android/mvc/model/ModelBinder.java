@@ -133,26 +133,26 @@ final public class ModelBinder {
 					switch (typeValue) {
 					case BooleanType:
 					case booleanType:
-						field.setBoolean(model, jsonObject.optInt(jsonField.name(), 0) > 0);
+						field.set(model, Boolean.valueOf(jsonObject.optInt(jsonField.name(), 0) > 0));
 						break;
 					case IntegerType:
 					case intType:
-						field.setInt(model, jsonObject.optInt(jsonField.name(), 0));
+						field.set(model, Integer.valueOf(jsonObject.optInt(jsonField.name(), 0)));
 						break;
 					case StringType:
 						field.set(model, jsonObject.optString(jsonField.name()));
 						break;
 					case DoubleType:
 					case doubleType:
-						field.setDouble(model, jsonObject.optDouble(jsonField.name(), 0));
+						field.set(model, Double.valueOf(jsonObject.optDouble(jsonField.name(), 0)));
 						break;
 					case FloatType:
 					case floatType:
-						field.setFloat(model, (float) jsonObject.optDouble(jsonField.name(), 0));
+						field.set(model, Float.valueOf((float) jsonObject.optDouble(jsonField.name(), 0)));
 						break;
 					case longType:
 					case LongType:
-						field.setLong(model, jsonObject.optLong(jsonField.name(), 0));
+						field.set(model, Long.valueOf(jsonObject.optLong(jsonField.name(), 0)));
 						break;
 					case DateType:
 						long d = jsonObject.optLong(jsonField.name(), 0);
