@@ -37,6 +37,7 @@ import android.widget.TextView;
 import com.elderia.android.app.AppContext;
 import com.elderia.android.stub.server.ApiServer;
 import com.obdaza.android.mvc.view.LasqueViewHelper;
+import com.obdaza.android.mvc.view.widget.LasqueProgressHub;
 
 /**
  * 测试基类：本机启动替代服务器，像点击图标那样启动应用，跟随应用打开的界面
@@ -66,12 +67,13 @@ public abstract class AppTestCase
 		ReflectionHelpers.setStaticField(LasqueViewHelper.class, "lastClickTime", 0L);
 	}
 
-	/** 每个测试是一次新的进程：应用上下文（静态单例）换成本次测试的 Application，免得系统服务取自上一个测试 */
+	/** 每个测试是一次新的进程：应用上下文（静态单例）换成本次测试的 Application，免得系统服务取自上一个测试；进度提示（静态单例）也从头开始，免得它去撤上一个测试的窗口 */
 	@Before
 	public void freshAppContext()
 	{
 		AppContext.instance = null;
 		AppContext.getInstance(RuntimeEnvironment.getApplication());
+		ReflectionHelpers.setStaticField(LasqueProgressHub.class, "instance", null);
 	}
 
 	protected static String serverLog()

@@ -36,6 +36,7 @@ public class LasqueProgressHub implements LasqueProgressHubView.LasqueProgressHu
      */
     WindowManager windowManager;
 	Handler handler = new Handler();
+	private boolean dismissing;
 	
 	
 	private LasqueProgressHub(){}
@@ -58,6 +59,7 @@ public class LasqueProgressHub implements LasqueProgressHubView.LasqueProgressHu
         WindowManager.LayoutParams layoutParams = LasqueViewHelper.buildApplicationPanelParams("ProgressHub");
         hubView = (LasqueProgressHubView) LasqueViewHelper.buildView(context, R.layout.lasque_mvc_view_widget_progress_hud);
         hubView.setDelegate(this);
+        dismissing = false;
         windowManager.addView(hubView, layoutParams);
         hubView.runViewShowableAnim(true);
 	}
@@ -71,7 +73,7 @@ public class LasqueProgressHub implements LasqueProgressHubView.LasqueProgressHu
 	private void showInController(final MvcFragmentActivity context, final String text, long delay) {
 		if (context == null) return;
 		WindowManager windowManager = context.getWindowManager();
-		if (this.windowManager == null || !this.windowManager.equals(windowManager)) {
+		if (this.windowManager == null || !this.windowManager.equals(windowManager) || this.dismissing) {
 			dismissHub(false, true);
 			this.argCache = new HubArgCache(context, text, delay);
 			handler.postDelayed(showRunnable, 2);
@@ -107,13 +109,16 @@ public class LasqueProgressHub implements LasqueProgressHubView.LasqueProgressHu
 			this.argCache = null;
 		}
 		if (this.windowManager == null || this.hubView == null) return;
-		if (allowAnim) this.hubView.runViewShowableAnim(false);
+		if (allowAnim) {
+			this.dismissing = true;
+			this.hubView.runViewShowableAnim(false);
+		}
 		else this.scheduleDestroy();
 	}
 	
 	@Override
 	public void onDismissAnimEnded() {
-		this.scheduleDestroy();
+		if (this.dismissing) this.scheduleDestroy();
 	}
 	
 	/**
