@@ -252,6 +252,7 @@ public class LasqueWebView extends WebView implements LasqueViewInterface
 
             LasqueWebViewAlertDelegate delegate = getAlertDelegate();
 
+            if (delegate == null) result.confirm();
             return delegate != null ? delegate.onWebViewAlert(LasqueWebView.this, url, message, result) : true;
         }
 
@@ -259,6 +260,7 @@ public class LasqueWebView extends WebView implements LasqueViewInterface
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result)
         {
             LogUtil.logInfo("onJsConfirm : %s | %s | %s", url, message, result);
+            result.cancel();
             return true;
         }
 
@@ -266,6 +268,7 @@ public class LasqueWebView extends WebView implements LasqueViewInterface
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result)
         {
             LogUtil.logInfo("onJsPrompt : %s | %s | %s", url, message, result);
+            result.cancel();
             return true;
         }
 
