@@ -145,6 +145,9 @@ public class LasqueSwitchButton extends MatrixRemoteImageView
                         }
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    animateSwitch(isSwitchOn());
+                    break;
             }
         }
         else
