@@ -90,7 +90,7 @@ public class TabBarView extends LasqueLinearLayout implements View.OnClickListen
 	 */
 	public LasqueTabItem getTabItem(int index)
 	{
-		return (index >= tabList.size()) ? null : tabList.get(index);
+		return (tabList == null || index >= tabList.size()) ? null : tabList.get(index);
 	}
 	
 	/**
