@@ -243,6 +243,7 @@ public abstract class FileServer extends HttpServer {
 					} catch (Exception e) {
 						// 仅在出错时关闭数据流
 						IOUtils.closeQuietly(stream);
+						throw e;
 					}
 					request.getParams().putValue(name, result);
 				}
