@@ -345,7 +345,16 @@ public abstract class HttpServer {
 			}
 			if (remoteAddress != null) headers.put("remote-addr", remoteAddress);
 			String length = headers.get("content-length");
-			long contentLength = length == null ? 0 : Long.parseLong(length);
+			long contentLength;
+			try {
+				contentLength = length == null ? 0 : Long.parseLong(length);
+			} catch (NumberFormatException e) {
+				contentLength = -1;
+			}
+			if (contentLength < 0) {
+				new Response(Response.Status.BAD_REQUEST, "text/plain", "BAD REQUEST: content-length " + length).send(output, false);
+				throw new SocketException(SHUTDOWN);
+			}
 			InputStream body = new BoundedInputStream(input, contentLength);
 			((BoundedInputStream) body).setPropagateClose(false);
 
@@ -360,15 +369,15 @@ public abstract class HttpServer {
 				String uri = parts[1];
 				MultiValueMap params = new MultiValueMap();
 				int query = uri.indexOf('?');
-				if (query >= 0) {
-					for (String pair : uri.substring(query + 1).split("&")) {
-						int equals = pair.indexOf('=');
-						if (pair.length() > 0)
-							params.putValue(decode(equals < 0 ? pair : pair.substring(0, equals)), equals < 0 ? "" : decode(pair.substring(equals + 1)));
-					}
-					uri = uri.substring(0, query);
-				}
 				try {
+					if (query >= 0) {
+						for (String pair : uri.substring(query + 1).split("&")) {
+							int equals = pair.indexOf('=');
+							if (pair.length() > 0)
+								params.putValue(decode(equals < 0 ? pair : pair.substring(0, equals)), equals < 0 ? "" : decode(pair.substring(equals + 1)));
+						}
+						uri = uri.substring(0, query);
+					}
 					response = serve(new Request(method, decode(uri), headers, params, body, contentLength));
 				} catch (RuntimeException e) {
 					response = new Response(Response.Status.INTERNAL_ERROR, "text/plain", "SERVER INTERNAL ERROR: " + e);
