@@ -199,7 +199,7 @@ public final class CameraHost
 
     public final int getBottomSpacing(int dimenId)
     {
-        return this.context.getResources().getDimensionPixelOffset(R.dimen.space_actionsheet_bottom);
+        return this.context.getResources().getDimensionPixelOffset(dimenId);
     }
 
     public final float getDensity()
@@ -209,7 +209,7 @@ public final class CameraHost
 
     public final ContextThemeWrapper createThemedContext(int themeId)
     {
-        return new ContextThemeWrapper(this.context, R.style.actionsheetButton);
+        return new ContextThemeWrapper(this.context, themeId);
     }
 
     public final int getResId(String idName)
@@ -387,7 +387,15 @@ public final class CameraHost
     {
         InputStream inputStream = openAsset(assetPath);
         if (inputStream == null) return null;
-        return BitmapFactory.decodeStream(inputStream);
+        try {
+            return BitmapFactory.decodeStream(inputStream);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException localIOException) {
+                LogUtil.logExceptionWithMessage(localIOException, "loadBitmap: %s", new Object[] { assetPath });
+            }
+        }
     }
 
     public final <T> T getSystemService(String systemService)
