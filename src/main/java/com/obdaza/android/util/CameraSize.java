@@ -50,7 +50,7 @@ public final class CameraSize
 
     public final CameraSize getRotated()
     {
-        if (this.rotation % 90 == 0) return new CameraSize(this.height, this.width);
+        if (Math.abs(this.rotation % 180) == 90) return new CameraSize(this.height, this.width);
         return new CameraSize(this.width, this.height);
     }
 
