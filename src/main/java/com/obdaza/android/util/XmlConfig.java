@@ -26,6 +26,7 @@ public final class XmlConfig
 			config.load(is);
 		} catch (ConfigurationException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
