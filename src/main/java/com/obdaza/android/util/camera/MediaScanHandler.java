@@ -38,6 +38,8 @@ public final class MediaScanHandler extends Handler implements
 	public final void onMediaScannerConnected() {
 		if ((null != file) && (file.isFile()) && (file.exists()))
 			connection.scanFile(file.toString(), mimeType);
+		else
+			onScanCompleted(null == file ? null : file.toString(), null);
 	}
 
 	@Override
