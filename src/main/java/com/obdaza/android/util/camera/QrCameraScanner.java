@@ -24,9 +24,11 @@ public final class QrCameraScanner extends CameraBase {
 	QrScanConfig config;
 	boolean frameRequested;
 	Rect scanRect;
+	private Rect baseScanRect;
 
 	public final void setScanRect(Rect rect) {
 		scanRect = rect;
+		baseScanRect = null;
 	}
 
 	public QrCameraScanner(CameraHost host) {
@@ -58,6 +60,10 @@ public final class QrCameraScanner extends CameraBase {
 		super.applyParameters(focusType, parameters);
 		CameraSize chooseSize = CameraUtils.getOptimalSize(parameters,
 				this.orientation);
+		if (null == baseScanRect)
+			baseScanRect = new Rect(scanRect);
+		else
+			scanRect.set(baseScanRect);
 		// Scale the scan area down when the chosen preview is narrower than the requested size
 		if (chooseSize.width < previewSize.width) {
 			float scale = (float) chooseSize.width / previewSize.width;
