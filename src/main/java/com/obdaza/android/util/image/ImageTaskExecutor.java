@@ -195,7 +195,10 @@ public final class ImageTaskExecutor extends ThreadPoolExecutor implements
     @Override
     public final void onMessageHandled(final ImageHandler handler) {
         if (handler != null) {
-            this.cancelTaskById(handler.getViewHash());
+            ImageTask task = pendingTasks.get(handler.getViewHash());
+            if (task != null && task.request == handler) {
+                this.cancelTaskById(handler.getViewHash());
+            }
         }
     }
 
