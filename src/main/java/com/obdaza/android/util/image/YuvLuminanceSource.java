@@ -85,7 +85,7 @@ public final class YuvLuminanceSource extends LuminanceSource {
                 rotated[(x * dataHeight) + dataHeight - y - 1] = data[x + (y * dataWidth)];
             }
         }
-        return new YuvLuminanceSource(rotated, dataHeight, dataWidth, top, left,
+        return new YuvLuminanceSource(rotated, dataHeight, dataWidth, dataHeight - top - getHeight(), left,
                 getHeight(), getWidth(), false);
     }
 
@@ -145,6 +145,6 @@ public final class YuvLuminanceSource extends LuminanceSource {
 	
 	@Override
 	public final LuminanceSource rotateCounterClockwise() {
-	    return rotate90();
+	    return rotate90().rotate90().rotate90();
 	}
 }
