@@ -79,7 +79,7 @@ public final class TouchColorFilter implements View.OnTouchListener
         if (view != null && type != null)
         {
             filter = new TouchColorFilter(type);
-            view.setOnTouchListener(new TouchColorFilter(type));
+            view.setOnTouchListener(filter);
         }
         return filter;
     }
