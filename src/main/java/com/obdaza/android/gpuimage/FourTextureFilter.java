@@ -67,7 +67,7 @@ public class FourTextureFilter extends MultiTextureFilter {
     public Bitmap getBitmapAtIndex(int index){
 		if(index == 4)
 			return overlayBitmap;
-		else return super.getBitmap();
+		else return super.getBitmapAtIndex(index);
 	}
 
 	// ===== 图像纹理显存管理 ==================== //
