@@ -77,6 +77,7 @@ public class NewsCellPhotosView extends ElderiaRelativeLayout implements LasqueL
 		int i = 0;
 		ArrayList<ElderiaThumb> thumbs = getThumbs();
 		for (AlbumImage image : subImages) {
+			if (i >= thumbs.size()) break;
 			ElderiaThumb view = thumbs.get(i);
 			view.setImageUrlMiniThumb(image.imageMongoId);
 			view.setVisibility(View.VISIBLE);
