@@ -121,7 +121,7 @@ public final class CameraHost
 
     public final SharedPreferences getPreferences(String name, int mode)
     {
-        return this.context.getSharedPreferences(name, 0);
+        return this.context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public final void showMessage(String message)
@@ -131,12 +131,12 @@ public final class CameraHost
 
     public final void showToast(String message)
     {
-        Toast.makeText(this.context, message, 0).show();
+        Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
     }
 
     public final void showToast(int message)
     {
-        Toast.makeText(this.context, message, 0).show();
+        Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
     }
 
     public final Context getContext()

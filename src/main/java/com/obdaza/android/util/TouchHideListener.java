@@ -15,7 +15,7 @@ final class TouchHideListener implements View.OnTouchListener
     @Override
     public final boolean onTouch(View v, MotionEvent event)
     {
-        if ((event != null) && (event.getAction() == 0)) this.owner.hideSoftInput();
+        if ((event != null) && (event.getAction() == MotionEvent.ACTION_DOWN)) this.owner.hideSoftInput();
         return false;
     }
 }

@@ -2,6 +2,7 @@ package com.elderia.android.common.mvc.model;
 
 import android.annotation.SuppressLint;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 import com.obdaza.android.util.CalendarDate;
@@ -26,8 +27,7 @@ public final class ItemCache {
 	@SuppressLint("UseSparseArrays")
 	public final void addItem(SyncRecord item) {
 		if (item != null) {
-			// keyed by day of month (Calendar.DAY_OF_MONTH)
-			this.items.put(Integer.valueOf(item.timestamp.get(5)), item);
+			this.items.put(Integer.valueOf(item.timestamp.get(Calendar.DAY_OF_MONTH)), item);
 		}
 	}
 

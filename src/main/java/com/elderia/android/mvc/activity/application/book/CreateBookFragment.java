@@ -2,6 +2,7 @@ package com.elderia.android.mvc.activity.application.book;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.obdaza.android.mvc.view.widget.button.LasqueSwitchButton;
 import com.obdaza.android.mvc.view.widget.listview.LasqueListView;
@@ -74,7 +75,7 @@ public class CreateBookFragment extends SetBookBaseFragment implements LasqueLis
    @Override
    protected void loadView(ViewGroup paramViewGroup){
       super.loadView(paramViewGroup);
-      getActivity().getWindow().setSoftInputMode(32);
+      getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
       this.storyTable=((SelectedStoryTableView)getViewById(R.id.tableView));
       this.nameField=((ValidateTextField)getViewById(R.id.nameField));
       this.nameField.setValidateType(InputValidator.ValidateRule.BOOKNAME);

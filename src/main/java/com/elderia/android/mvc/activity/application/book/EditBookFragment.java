@@ -2,6 +2,7 @@ package com.elderia.android.mvc.activity.application.book;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.obdaza.android.mvc.view.widget.button.LasqueSwitchButton;
 import com.obdaza.android.mvc.view.widget.listview.LasqueListView;
@@ -86,7 +87,7 @@ public class EditBookFragment extends SetBookBaseFragment implements LasqueListV
       storyList.addAll(book.items);
       setSelectedItems(storyList);
       this.storyItems=new ArrayList<BookItem>(this.selectedItems.items);
-      getActivity().getWindow().setSoftInputMode(32);
+      getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
       this.storyTable=((SelectedStoryTableView)getViewById(R.id.tableView));
       this.nameField=((ValidateTextField)getViewById(R.id.nameField));
       this.nameField.setValidateType(InputValidator.ValidateRule.BOOKNAME);

@@ -75,7 +75,7 @@ public class setDeliveryRegionFragment extends ElderiaFragment implements Region
 
                 View line = new View(regionLayout.getContext());
                 line.setBackgroundResource(R.color.bg_split);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, context.dip2px(1.0f));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, context.dip2px(1.0f));
                 regionLayout.addView(line, layoutParams);
             }
             if (regionLayout.getChildCount() > 0)
