@@ -279,7 +279,7 @@ public final class CameraHost
         int networkIP = wifiManager.getConnectionInfo().getIpAddress();
         if (networkIP == 0) return null;
         long networkInt = networkIP;
-        return String.format("%d.%d.%d.%d", new Object[] { Long.valueOf(networkInt & 0xFF), Long.valueOf(networkInt >> 8 & 0xFF), Long.valueOf(networkInt >> 16 & 0xFF), Long.valueOf(networkInt >> 24 & 0xFF) });
+        return String.format("%d.%d.%d.%d", networkInt & 0xFF, networkInt >> 8 & 0xFF, networkInt >> 16 & 0xFF, networkInt >> 24 & 0xFF);
     }
 
     public final CameraSize getScreenSize()
@@ -378,7 +378,7 @@ public final class CameraHost
             bitmap = this.context.getResources().getAssets().open(assetPath);
         } catch (IOException localIOException)
         {
-            LogUtil.logExceptionWithMessage(localIOException, "getAssetsStream: %s", new Object[] { assetPath });
+            LogUtil.logExceptionWithMessage(localIOException, "getAssetsStream: %s", assetPath);
         }
         return bitmap;
     }
@@ -393,7 +393,7 @@ public final class CameraHost
             try {
                 inputStream.close();
             } catch (IOException localIOException) {
-                LogUtil.logExceptionWithMessage(localIOException, "loadBitmap: %s", new Object[] { assetPath });
+                LogUtil.logExceptionWithMessage(localIOException, "loadBitmap: %s", assetPath);
             }
         }
     }

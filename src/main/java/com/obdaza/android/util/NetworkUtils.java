@@ -18,7 +18,7 @@ public final class NetworkUtils
 				inetAddress = InetAddress.getByName(urlString);
 			} catch (UnknownHostException localUnknownHostException)
 			{
-				LogUtil.logExceptionWithMessage(localUnknownHostException, "getInetAddress: %s", new Object[] { urlString });
+				LogUtil.logExceptionWithMessage(localUnknownHostException, "getInetAddress: %s", urlString);
 			}
 		return inetAddress;
 	}
@@ -32,7 +32,7 @@ public final class NetworkUtils
 				socket = new Socket(inetAddress, port);
 		} catch (IOException localIOException)
 		{
-			LogUtil.logExceptionWithMessage(localIOException, "buildSocket: %s | %s", new Object[] { inetAddress, Integer.valueOf(port) });
+			LogUtil.logExceptionWithMessage(localIOException, "buildSocket: %s | %s", inetAddress, port);
 		}
 		return socket;
 	}

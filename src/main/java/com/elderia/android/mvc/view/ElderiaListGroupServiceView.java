@@ -225,7 +225,7 @@ public abstract class ElderiaListGroupServiceView<T, V extends View & LasqueList
     @Override
     protected void setTotalFooterViewInfo(LasqueListTotalFooterView pTotalFooterView, boolean visible) {
         if (visible && service != null) {
-            pTotalFooterView.setTitle(String.format(this.mTotalFooterFormater, new Object[]{Integer.valueOf(this.service.getAllItemCount())}));
+            pTotalFooterView.setTitle(String.format(this.mTotalFooterFormater, this.service.getAllItemCount()));
         }
     }
 

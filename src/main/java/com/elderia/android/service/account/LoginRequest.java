@@ -33,7 +33,7 @@ public final class LoginRequest extends BaseService2
 		UserConfig.shared.parseConfig(paramApiResponse);
 		UpdateService.INSTANCE.applyClientInfo(paramApiResponse);
 		PushService.INSTANCE.applyJson(paramApiResponse.getJson("totalinfo"));
-		LogUtil.logInfo("siginDidReceive: %s", new Object[] { Long.valueOf(localUser.userId) });
+		LogUtil.logInfo("siginDidReceive: %s", localUser.userId);
 		super.apiReceived(paramApiResponse);
 	}
 

@@ -124,11 +124,11 @@ public final class RegionCache extends ApiResponse
 		}
 		catch (IOException localIOException)
 		{
-			LogUtil.logExceptionWithMessage(localIOException, "asyncBuildTask: %s", new Object[] { getClass() });
+			LogUtil.logExceptionWithMessage(localIOException, "asyncBuildTask: %s", getClass());
 		}
 		catch (JSONException localJSONException)
 		{
-			LogUtil.logExceptionWithMessage(localJSONException, "asyncBuildTask JSONObject: %s", new Object[] { getClass() });
+			LogUtil.logExceptionWithMessage(localJSONException, "asyncBuildTask JSONObject: %s", getClass());
 		}
 		finally
 		{
@@ -138,7 +138,7 @@ public final class RegionCache extends ApiResponse
 			}
 			catch (IOException localIOException1)
 			{
-				LogUtil.logExceptionWithMessage(localIOException1, "asyncBuildTask InputStream close: %s", new Object[] { getClass() });
+				LogUtil.logExceptionWithMessage(localIOException1, "asyncBuildTask InputStream close: %s", getClass());
 			}
 		}
 		parseRegions(localJSONObject);

@@ -94,8 +94,7 @@ public final class UpdateService extends BaseService2 {
     }
 
     private String getApkLengthKey() {
-        Object[] objArr = new Object[]{getClass().getName()};
-        return String.format("Apk_length_%s", objArr);
+        return String.format("Apk_length_%s", getClass().getName());
     }
 
     public final String buildTypeCodeMap() {

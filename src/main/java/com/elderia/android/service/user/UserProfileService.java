@@ -33,7 +33,7 @@ public final class UserProfileService extends BaseService2
 	{
 		User user = api().prefsEditor();
 
-		LogUtil.logInfo("%s", new Object[] { user });
+		LogUtil.logInfo("%s", user);
 		ApiParams params = new ApiParams("nickname", user.nickname, 
 				"birthday", Long.valueOf(user.birthday.getTimeInMillis() / 1000L), 
 				"gender", Integer.valueOf(user.gender), 

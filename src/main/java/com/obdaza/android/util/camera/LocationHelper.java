@@ -38,25 +38,23 @@ public final class LocationHelper {
 			locationReceived = true;
 			handleLocation(location, this);
 			LogUtil.logInfo(
-					"onLocationChanged: %s | %s", new Object[] { provider,
-							location });
+					"onLocationChanged: %s | %s", provider, location);
 		}
 
 		@Override
 		public final void onProviderDisabled(String provider) {
-			LogUtil.logInfo("onProviderDisabled: %s", new Object[] { provider });
+			LogUtil.logInfo("onProviderDisabled: %s", provider);
 		}
 
 		@Override
 		public final void onProviderEnabled(String provider) {
-			LogUtil.logInfo("onProviderEnabled: %s", new Object[] { provider });
+			LogUtil.logInfo("onProviderEnabled: %s", provider);
 		}
 
 		@Override
 		public final void onStatusChanged(String provider, int status,
 				Bundle extras) {
-			LogUtil.logInfo("onStatusChanged: %s | %s", new Object[] {
-					provider, Integer.valueOf(status) });
+			LogUtil.logInfo("onStatusChanged: %s | %s", provider, status);
 		}
 
 		private String provider;
@@ -93,7 +91,7 @@ public final class LocationHelper {
 		for (String provider : PROVIDERS) {
 			if (isProviderUsable(locationManager, provider)) {
 				providerListeners.add(new ProviderListener(provider));
-				LogUtil.logInfo("testGps: %s ok", new Object[] { provider });
+				LogUtil.logInfo("testGps: %s ok", provider);
 			}
 		}
 	}

@@ -144,7 +144,7 @@ public final class ImageTaskExecutor extends ThreadPoolExecutor implements
         }
         cancelViewTask(view);
         ImageTask imageTask = new ImageTask(view, item, type, sampleSize);
-        pendingTasks.put((int) view.hashCode(), imageTask);
+        pendingTasks.put(view.hashCode(), imageTask);
         this.execute(imageTask);
     }
 

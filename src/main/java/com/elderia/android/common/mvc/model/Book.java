@@ -71,16 +71,14 @@ public class Book extends JsonModel implements Serializable {
 		params.add("viewperm", "" + this.viewPerm);
 		if ((this.items != null) && (!this.items.isEmpty())) {
 			for (int i = 0; i < this.items.size(); i++) {
-				String str = String.format("title[%s]", new Object[]{Integer.valueOf(i)});
+				String str = String.format("title[%s]", i);
 				BookItem item = this.items.get(i);
 				if (item.title == null)
 					item.title = "";
 				params.add(str, item.title);
-				params.add(String.format("type_id[%s]",
-						new Object[]{Integer.valueOf(i)}), ""
+				params.add(String.format("type_id[%s]", i), ""
 						+ this.items.get(i).typeId);
-				params.add(String.format("dateline[%s]",
-						new Object[]{Integer.valueOf(i)}), ""
+				params.add(String.format("dateline[%s]", i), ""
 						+ CalendarDate.of(this.items.get(i).dateline).toUnixSeconds());
 			}
 		}

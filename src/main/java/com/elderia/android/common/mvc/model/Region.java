@@ -29,7 +29,7 @@ public final class Region extends JsonModel implements Serializable {
 			result = province;
 			String city = RegionCache.getRegionName(this.city);
 			if ((city != null) && (!city.equalsIgnoreCase(result))) {
-				result = String.format("%s %s", new Object[] { result, city });
+				result = String.format("%s %s", result, city);
 			} else {
 				city = null;
 			}
@@ -37,7 +37,7 @@ public final class Region extends JsonModel implements Serializable {
 			if ((district != null)
 					&& (city != null)
 					&& (!district.equalsIgnoreCase(city))) {
-				result = String.format("%s %s", new Object[] { result, district });
+				result = String.format("%s %s", result, district);
 			}
 		}
 		return result;

@@ -116,7 +116,7 @@ public class User extends JsonModel implements Serializable {
 				result = province;
 				String city = RegionCache.getRegionName(homeAddress.homeCity);
 				if ((city != null) && (!city.equalsIgnoreCase(result))) {
-					result = String.format("%s %s", new Object[] { result, city });
+					result = String.format("%s %s", result, city);
 				} else {
 					city = null;
 				}
@@ -124,7 +124,7 @@ public class User extends JsonModel implements Serializable {
 				if ((area != null)
 						&& (city != null)
 						&& (!area.equalsIgnoreCase(city))) {
-					result = String.format("%s %s", new Object[] { result, area });
+					result = String.format("%s %s", result, area);
 				}
 			}
 		}

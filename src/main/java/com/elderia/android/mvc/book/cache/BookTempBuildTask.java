@@ -42,7 +42,7 @@ public final class BookTempBuildTask extends AsyncTaskHandler {
       if(paramMessage.what==0)
          super.handleMessage(paramMessage);
       else if(this.listener!=null){
-         String msg = String.format("正在处理图片 (%s/%s)", new Object[] { Integer.valueOf(paramMessage.what), Integer.valueOf(this.sourceImages.size()) });
+         String msg = String.format("正在处理图片 (%s/%s)", paramMessage.what, this.sourceImages.size());
          this.listener.onTempBuildChangeInfo(this.book,msg);
       }
    }
