@@ -51,7 +51,7 @@ public final class LocationService extends BaseService2 implements LocationHelpe
         return null;
     }
 
-    public final boolean isReady() {
+    public final boolean isPaused() {
         return locationProvider.isPaused();
     }
 
@@ -75,11 +75,11 @@ public final class LocationService extends BaseService2 implements LocationHelpe
         result = null;
     }
 
-    public final void stopProvider() {
+    public final void resumeProvider() {
         locationProvider.resume();
     }
 
-    public final void resumeProvider() {
+    public final void stopProvider() {
         locationProvider.stopUpdates();
     }
 

@@ -88,11 +88,11 @@ public final class TouchColorFilter implements View.OnTouchListener
      * Set Pressed Filter
      * 
      * @param view
-     * @param pressed
+     * @param enabled
      */
-    public final void setPressedFilter(View view, boolean pressed)
+    public final void setPressedFilter(View view, boolean enabled)
     {
-        if (pressed) applyFilterToView(view, null);
+        if (enabled) applyFilterToView(view, null);
         else applyFilterToView(view, filterType);
     }
 

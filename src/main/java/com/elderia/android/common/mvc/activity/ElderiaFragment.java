@@ -33,14 +33,14 @@ public class ElderiaFragment extends ActivityController
                 getResString(R.string.comfirm));
     }
 
-    public void filpModalNavigationActivity(ActivityController controller, boolean isGoHomeOnBack)
+    public void filpModalNavigationActivity(ActivityController controller, boolean isPop)
     {
-        filpModalNavigationActivity(controller, false, isGoHomeOnBack);
+        filpModalNavigationActivity(controller, false, isPop);
     }
 
-    public void filpModalNavigationActivity(ActivityController controller, boolean isGoHomeOnBack, boolean isGoHomeOnPause)
+    public void filpModalNavigationActivity(ActivityController controller, boolean anim, boolean isPop)
     {
-        filpModalNavigationActivity(ElderiaFragmentActivity.class, controller, isGoHomeOnBack, isGoHomeOnPause);
+        filpModalNavigationActivity(ElderiaFragmentActivity.class, controller, anim, isPop);
     }
 
     public String formatResStr(int formaterId, Object... args)

@@ -50,8 +50,8 @@ public class ElderiaFragmentActivity extends MvcFragmentActivity
 	}
 	
 	public void filpModalNavigationActivity(ActivityController controller,
-			boolean isGoHomeOnBack, boolean isGoHomeOnPause) {
-			filpModalNavigationActivity(ElderiaFragmentActivity.class, controller, isGoHomeOnBack, isGoHomeOnPause);
+			boolean anim, boolean isPop) {
+			filpModalNavigationActivity(ElderiaFragmentActivity.class, controller, anim, isPop);
 	}
 
 	public void presentModalNavigationActivity(ActivityController controller) {

@@ -49,14 +49,14 @@ public class ElderiaFragmentPartial extends ActivityDelegate
         presentModalNavigationActivity(controller, AnimType.push, AnimType.pop, isGoHomeOnBack);
     }
     
-    public void filpModalNavigationActivity(ActivityController controller, boolean isGoHomeOnBack)
+    public void filpModalNavigationActivity(ActivityController controller, boolean isPop)
     {
-        filpModalNavigationActivity(controller, false, isGoHomeOnBack);
+        filpModalNavigationActivity(controller, false, isPop);
     }
     
-    public void filpModalNavigationActivity(ActivityController controller, boolean isGoHomeOnBack, boolean isGoHomeOnPause)
+    public void filpModalNavigationActivity(ActivityController controller, boolean anim, boolean isPop)
     {
-        filpModalNavigationActivity(ElderiaFragmentActivity.class, controller, isGoHomeOnBack, isGoHomeOnPause);
+        filpModalNavigationActivity(ElderiaFragmentActivity.class, controller, anim, isPop);
     }
     
     public void presentModalNavigationActivity(ActivityController controller, AnimTypeInterface enterType, AnimTypeInterface outType, boolean isGoHomeOnBack)

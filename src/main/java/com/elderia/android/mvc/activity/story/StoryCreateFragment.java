@@ -208,7 +208,7 @@ public class StoryCreateFragment extends ElderiaFragment
 	public void onPause()
 	{
 		super.onPause();
-		locationService.resumeProvider();
+		locationService.stopProvider();
 	}
 
 	@Override
@@ -240,7 +240,7 @@ public class StoryCreateFragment extends ElderiaFragment
 		super.onResume();
 		if (locationService != null)
 		{
-			locationService.stopProvider();
+			locationService.resumeProvider();
 		}
 	}
 

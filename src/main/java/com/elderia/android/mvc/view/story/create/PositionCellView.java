@@ -98,7 +98,7 @@ BaseService2.ServiceListener
 		
 		if(locationService.isLocationEnabled())
 		{
-			if(!locationService.isReady() && !serviceError)
+			if(!locationService.isPaused() && !serviceError)
 			{
 				location = null;
 				locationService.reset();

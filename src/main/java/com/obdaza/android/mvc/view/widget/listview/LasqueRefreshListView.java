@@ -502,15 +502,15 @@ public class LasqueRefreshListView extends ListView implements
      * 
      * @param adapterIndex
      *            整个列表的位置
-     * @param topDense
-     *            距离顶部的距离，0DP 代表直接顶到顶部
+     * @param bottomDense
+     *            距离底部的距离
      * @param needAnim
      *            是否需要动画
      */
-    public void scrollToAdapterPosition(int adapterIndex, int topDense,
+    public void scrollToAdapterPosition(int adapterIndex, int bottomDense,
             boolean needAnim)
     {
-        scrollToPosition(adapterIndex + getHeaderViewsCount(), topDense,
+        scrollToPosition(adapterIndex + getHeaderViewsCount(), bottomDense,
                 needAnim);
     }
 
@@ -519,15 +519,15 @@ public class LasqueRefreshListView extends ListView implements
      * 
      * @param index
      *            整个列表的位置
-     * @param topDense
-     *            距离顶部的距离
+     * @param bottomDense
+     *            距离底部的距离
      * @param needAnim
      *            是否需要动画
      */
-    public void scrollToPosition(int index, int topDense, boolean needAnim)
+    public void scrollToPosition(int index, int bottomDense, boolean needAnim)
     {
         if (index < 0) return;
-        int targetY = getHeight() - topDense;
+        int targetY = getHeight() - bottomDense;
         if (needAnim && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             smoothScrollToPositionFromTop(index, targetY, 150);
         else setSelectionFromTop(index, targetY);
