@@ -13,11 +13,11 @@ import com.elderia.android.mvc.activity.guide.WelcomeActivity;
 import com.obdaza.android.mvc.view.widget.LasqueFragmentPager;
 
 /**
- * J1 启动，J2 首次运行的欢迎页
+ * 启动，首次运行的欢迎页
  */
 public class StartTest extends AppTestCase
 {
-	/** J1：启动界面初始化后，首次运行进入欢迎页 */
+	/** 启动界面初始化后，首次运行进入欢迎页 */
 	@Test
 	public void launcherOpensWelcomeOnFirstRun()
 	{
@@ -28,7 +28,7 @@ public class StartTest extends AppTestCase
 		assertEquals(WelcomeActivity.class, next().getClass());
 	}
 
-	/** J2：翻到最后一页点“完成”进入登录；再次启动不再显示欢迎页 */
+	/** 翻到最后一页点“完成”进入登录；再次启动不再显示欢迎页 */
 	@Test
 	public void welcomeDoneLeadsToLoginOnce()
 	{

@@ -29,7 +29,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /**
- * 后台的数据与各个接口（路径见 shared/gaps/api.md）
+ * 后台的数据与各个接口
  */
 @SuppressWarnings("unchecked")
 final class Backend

@@ -33,7 +33,7 @@ import com.obdaza.android.mvc.view.widget.LasqueEditText;
  */
 public class AccountTest extends AccountTestCase
 {
-	/** J3：登录后进入主界面的四个标签 */
+	/** 登录后进入主界面的四个标签 */
 	@Test
 	public void logInOpensTheTabs() throws Exception
 	{
@@ -44,7 +44,7 @@ public class AccountTest extends AccountTestCase
 		assertTrue(texts(tabs).containsAll(List.of("时光轴", "故事书", "好友", "我的")));
 	}
 
-	/** J3、J63：忘记密码与服务条款在网页界面中打开 */
+	/** 忘记密码与服务条款在网页界面中打开 */
 	@Test
 	public void loginLinksOpenWebPages()
 	{
@@ -73,7 +73,7 @@ public class AccountTest extends AccountTestCase
 		assertFalse(UserManager.isLoggedIn());
 	}
 
-	/** J4、J6：邮箱注册（未同意协议时输入法的确定键也不前进），设置密码与昵称后进入主界面 */
+	/** 邮箱注册（未同意协议时输入法的确定键也不前进），设置密码与昵称后进入主界面 */
 	@Test
 	public void signUpWithEmail() throws Exception
 	{
@@ -101,7 +101,7 @@ public class AccountTest extends AccountTestCase
 		assertEquals("小明", post("/user/login", "username", email, "password", "secret1").getJSONObject("user").getString("nickname"));
 	}
 
-	/** J4：两次密码不一致、邮箱已注册时停在原界面 */
+	/** 两次密码不一致、邮箱已注册时停在原界面 */
 	@Test
 	public void signUpRefusesMismatchAndTakenEmail() throws Exception
 	{
@@ -122,7 +122,7 @@ public class AccountTest extends AccountTestCase
 		assertTrue(fragment(sigup) instanceof SigupPasswordFragment);
 	}
 
-	/** J5、J6：手机注册，服务器日志中的验证码，错误的验证码被拒绝，跳过昵称 */
+	/** 手机注册，服务器日志中的验证码，错误的验证码被拒绝，跳过昵称 */
 	@Test
 	public void signUpWithMobile() throws Exception
 	{
@@ -154,7 +154,7 @@ public class AccountTest extends AccountTestCase
 		assertEquals(mobile, post("/user/login", "username", mobile, "password", "secret1").getJSONObject("user").getString("mobile"));
 	}
 
-	/** J7：保存的会话启动时经 /user/logininfo 进入主界面，标签上显示好友邀请与未验证账号的红点 */
+	/** 保存的会话启动时经 /user/logininfo 进入主界面，标签上显示好友邀请与未验证账号的红点 */
 	@Test
 	public void savedSessionStartsInTheTabs() throws Exception
 	{
@@ -172,7 +172,7 @@ public class AccountTest extends AccountTestCase
 		assertEquals(View.VISIBLE, shell.getTabItem(3).findViewById(R.id.dotView).getVisibility());
 	}
 
-	/** J8：在“我的”标签退出，回到登录界面，服务器上的会话结束 */
+	/** 在“我的”标签退出，回到登录界面，服务器上的会话结束 */
 	@Test
 	public void logOut() throws Exception
 	{

@@ -88,7 +88,7 @@ public class SettingsTest extends AccountTestCase
 		return post("/user/logininfo", "token", UserManager.getAccessToken()).optJSONObject("user");
 	}
 
-	/** J47：设置用户名；修改密码（两次不一致时不提交），之后用新密码登录 */
+	/** 设置用户名；修改密码（两次不一致时不提交），之后用新密码登录 */
 	@Test
 	public void usernameAndPassword() throws Exception
 	{
@@ -116,7 +116,7 @@ public class SettingsTest extends AccountTestCase
 		assertEquals(user.getLong("user_id"), post("/user/login", "username", username, "password", "secret2").getJSONObject("user").getLong("user_id"));
 	}
 
-	/** J48：绑定手机（日志中的验证码，错误的被拒绝），再解除绑定 */
+	/** 绑定手机（日志中的验证码，错误的被拒绝），再解除绑定 */
 	@Test
 	public void bindAndUnbindMobile() throws Exception
 	{
@@ -144,7 +144,7 @@ public class SettingsTest extends AccountTestCase
 		assertFalse(UserManager.instance.prefsEditor().mobileVerified);
 	}
 
-	/** J49：绑定新邮箱（发出验证邮件），验证后显示已绑定，再解除绑定 */
+	/** 绑定新邮箱（发出验证邮件），验证后显示已绑定，再解除绑定 */
 	@Test
 	public void bindAndUnbindEmail() throws Exception
 	{
@@ -170,7 +170,7 @@ public class SettingsTest extends AccountTestCase
 		assertEquals("", serverUser().getString("email"));
 	}
 
-	/** J50：昵称、性别、生日、地区（逐级选择）、简介，每一项都提交到服务器 */
+	/** 昵称、性别、生日、地区（逐级选择）、简介，每一项都提交到服务器 */
 	@Test
 	public void profileInfo() throws Exception
 	{
@@ -215,7 +215,7 @@ public class SettingsTest extends AccountTestCase
 		waitUntil(() -> "爱拍照".equals(serverUser().optString("summary")));
 	}
 
-	/** J53：上传画质与好友验证开关存到服务器；清除缓存 */
+	/** 上传画质与好友验证开关存到服务器；清除缓存 */
 	@Test
 	public void uploadQualityPrivacyAndCache() throws Exception
 	{
@@ -240,7 +240,7 @@ public class SettingsTest extends AccountTestCase
 		waitShown("缓存已清除");
 	}
 
-	/** J54、J63：关于界面的功能介绍、帮助与服务条款在网页界面中打开并显示网页标题；已是最新版本 */
+	/** 关于界面的功能介绍、帮助与服务条款在网页界面中打开并显示网页标题；已是最新版本 */
 	@Test
 	public void aboutPages() throws Exception
 	{
@@ -260,7 +260,7 @@ public class SettingsTest extends AccountTestCase
 		assertEquals(ServerUrls.termsUrl, shadowOf(((WebFragment) fragment(open(about, R.id.tosButton))).getWebView()).getLastLoadedUrl());
 	}
 
-	/** J55：写一条反馈（空的不提交），它出现在反馈列表中 */
+	/** 写一条反馈（空的不提交），它出现在反馈列表中 */
 	@Test
 	public void feedback() throws Exception
 	{
@@ -283,7 +283,7 @@ public class SettingsTest extends AccountTestCase
 		assertTrue(texts(shown).contains(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(created * 1000)));
 	}
 
-	/** J52：我的二维码从服务器加载，保存到相册（复制到 DCIM/Camera 并请系统扫描；这里没有系统的媒体扫描服务） */
+	/** 我的二维码从服务器加载，保存到相册（复制到 DCIM/Camera 并请系统扫描；这里没有系统的媒体扫描服务） */
 	@Test
 	public void myQrCode() throws Exception
 	{
@@ -300,7 +300,7 @@ public class SettingsTest extends AccountTestCase
 		assertTrue(album[0].length() > 0);
 	}
 
-	/** J61、J54：登录应答带来新版本：启动时提示，确认后下载，下载完成后发出安装 Intent；关于界面显示新版本 */
+	/** 登录应答带来新版本：启动时提示，确认后下载，下载完成后发出安装 Intent；关于界面显示新版本 */
 	@Test
 	public void updateCheckDownloadAndInstall() throws Exception
 	{
@@ -330,7 +330,7 @@ public class SettingsTest extends AccountTestCase
 		}
 	}
 
-	/** J51：换头像：从相册选一张照片，裁剪后上传，服务器上的头像变为新图片 */
+	/** 换头像：从相册选一张照片，裁剪后上传，服务器上的头像变为新图片 */
 	@Test
 	public void changeAvatar() throws Exception
 	{

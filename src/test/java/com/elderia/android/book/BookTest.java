@@ -34,7 +34,7 @@ import com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar;
 import com.obdaza.android.mvc.view.widget.tabbar.LasqueTabFragmentActivity;
 
 /**
- * J25-J30：故事书列表、创建、详情、编辑、评论、印刷模板与预览
+ * 故事书列表、创建、详情、编辑、评论、印刷模板与预览
  */
 public class BookTest extends AppTestCase
 {
@@ -298,7 +298,7 @@ public class BookTest extends AppTestCase
 		fail("no row " + text + " in " + texts(list));
 	}
 
-	/** J25：故事书标签列出自己的书 */
+	/** 故事书标签列出自己的书 */
 	@Test
 	public void bookListShowsOwnBooks() throws Exception
 	{
@@ -309,7 +309,7 @@ public class BookTest extends AppTestCase
 		waitUntil(() -> texts(tabs).contains("我家的春天"));
 	}
 
-	/** J25（好友的）：在书的评论里点好友的名字打开其资料，“故事书”列出好友公开的书；好友的书没有编辑与选项 */
+	/** 在书的评论里点好友的名字打开其资料，“故事书”列出好友公开的书；好友的书没有编辑与选项 */
 	@Test
 	public void friendBooksFromProfile() throws Exception
 	{
@@ -346,7 +346,7 @@ public class BookTest extends AppTestCase
 		assertNull(top(friendBook).getNavButton(LasqueNavigatorBar.NavigatorBarButtonType.right));
 	}
 
-	/** J26：按月份选故事，改一篇的标题，预览，创建；书出现在列表，服务器上有这本书 */
+	/** 按月份选故事，改一篇的标题，预览，创建；书出现在列表，服务器上有这本书 */
 	@Test
 	public void createBookFromMonthlyStories() throws Exception
 	{
@@ -394,7 +394,7 @@ public class BookTest extends AppTestCase
 		return following();
 	}
 
-	/** J27：详情列出各篇与照片，点照片打开查看器；从选项菜单删除这本书，缓存的列表仍有另一本 */
+	/** 详情列出各篇与照片，点照片打开查看器；从选项菜单删除这本书，缓存的列表仍有另一本 */
 	@Test
 	public void bookDetailShowsPagesAndDeletes() throws Exception
 	{
@@ -422,7 +422,7 @@ public class BookTest extends AppTestCase
 		assertTrue("the cached list keeps the other book", kept);
 	}
 
-	/** J28：编辑书：改名，再从月份里添一篇故事，保存 */
+	/** 编辑书：改名，再从月份里添一篇故事，保存 */
 	@Test
 	public void editBookRenamesAndAddsStory() throws Exception
 	{
@@ -451,7 +451,7 @@ public class BookTest extends AppTestCase
 		waitUntil(() -> texts(tabs).contains("我家的一年"));
 	}
 
-	/** J29：书的评论：长按好友的评论举报它，回复它，再删掉自己的回复 */
+	/** 书的评论：长按好友的评论举报它，回复它，再删掉自己的回复 */
 	@Test
 	public void bookCommentsReplyAndDelete() throws Exception
 	{
@@ -497,7 +497,7 @@ public class BookTest extends AppTestCase
 		return following();
 	}
 
-	/** J30：选印刷模板，预览印出的书：网页视图依次载入封面、扉页、各内页，每页都是这本书的照片 */
+	/** 选印刷模板，预览印出的书：网页视图依次载入封面、扉页、各内页，每页都是这本书的照片 */
 	@Test
 	public void printPreviewLoadsEveryPage() throws Exception
 	{

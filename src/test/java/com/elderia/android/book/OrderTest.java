@@ -17,7 +17,7 @@ import com.elderia.android.AppTestCase;
 import com.elderia.android.R;
 
 /**
- * J31-J36：印刷订单、印刷方式与快递、收货地址、订单列表与详情、支付、活动
+ * 印刷订单、印刷方式与快递、收货地址、订单列表与详情、支付、活动
  */
 public class OrderTest extends AppTestCase
 {
@@ -87,7 +87,7 @@ public class OrderTest extends AppTestCase
 		return following();
 	}
 
-	/** J31：没有地址时先设置地址，加一本，提交订单；书的详情随即问是否支付，打开支付网页 */
+	/** 没有地址时先设置地址，加一本，提交订单；书的详情随即问是否支付，打开支付网页 */
 	@Test
 	public void createOrderAfterSettingAddress() throws Exception
 	{
@@ -116,7 +116,7 @@ public class OrderTest extends AppTestCase
 		assertEquals(0, api(token, "/order/list").getJSONArray("orders").getJSONObject(0).getInt("pay_status"));
 	}
 
-	/** J34：订单目录按状态计数；待支付的订单可预览，在其详情里取消；已发货的订单确认收货 */
+	/** 订单目录按状态计数；待支付的订单可预览，在其详情里取消；已发货的订单确认收货 */
 	@Test
 	public void ordersByStateCancelAndConfirmReceipt() throws Exception
 	{
@@ -153,7 +153,7 @@ public class OrderTest extends AppTestCase
 		assertEquals(2, api(token, "/order/list").getJSONArray("orders").getJSONObject(0).getInt("shipping_status"));
 	}
 
-	/** J35：在待付款列表点“去支付”，打开支付网页：支付服务回答未付款，网页关闭，订单仍待付款；
+	/** 在待付款列表点“去支付”，打开支付网页：支付服务回答未付款，网页关闭，订单仍待付款；
 	 * 只有测试能让网页回答已付款（转到 js-call://pay/1），这时列表提示支付成功 */
 	@Test
 	public void payPageAnswersUnpaid() throws Exception
@@ -179,7 +179,7 @@ public class OrderTest extends AppTestCase
 		assertEquals(menu.getString(R.string.order_pay_succed), org.robolectric.Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 
-	/** J33：收货地址：从订单页进地址列表，新建（选地区）、修改、删除，再选一个给订单 */
+	/** 收货地址：从订单页进地址列表，新建（选地区）、修改、删除，再选一个给订单 */
 	@Test
 	public void deliveryAddressesAddEditDeleteChoose() throws Exception
 	{
@@ -217,7 +217,7 @@ public class OrderTest extends AppTestCase
 		assertEquals(110101, left.getJSONObject(0).getInt("district"));
 	}
 
-	/** J32：看平装的样张与工艺后选平装，快递改选 EMS；提交的订单带着这两项 */
+	/** 看平装的样张与工艺后选平装，快递改选 EMS；提交的订单带着这两项 */
 	@Test
 	public void choosePrintTypeAndExpress() throws Exception
 	{
@@ -247,7 +247,7 @@ public class OrderTest extends AppTestCase
 		assertEquals(78.0, placed.getDouble("order_amount"), 0.01);
 	}
 
-	/** J36：故事书标签左上“活动”打开活动列表（每个活动是一张图），点第一个活动打开它的网页，右上打开分享菜单 */
+	/** 故事书标签左上“活动”打开活动列表（每个活动是一张图），点第一个活动打开它的网页，右上打开分享菜单 */
 	@Test
 	public void eventsListAndPage() throws Exception
 	{
@@ -265,7 +265,7 @@ public class OrderTest extends AppTestCase
 		tapText("取消");
 	}
 
-	/** J30（按编号）：应用运行时打开印刷书的分享链接，按订单编号载入订单并预览它的各页 */
+	/** 应用运行时打开印刷书的分享链接，按订单编号载入订单并预览它的各页 */
 	@Test
 	public void previewBySerialNumberFromLink() throws Exception
 	{

@@ -85,7 +85,7 @@ import com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorButton;
 import com.obdaza.android.util.media.ImageItem;
 
 /**
- * J17-J22：相机、滤镜、相册选择、裁剪、扫描二维码、从电脑上传照片。
+ * 相机、滤镜、相册选择、裁剪、扫描二维码、从电脑上传照片。
  * 设备是 Robolectric 的影子，由测试供给：相机（预览帧、照片）、媒体库、Wi-Fi、声音
  */
 @Config(shadows = PictureCamera.class)
@@ -275,7 +275,7 @@ public class CameraTest extends AppTestCase
 		return ((TextView) cam.findViewById(R.id.badgeView)).getText().toString();
 	}
 
-	/** J17 多张拍摄：滤镜、闪光灯、对焦、前后切换，照片存入相册并交给发布故事 */
+	/** 多张拍摄：滤镜、闪光灯、对焦、前后切换，照片存入相册并交给发布故事 */
 	@Test
 	public void storyCamera() throws Exception
 	{
@@ -324,7 +324,7 @@ public class CameraTest extends AppTestCase
 		return info;
 	}
 
-	/** J18 单张拍摄：拍照、预览滤镜、保存到相册，进入裁剪步骤 */
+	/** 单张拍摄：拍照、预览滤镜、保存到相册，进入裁剪步骤 */
 	@Test
 	public void singleCamera() throws Exception
 	{
@@ -351,7 +351,7 @@ public class CameraTest extends AppTestCase
 		assertEquals("StoryAlbum", new File(media.rows.get(0).getAsString("_data")).getParentFile().getName());
 	}
 
-	/** J19 从相册选照片：打开照片最多的相机相册，勾选两张，交给发布故事 */
+	/** 从相册选照片：打开照片最多的相机相册，勾选两张，交给发布故事 */
 	@Test
 	public void albumPicker() throws Exception
 	{
@@ -396,7 +396,7 @@ public class CameraTest extends AppTestCase
 		assertEquals(9, grids(create, PhotoBlockGridView.class).size());
 	}
 
-	/** J20 裁剪头像：从相册选一张照片，裁剪后作为头像上传 */
+	/** 裁剪头像：从相册选一张照片，裁剪后作为头像上传 */
 	@Test
 	public void cropAvatar() throws Exception
 	{
@@ -439,7 +439,7 @@ public class CameraTest extends AppTestCase
 		idle(500);
 	}
 
-	/** J21 扫描二维码：用户二维码打开其资料 */
+	/** 扫描二维码：用户二维码打开其资料 */
 	@Test
 	public void scanQr() throws Exception
 	{
@@ -527,7 +527,7 @@ public class CameraTest extends AppTestCase
 		return out;
 	}
 
-	/** J22 从电脑上传：浏览器打开上传页，一次上传两张照片，存入相册并列在界面上 */
+	/** 从电脑上传：浏览器打开上传页，一次上传两张照片，存入相册并列在界面上 */
 	@Test
 	public void uploadFromComputer() throws Exception
 	{

@@ -53,7 +53,7 @@ public class GroupTest extends SocialTestCase
 		return a;
 	}
 
-	/** J44 创建群组后邀请好友 */
+	/** 创建群组后邀请好友 */
 	@Test
 	public void createGroup() throws Exception
 	{
@@ -95,7 +95,7 @@ public class GroupTest extends SocialTestCase
 		assertEquals(0, api(token(me), "/group/list").getJSONArray("groupUsers").length());
 	}
 
-	/** J45 群主改群名称、移除成员、邀请好友、把群二维码存到相册 */
+	/** 群主改群名称、移除成员、邀请好友、把群二维码存到相册 */
 	@Test
 	public void manageGroup() throws Exception
 	{
@@ -170,7 +170,7 @@ public class GroupTest extends SocialTestCase
 		assertEquals(0, api(token(me), "/group/list").getJSONArray("groupUsers").length());
 	}
 
-	/** J46 群主页列出发到群里的故事；群主从相册选一张照片，裁剪后换作群头像 */
+	/** 群主页列出发到群里的故事；群主从相册选一张照片，裁剪后换作群头像 */
 	@Test
 	public void groupHome() throws Exception
 	{

@@ -37,7 +37,7 @@ import com.elderia.android.mvc.activity.story.StoryDetailFragment;
  */
 public class SocialTest extends SocialTestCase
 {
-	/** J37 好友标签显示当前用户，好友按钮带新请求的角标，两个按钮打开动态与好友 */
+	/** 好友标签显示当前用户，好友按钮带新请求的角标，两个按钮打开动态与好友 */
 	@Test
 	public void applicationTab() throws Exception
 	{
@@ -52,7 +52,7 @@ public class SocialTest extends SocialTestCase
 		assertTrue(top(nextScreen()) instanceof ContactListFragment);
 	}
 
-	/** J38 动态列出好友的故事：举报、打开发布者资料与故事详情 */
+	/** 动态列出好友的故事：举报、打开发布者资料与故事详情 */
 	@Test
 	public void newsFeed() throws Exception
 	{
@@ -77,7 +77,7 @@ public class SocialTest extends SocialTestCase
 		assertTrue(texts(detail).contains("春游"));
 	}
 
-	/** J39 好友列表按名字本地搜索；群组列表打开群资料 */
+	/** 好友列表按名字本地搜索；群组列表打开群资料 */
 	@Test
 	public void friendsAndGroups() throws Exception
 	{
@@ -108,7 +108,7 @@ public class SocialTest extends SocialTestCase
 		waitShown("群号");
 	}
 
-	/** J40 同意好友请求、群组邀请与入群申请，再清空其余请求 */
+	/** 同意好友请求、群组邀请与入群申请，再清空其余请求 */
 	@Test
 	public void requests() throws Exception
 	{
@@ -159,7 +159,7 @@ public class SocialTest extends SocialTestCase
 		assertFalse(texts(a).contains("已同意"));
 	}
 
-	/** J41 添加菜单：查找好友打开其资料并请求加为好友；按群号查找群组 */
+	/** 添加菜单：查找好友打开其资料并请求加为好友；按群号查找群组 */
 	@Test
 	public void searchUserAndGroup() throws Exception
 	{
@@ -203,7 +203,7 @@ public class SocialTest extends SocialTestCase
 		assertTrue(top(menu) instanceof SearchGroupFragment);
 	}
 
-	/** J42 从空的动态打开通讯录：已注册的联系人可添加或同意，未注册的可发短信邀请或拨打电话 */
+	/** 从空的动态打开通讯录：已注册的联系人可添加或同意，未注册的可发短信邀请或拨打电话 */
 	@Test
 	public void addressBook() throws Exception
 	{
@@ -241,7 +241,7 @@ public class SocialTest extends SocialTestCase
 		assertEquals("tel:" + stranger, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 	}
 
-	/** J43 好友资料：设置备注，看他的故事，删除好友 */
+	/** 好友资料：设置备注，看他的故事，删除好友 */
 	@Test
 	public void userProfile() throws Exception
 	{

@@ -21,11 +21,11 @@ import com.elderia.android.mvc.view.widget.ElderiaThumbPhoto;
 import com.obdaza.android.util.text.LasqueTouchTextView;
 
 /**
- * 评论消息、故事详情与评论（J12、J13、J16）
+ * 评论消息、故事详情与评论
  */
 public class CommentTest extends StoryTestCase
 {
-	/** J16、J12：别人评论了我的故事，时光轴头部提示新消息，打开消息列表，点开故事详情，再清空消息 */
+	/** 别人评论了我的故事，时光轴头部提示新消息，打开消息列表，点开故事详情，再清空消息 */
 	@Test
 	public void ownMessages() throws Exception
 	{
@@ -58,7 +58,7 @@ public class CommentTest extends StoryTestCase
 		return api(token(account), "/message/list", "target", "story", "is_mine", mine).getJSONArray("messages");
 	}
 
-	/** J13：在故事详情中评论、回复别人的评论、删除自己的评论、复制与举报别人的评论 */
+	/** 在故事详情中评论、回复别人的评论、删除自己的评论、复制与举报别人的评论 */
 	@Test
 	public void comments() throws Exception
 	{
@@ -112,7 +112,7 @@ public class CommentTest extends StoryTestCase
 		return api(token(account), "/topic/line", "target", "1", "target_id", story.getString("story_id")).getJSONArray("topics");
 	}
 
-	/** J13、J9：在时光轴上回复别人的评论，从故事的菜单发表评论 */
+	/** 在时光轴上回复别人的评论，从故事的菜单发表评论 */
 	@Test
 	public void timelineComments() throws Exception
 	{
@@ -139,7 +139,7 @@ public class CommentTest extends StoryTestCase
 		assertEquals("first", topics(me, st).getJSONObject(2).getString("type"));
 	}
 
-	/** J16、J14：别人回复了我在他故事下的评论，在“动态”的消息中打开他的故事，全屏看照片并举报 */
+	/** 别人回复了我在他故事下的评论，在“动态”的消息中打开他的故事，全屏看照片并举报 */
 	@Test
 	public void othersMessages() throws Exception
 	{

@@ -38,11 +38,11 @@ import com.obdaza.android.mvc.view.widget.LasqueTextareaCombo;
 import com.obdaza.android.mvc.view.widget.navigatorbar.LasqueNavigatorBar.NavigatorBarButtonType;
 
 /**
- * 时光轴、日历、发布故事、照片浏览、更换封面、上传队列与上传任务（J9-J11、J14、J15、J23、J24）
+ * 时光轴、日历、发布故事、照片浏览、更换封面、上传队列与上传任务
  */
 public class StoryTest extends StoryTestCase
 {
-	/** J9：时光轴分页显示自己的故事，头部显示用户；没有故事时显示空页面，点它开始发布 */
+	/** 时光轴分页显示自己的故事，头部显示用户；没有故事时显示空页面，点它开始发布 */
 	@Test
 	public void timeline() throws Exception
 	{
@@ -66,7 +66,7 @@ public class StoryTest extends StoryTestCase
 		assertTrue(shown(empty).contains("发布故事"));
 	}
 
-	/** J10：日历按月显示有故事的日子，点那天打开当天的照片，在其中删除故事；当天没有故事时点它开始发布 */
+	/** 日历按月显示有故事的日子，点那天打开当天的照片，在其中删除故事；当天没有故事时点它开始发布 */
 	@Test
 	public void calendar() throws Exception
 	{
@@ -112,7 +112,7 @@ public class StoryTest extends StoryTestCase
 		return view(tabs.getWindow().getDecorView(), CalendarGridView.class, today);
 	}
 
-	/** J11、J23：从相册选两张照片，写文字，选群组可见，定位自动填入，发送后经上传队列存到服务器 */
+	/** 从相册选两张照片，写文字，选群组可见，定位自动填入，发送后经上传队列存到服务器 */
 	@Test
 	public void post() throws Exception
 	{
@@ -149,7 +149,7 @@ public class StoryTest extends StoryTestCase
 		waitText(tabs, "春游");
 	}
 
-	/** J14：点时光轴上的照片全屏浏览，保存到相册、重新下载，再删除这个故事 */
+	/** 点时光轴上的照片全屏浏览，保存到相册、重新下载，再删除这个故事 */
 	@Test
 	public void viewer() throws Exception
 	{
@@ -190,7 +190,7 @@ public class StoryTest extends StoryTestCase
 		return ((StoryPhotoViewer) viewer.findViewById(R.id.pagerView)).getCurrentPhoto();
 	}
 
-	/** J15：点时光轴头部的封面，从相册选一张并裁剪，上传为新的封面 */
+	/** 点时光轴头部的封面，从相册选一张并裁剪，上传为新的封面 */
 	@Test
 	public void theme() throws Exception
 	{
@@ -210,7 +210,7 @@ public class StoryTest extends StoryTestCase
 		waitServer(() -> !api(token(me), "/user/logininfo").getJSONObject("user").getString("theme_bg").isEmpty());
 	}
 
-	/** J23、J24：没有网络时发布的故事留在队列中（点它打开上传任务页，设置页显示待上传数），网络恢复后上传完成 */
+	/** 没有网络时发布的故事留在队列中（点它打开上传任务页，设置页显示待上传数），网络恢复后上传完成 */
 	@Test
 	public void queue() throws Exception
 	{
@@ -240,7 +240,7 @@ public class StoryTest extends StoryTestCase
 		waitUntil(() -> badge.getVisibility() != View.VISIBLE);
 	}
 
-	/** J24：上传任务页列出等待中的任务，删除后移出队列，故事不会上传 */
+	/** 上传任务页列出等待中的任务，删除后移出队列，故事不会上传 */
 	@Test
 	public void tasks() throws Exception
 	{

@@ -75,7 +75,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiscCacheUtils;
 
 /**
- * J56 分享，J57 推送与未读数，J58 短信验证码，J59 链接与 NFC，J60 崩溃处理，J62 图片下载与缓存
+ * 分享，推送与未读数，短信验证码，链接与 NFC，崩溃处理，图片下载与缓存
  */
 public class SystemTest extends AppTestCase
 {
@@ -257,9 +257,9 @@ public class SystemTest extends AppTestCase
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
-	// ---- J57 推送与未读数 ----
+	// ---- 推送与未读数 ----
 
-	/** J57：启动时向 GCM 注册，注册号经 /user/updatedevicetoken 到达服务器 */
+	/** 启动时向 GCM 注册，注册号经 /user/updatedevicetoken 到达服务器 */
 	@Test
 	public void pushRegistrationReachesServer() throws Exception
 	{
@@ -270,7 +270,7 @@ public class SystemTest extends AppTestCase
 		waitUntil(() -> registration.getStringExtra("registration_id").equals(u.get("_device_token")));
 	}
 
-	/** J57：应用不在前台时，评论推送响铃、振动、显示通知 2014529，并更新“时光轴”标签的未读数 */
+	/** 应用不在前台时，评论推送响铃、振动、显示通知 2014529，并更新“时光轴”标签的未读数 */
 	@Test
 	public void pushNotifiesAndCountsUnread() throws Exception
 	{
@@ -290,7 +290,7 @@ public class SystemTest extends AppTestCase
 		assertNotNull(shadowOf(vibrator).getPattern());
 	}
 
-	/** J57：应用在前台时不显示通知；不认识的类型不计数；别人故事上的评论记在“好友”标签 */
+	/** 应用在前台时不显示通知；不认识的类型不计数；别人故事上的评论记在“好友”标签 */
 	@Test
 	public void pushRules() throws Exception
 	{
@@ -308,7 +308,7 @@ public class SystemTest extends AppTestCase
 		assertTrue(texts(tabs.findViewById(R.id.trendsButton)).contains("1"));
 	}
 
-	/** J57：熄屏后回到应用时重新读取未读数（/info/update）并撤下通知；进入“新朋友”后服务器上的计数清零 */
+	/** 熄屏后回到应用时重新读取未读数（/info/update）并撤下通知；进入“新朋友”后服务器上的计数清零 */
 	@Test
 	public void unreadPolledAfterScreenOffAndCleared() throws Exception
 	{
@@ -345,7 +345,7 @@ public class SystemTest extends AppTestCase
 		});
 	}
 
-	// ---- J58 短信验证码 ----
+	// ---- 短信验证码 ----
 
 	/** 一条 GSM 短信（SMS-DELIVER，UCS2 编码）的 PDU */
 	static byte[] smsPdu(String from, String body)
@@ -374,7 +374,7 @@ public class SystemTest extends AppTestCase
 		idle(300);
 	}
 
-	/** J58：手机注册时，带应用标记的短信自动填入验证码并提交；没有标记的短信不理会 */
+	/** 手机注册时，带应用标记的短信自动填入验证码并提交；没有标记的短信不理会 */
 	@Test
 	public void smsFillsSignupCaptcha() throws Exception
 	{
@@ -398,7 +398,7 @@ public class SystemTest extends AppTestCase
 		waitUntil(() -> top(sigup) instanceof SigupPasswordFragment);
 	}
 
-	// ---- J59 链接与 NFC ----
+	// ---- 链接与 NFC ----
 
 	/** 浏览器打开链接 */
 	static Intent view(String uri)
@@ -406,7 +406,7 @@ public class SystemTest extends AppTestCase
 		return new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
 	}
 
-	/** J59：邮件中的验证页链回应用，经 ExtendLinkActivity 与 ReceiveEntryActivity 刷新用户，邮箱显示为已验证 */
+	/** 邮件中的验证页链回应用，经 ExtendLinkActivity 与 ReceiveEntryActivity 刷新用户，邮箱显示为已验证 */
 	@Test
 	public void emailVerifyLinkRefreshesUser() throws Exception
 	{
@@ -423,7 +423,7 @@ public class SystemTest extends AppTestCase
 		waitUntil(() -> UserManager.instance.prefsEditor().emailVerified);
 	}
 
-	/** J59：应用未运行时打开书的分享链接，先启动应用，进入时光轴后打开这本书的印刷预览 */
+	/** 应用未运行时打开书的分享链接，先启动应用，进入时光轴后打开这本书的印刷预览 */
 	@Test
 	public void bookLinkOpensPreviewAfterStart() throws Exception
 	{
@@ -446,7 +446,7 @@ public class SystemTest extends AppTestCase
 		assertEquals(book, ((com.elderia.android.common.mvc.model.Order) ReflectionHelpers.getField(fragment, "order")).book.bookId);
 	}
 
-	/** J59：应用运行时贴近 NFC 标签，打开标签里的故事；别的协议的链接不打开任何界面 */
+	/** 应用运行时贴近 NFC 标签，打开标签里的故事；别的协议的链接不打开任何界面 */
 	@Test
 	public void nfcTagOpensStory() throws Exception
 	{
@@ -469,7 +469,7 @@ public class SystemTest extends AppTestCase
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
-	// ---- J60 崩溃处理 ----
+	// ---- 崩溃处理 ----
 
 	/** 在有消息循环的工作线程上抛出未捕获的异常 */
 	static void crash()
@@ -481,7 +481,7 @@ public class SystemTest extends AppTestCase
 		});
 	}
 
-	/** J60：未捕获的异常显示报告、发送 /crash/report，随后经启动 Intent 重新启动并关闭原有界面 */
+	/** 未捕获的异常显示报告、发送 /crash/report，随后经启动 Intent 重新启动并关闭原有界面 */
 	@Test
 	public void crashIsReportedAndAppRestarts() throws Exception
 	{
@@ -500,7 +500,7 @@ public class SystemTest extends AppTestCase
 		ReflectionHelpers.setStaticField(LasqueSurfaceView.class, "gpuType", null);
 	}
 
-	/** J60：读不到 GPU 信息时不报告，立即重新启动 */
+	/** 读不到 GPU 信息时不报告，立即重新启动 */
 	@Test
 	public void crashWithoutGpuInfoRestartsAtOnce() throws Exception
 	{
@@ -513,7 +513,7 @@ public class SystemTest extends AppTestCase
 		assertFalse(serverLog().substring(before).contains("crash report"));
 	}
 
-	// ---- J56 分享 ----
+	// ---- 分享 ----
 
 	/** “故事书”标签 → 活动 → 第一个活动的页面 */
 	static Activity eventPage(ElderiaTabFragmentActivity tabs)
@@ -543,7 +543,7 @@ public class SystemTest extends AppTestCase
 		return (DefaultShareActivity) following();
 	}
 
-	/** J56：活动页分享到微信好友：带缩略图的网页消息交给微信，回到应用后关闭分享界面；QQ 分享成功 */
+	/** 活动页分享到微信好友：带缩略图的网页消息交给微信，回到应用后关闭分享界面；QQ 分享成功 */
 	@Test
 	public void shareEventToWeixinAndQq() throws Exception
 	{
@@ -568,7 +568,7 @@ public class SystemTest extends AppTestCase
 		assertTrue(qq.isFinishing());
 	}
 
-	/** J56：没装微信时提示安装，不调起微信 */
+	/** 没装微信时提示安装，不调起微信 */
 	@Test
 	public void shareToMissingWeixinAsksToInstall() throws Exception
 	{
@@ -579,7 +579,7 @@ public class SystemTest extends AppTestCase
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
-	/** J56：时光轴上自己的故事分享到微博，再从同一分享表删除它 */
+	/** 时光轴上自己的故事分享到微博，再从同一分享表删除它 */
 	@Test
 	public void shareStoryToWeiboThenDelete() throws Exception
 	{
@@ -602,9 +602,9 @@ public class SystemTest extends AppTestCase
 		assertTrue(api(me.getString("token"), "/story/getone", "story_id", "" + id).has("error"));
 	}
 
-	// ---- J62 图片下载与缓存 ----
+	// ---- 图片下载与缓存 ----
 
-	/** J62：我的二维码从服务器下载、显示并存入磁盘缓存，再从缓存保存到相册 */
+	/** 我的二维码从服务器下载、显示并存入磁盘缓存，再从缓存保存到相册 */
 	@Test
 	public void remoteImageCachedAndSavedToAlbum() throws Exception
 	{
