@@ -15,26 +15,26 @@ public final class LoginRequest extends BaseService2
 	private String userName;
 	private String password;
 
-	public LoginRequest(String paramString1, String paramString2)
+	public LoginRequest(String userName, String password)
 	{
-		this.userName = paramString1;
-		this.password = paramString2;
+		this.userName = userName;
+		this.password = password;
 	}
 
 	@Override
-	protected final void apiReceived(ApiResponse paramApiResponse)
+	protected final void apiReceived(ApiResponse response)
 	{
-		User localUser = (User)paramApiResponse.getJsonWithType("user", User.class);
-		JSONObject localJSONObject = paramApiResponse.getJson("token");
-		if ((localUser == null) || (localUser.userId < 1L) || (localJSONObject == null))
+		User user = (User)response.getJsonWithType("user", User.class);
+		JSONObject tokenJson = response.getJson("token");
+		if ((user == null) || (user.userId < 1L) || (tokenJson == null))
 			return;
-		localUser.token = localJSONObject.optString("token", null);
-		api().saveUser(localUser);
-		UserConfig.shared.parseConfig(paramApiResponse);
-		UpdateService.INSTANCE.applyClientInfo(paramApiResponse);
-		PushService.INSTANCE.applyJson(paramApiResponse.getJson("totalinfo"));
-		LogUtil.logInfo("siginDidReceive: %s", localUser.userId);
-		super.apiReceived(paramApiResponse);
+		user.token = tokenJson.optString("token", null);
+		api().saveUser(user);
+		UserConfig.shared.parseConfig(response);
+		UpdateService.INSTANCE.applyClientInfo(response);
+		PushService.INSTANCE.applyJson(response.getJson("totalinfo"));
+		LogUtil.logInfo("siginDidReceive: %s", user.userId);
+		super.apiReceived(response);
 	}
 
 	@Override
@@ -46,9 +46,9 @@ public final class LoginRequest extends BaseService2
 	@Override
 	public final RequestHandle run()
 	{
-		ApiParams localApiParams = buildParams();
-		UserApi localUserApi = api();
-		UserApi.addDeviceParams(localApiParams);
-		return localUserApi.postRequest("/user/login", localApiParams, false, this);
+		ApiParams params = buildParams();
+		UserApi userApi = api();
+		UserApi.addDeviceParams(params);
+		return userApi.postRequest("/user/login", params, false, this);
 	}
 }

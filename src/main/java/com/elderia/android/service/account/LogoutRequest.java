@@ -10,13 +10,13 @@ import com.elderia.android.mvc.book.cache.TempTaskService;
 public final class LogoutRequest extends BaseService2
 {
 	@Override
-	protected final void apiReceived(ApiResponse paramApiResponse)
+	protected final void apiReceived(ApiResponse response)
 	{
 		TempTaskService.getInstance().stopUploads();
 		PushService.INSTANCE.reset();
 		api().logout();
 		ImageDiskCache.clearCache();
-		super.apiReceived(paramApiResponse);
+		super.apiReceived(response);
 	}
 
 	@Override

@@ -19,129 +19,129 @@ import org.json.JSONObject;
 
 public final class RegionCache extends ApiResponse
 {
-	public static UserLevel getRootRegion(int paramInt)
+	public static UserLevel getRootRegion(int regionId)
 	{
 		return instance.getRegionById(1);
 	}
 
-	public static HomeLocation getRegionChain(UserLevel paramUserLevel)
+	public static HomeLocation getRegionChain(UserLevel region)
 	{
-		RegionCache localRegionCache = instance;
-		if (paramUserLevel == null)
+		RegionCache cache = instance;
+		if (region == null)
 			return null;
-		HomeLocation localHomeLocation = new HomeLocation();
+		HomeLocation homeLocation = new HomeLocation();
 		// Walk up the parent chain until no parent region is found
 		do
 		{
-			localHomeLocation.applyValue(paramUserLevel);
-			paramUserLevel = localRegionCache.getRegionById(paramUserLevel.points);
+			homeLocation.applyValue(region);
+			region = cache.getRegionById(region.points);
 		}
-		while (paramUserLevel != null);
-		return localHomeLocation;
+		while (region != null);
+		return homeLocation;
 	}
 
-	public static RegionCache getInstance(CameraHost paramCameraHost)
+	public static RegionCache getInstance(CameraHost loader)
 	{
 		if (instance == null)
-			instance = new RegionCache(paramCameraHost);
+			instance = new RegionCache(loader);
 		return instance;
 	}
 
 	@SuppressLint({ "UseSparseArrays" })
-	private void parseRegions(JSONObject paramJSONObject)
+	private void parseRegions(JSONObject regionsJson)
 	{
-		this.json = paramJSONObject;
+		this.json = regionsJson;
 		if (this.json != null)
 		{
-			ArrayList localArrayList1 = getJsonArrayWithType("regions", UserLevel.class);
+			ArrayList regions = getJsonArrayWithType("regions", UserLevel.class);
 			this.json = null;
-			this.regionsById = new HashMap(localArrayList1.size());
+			this.regionsById = new HashMap(regions.size());
 			this.regionIdsByParent = new HashMap();
-			Iterator localIterator = localArrayList1.iterator();
+			Iterator iterator = regions.iterator();
 			while (true)
 			{
-				if (!localIterator.hasNext())
+				if (!iterator.hasNext())
 					return;
-				UserLevel localUserLevel = (UserLevel)localIterator.next();
-				this.regionsById.put(Integer.valueOf(localUserLevel.userId), localUserLevel);
-				ArrayList localArrayList2 = (ArrayList)this.regionIdsByParent.get(Integer.valueOf(localUserLevel.points));
-				if (localArrayList2 == null)
+				UserLevel region = (UserLevel)iterator.next();
+				this.regionsById.put(Integer.valueOf(region.userId), region);
+				ArrayList childIds = (ArrayList)this.regionIdsByParent.get(Integer.valueOf(region.points));
+				if (childIds == null)
 				{
-					localArrayList2 = new ArrayList();
-					this.regionIdsByParent.put(Integer.valueOf(localUserLevel.points), localArrayList2);
+					childIds = new ArrayList();
+					this.regionIdsByParent.put(Integer.valueOf(region.points), childIds);
 				}
-				localArrayList2.add(Integer.valueOf(localUserLevel.userId));
+				childIds.add(Integer.valueOf(region.userId));
 			}
 		}
 	}
 
-	public static ArrayList<UserLevel> getChildRegions(int paramInt)
+	public static ArrayList<UserLevel> getChildRegions(int parentId)
 	{
-		RegionCache localRegionCache = instance;
-		if ((!localRegionCache.loaded) || (localRegionCache.regionsById == null) || (localRegionCache.regionIdsByParent == null))
+		RegionCache cache = instance;
+		if ((!cache.loaded) || (cache.regionsById == null) || (cache.regionIdsByParent == null))
 			return null;
-		ArrayList<Integer> localArrayList1 = localRegionCache.regionIdsByParent.get(Integer.valueOf(paramInt));
-		if ((localArrayList1 == null) || (localArrayList1.isEmpty()))
+		ArrayList<Integer> childIds = cache.regionIdsByParent.get(Integer.valueOf(parentId));
+		if ((childIds == null) || (childIds.isEmpty()))
 			return null;
-		ArrayList<UserLevel> localArrayList2 = new ArrayList<UserLevel>(localArrayList1.size());
-		Iterator<Integer> localIterator = localArrayList1.iterator();
-		while (localIterator.hasNext())
+		ArrayList<UserLevel> childRegions = new ArrayList<UserLevel>(childIds.size());
+		Iterator<Integer> idIterator = childIds.iterator();
+		while (idIterator.hasNext())
 		{
-			UserLevel localUserLevel = localRegionCache.regionsById.get(localIterator.next());
-			if (localUserLevel != null)
-				localArrayList2.add(localUserLevel);
+			UserLevel region = cache.regionsById.get(idIterator.next());
+			if (region != null)
+				childRegions.add(region);
 		}
-		return localArrayList2;
+		return childRegions;
 	}
 
-	public static String getRegionName(int paramInt)
+	public static String getRegionName(int regionId)
 	{
-		UserLevel localUserLevel = instance.getRegionById(paramInt);
-		if (localUserLevel == null)
+		UserLevel region = instance.getRegionById(regionId);
+		if (region == null)
 			return null;
-		return localUserLevel.nickname;
+		return region.nickname;
 	}
 
-	private UserLevel getRegionById(int paramInt)
+	private UserLevel getRegionById(int regionId)
 	{
 		if ((!this.loaded) || (this.regionsById == null))
 			return null;
-		return (UserLevel)this.regionsById.get(Integer.valueOf(paramInt));
+		return (UserLevel)this.regionsById.get(Integer.valueOf(regionId));
 	}
 
 	protected final void loadRegions()
 	{
-		InputStream localInputStream = this.loader.openAsset("json/regions.json");
-		if (localInputStream == null)
+		InputStream inputStream = this.loader.openAsset("json/regions.json");
+		if (inputStream == null)
 			return;
-		JSONObject localJSONObject = null;
+		JSONObject regionsJson = null;
 		try
 		{
-			byte[] arrayOfByte = new byte[localInputStream.available()];
-			localInputStream.read(arrayOfByte);
-			String str = new String(arrayOfByte, "UTF-8");
-			localJSONObject = new JSONObject(str);
+			byte[] buffer = new byte[inputStream.available()];
+			inputStream.read(buffer);
+			String str = new String(buffer, "UTF-8");
+			regionsJson = new JSONObject(str);
 		}
-		catch (IOException localIOException)
+		catch (IOException e)
 		{
-			LogUtil.logExceptionWithMessage(localIOException, "asyncBuildTask: %s", getClass());
+			LogUtil.logExceptionWithMessage(e, "asyncBuildTask: %s", getClass());
 		}
-		catch (JSONException localJSONException)
+		catch (JSONException e)
 		{
-			LogUtil.logExceptionWithMessage(localJSONException, "asyncBuildTask JSONObject: %s", getClass());
+			LogUtil.logExceptionWithMessage(e, "asyncBuildTask JSONObject: %s", getClass());
 		}
 		finally
 		{
 			try
 			{
-				localInputStream.close();
+				inputStream.close();
 			}
-			catch (IOException localIOException1)
+			catch (IOException e)
 			{
-				LogUtil.logExceptionWithMessage(localIOException1, "asyncBuildTask InputStream close: %s", getClass());
+				LogUtil.logExceptionWithMessage(e, "asyncBuildTask InputStream close: %s", getClass());
 			}
 		}
-		parseRegions(localJSONObject);
+		parseRegions(regionsJson);
 	}
 
 	private static RegionCache instance = null;
@@ -150,14 +150,14 @@ public final class RegionCache extends ApiResponse
 	private HashMap<Integer, ArrayList<Integer>> regionIdsByParent;
 	private CameraHost loader;
 
-	private RegionCache(CameraHost paramCameraHost)
+	private RegionCache(CameraHost loader)
 	{
-		this.loader = paramCameraHost;
+		this.loader = loader;
 		new RegionLoadTask(this).startThread();
 	}
 
 	@Override
-	public final void ok(ApiResponse paramApiResponse)
+	public final void ok(ApiResponse response)
 	{
 	}
 }

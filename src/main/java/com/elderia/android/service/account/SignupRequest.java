@@ -16,23 +16,23 @@ public final class SignupRequest extends BaseService2
 	private SigupBaseFragment.SigupType signupType;
 	private ApiParams params;
 
-	public SignupRequest(SigupBaseFragment.SigupType paramSigupType, ApiParams paramApiParams)
+	public SignupRequest(SigupBaseFragment.SigupType signupType, ApiParams params)
 	{
-		this.signupType = paramSigupType;
-		this.params = paramApiParams;
+		this.signupType = signupType;
+		this.params = params;
 	}
 
 	@Override
-	protected final void apiReceived(ApiResponse paramApiResponse)
+	protected final void apiReceived(ApiResponse response)
 	{
-		User localUser = (User)paramApiResponse.getJsonWithType("user", User.class);
-		JSONObject localJSONObject = paramApiResponse.getJson("token");
-		if ((localUser == null) || (localUser.userId < 1L) || (localJSONObject == null))
+		User user = (User)response.getJsonWithType("user", User.class);
+		JSONObject tokenJson = response.getJson("token");
+		if ((user == null) || (user.userId < 1L) || (tokenJson == null))
 			return;
-		localUser.token = localJSONObject.optString("token", null);
-		UserManager.instance.saveUser(localUser);
-		UpdateService.INSTANCE.applyClientInfo(paramApiResponse);
-		super.apiReceived(paramApiResponse);
+		user.token = tokenJson.optString("token", null);
+		UserManager.instance.saveUser(user);
+		UpdateService.INSTANCE.applyClientInfo(response);
+		super.apiReceived(response);
 	}
 
 	@Override
@@ -40,17 +40,17 @@ public final class SignupRequest extends BaseService2
 	{
 		if (this.signupType == SigupBaseFragment.SigupType.Email)
 		{
-			UserApi localUserApi = api();
-			ApiParams localApiParams = this.params;
-			UserApi.addDeviceParams(localApiParams);
-			return localUserApi.postRequest("/user/signup", localApiParams, false, this);
+			UserApi userApi = api();
+			ApiParams requestParams = this.params;
+			UserApi.addDeviceParams(requestParams);
+			return userApi.postRequest("/user/signup", requestParams, false, this);
 		}
 		if (this.signupType == SigupBaseFragment.SigupType.Phone)
 		{
-			UserApi localUserApi = api();
-			ApiParams localApiParams = this.params;
-			UserApi.addDeviceParams(localApiParams);
-			return localUserApi.postRequest("/user/mregister", localApiParams, false, this);
+			UserApi userApi = api();
+			ApiParams requestParams = this.params;
+			UserApi.addDeviceParams(requestParams);
+			return userApi.postRequest("/user/mregister", requestParams, false, this);
 		}
 		return null;
 	}

@@ -12,36 +12,36 @@ import com.elderia.android.common.mvc.model.Address;
 public final class DeliveryAddressService extends EditListCache
 {
 	@Override
-	protected Object bindEditData2(ApiResponse paramApiResponse)
+	protected Object bindEditData2(ApiResponse response)
 	{
-	  Address localPrintOrderDeliveryAddress = (Address)paramApiResponse.getJsonWithType("address", Address.class);
+	  Address address = (Address)response.getJsonWithType("address", Address.class);
 	  if ((this.currentItem == null) || (((Address)this.currentItem).addressId == 0L))
-	    localPrintOrderDeliveryAddress = null;
-	  return localPrintOrderDeliveryAddress;
+	    address = null;
+	  return address;
 	}
 
-	public boolean saveAddress(Address paramPrintOrderDeliveryAddress)
+	public boolean saveAddress(Address address)
 	{
 		
 	  boolean bool = false;
-	  if ((paramPrintOrderDeliveryAddress != null) && (this.requestHandle == null))
+	  if ((address != null) && (this.requestHandle == null))
 	  {
-	    this.currentItem = paramPrintOrderDeliveryAddress;
+	    this.currentItem = address;
 	  
-	    RequestHandle localRequestHandle;
+	    RequestHandle handle;
 	    if (this.currentItem == null)
 	    {
-	      localRequestHandle = null;
+	      handle = null;
 	    }
 	    else
 	    {
-	      FriendOrderApi localApi = api();
-	      LogUtil.logInfo("editDelivery:%s", paramPrintOrderDeliveryAddress.toParams());
-	      ApiParams localParams = paramPrintOrderDeliveryAddress.toParams();
-	      localParams.add("id", "" + paramPrintOrderDeliveryAddress.addressId);
-	      localRequestHandle = localApi.postRequest("/order/addressedit", localParams, true, this);
+	      FriendOrderApi orderApi = api();
+	      LogUtil.logInfo("editDelivery:%s", address.toParams());
+	      ApiParams params = address.toParams();
+	      params.add("id", "" + address.addressId);
+	      handle = orderApi.postRequest("/order/addressedit", params, true, this);
 	    }
-	    this.requestHandle = localRequestHandle;
+	    this.requestHandle = handle;
 	    if (this.requestHandle != null)
 	    {
 	      this.serviceType = BaseService2.ServiceType.EditType;
@@ -63,27 +63,27 @@ public final class DeliveryAddressService extends EditListCache
 	}
 
 	@Override
-	protected void beforeReceived(ApiResponse paramApiResponse)
+	protected void beforeReceived(ApiResponse response)
 	{
-	  appendItems(paramApiResponse.getJsonArrayWithType("list", Address.class));
+	  appendItems(response.getJsonArrayWithType("list", Address.class));
 	}
 
 	@Override
 	protected RequestHandle runDelete2(Object obj)
 	{
 		Address contactInfo = (Address)obj;
-		RequestHandle localRequestHandle = null;
+		RequestHandle handle = null;
 		if (contactInfo == null)
-		localRequestHandle = null;
+		handle = null;
 		else{
-			localRequestHandle = api().postRequest("/order/addressdel", new ApiParams("id", Long.valueOf(contactInfo.addressId)), true, this);
+			handle = api().postRequest("/order/addressdel", new ApiParams("id", Long.valueOf(contactInfo.addressId)), true, this);
 		}
-		return localRequestHandle;
+		return handle;
 	}
 
 	
 	@Override
-	protected Object bindDeleteData2(ApiResponse paramApiResponse)
+	protected Object bindDeleteData2(ApiResponse response)
 	{
 	  if (this.currentItem == null)
 	    return null;
@@ -91,25 +91,25 @@ public final class DeliveryAddressService extends EditListCache
 	}
 
 	@Override
-	protected Object bindAddData2(ApiResponse paramApiResponse)
+	protected Object bindAddData2(ApiResponse response)
 	{
-	  this.currentItem = ((Address)paramApiResponse.getJsonWithType("address", Address.class));
-	  Address localPrintOrderDeliveryAddress = null;
+	  this.currentItem = ((Address)response.getJsonWithType("address", Address.class));
+	  Address address = null;
 	  if ((this.currentItem != null) && (((Address)this.currentItem).addressId != 0L))
 	  {
 	    this.allItems.add(0, (Address)this.currentItem);
-	    localPrintOrderDeliveryAddress = (Address)this.currentItem;
+	    address = (Address)this.currentItem;
 	  }
-	  return localPrintOrderDeliveryAddress;
+	  return address;
 	}
 	
 	  @Override
-	  protected RequestHandle runAdd2(Object paramObject)
+	  protected RequestHandle runAdd2(Object newItem)
 	  {
-	    Address localPrintOrderDeliveryAddress = (Address)paramObject;
-	    if (localPrintOrderDeliveryAddress == null)
+	    Address address = (Address)newItem;
+	    if (address == null)
 	      return null;
-	    return api().addDeliveryAddress(localPrintOrderDeliveryAddress, this);
+	    return api().addDeliveryAddress(address, this);
 	  }
 	
 	@Override
