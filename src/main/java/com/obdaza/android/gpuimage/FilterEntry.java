@@ -13,11 +13,11 @@ public final class FilterEntry
 	private String resourcePath;
 	public float intensity;
   
-	public FilterEntry(CameraHost paramAppConfig, String paramString, FilterInfo paramFilterInfo)
+	public FilterEntry(CameraHost cameraHost, String classRoot, FilterInfo filterInfo)
   {
-    this.imageLoader = paramAppConfig;
-    this.packageName = paramString;
-    this.config = paramFilterInfo;
+    this.imageLoader = cameraHost;
+    this.packageName = classRoot;
+    this.config = filterInfo;
     this.intensity = 1.0F;
     this.resourcePath = "FiltersResources/";
     try
@@ -26,17 +26,17 @@ public final class FilterEntry
       if (this.filter instanceof UniformTwoInputFilter) 
 				loadBitmaps((UniformTwoInputFilter)this.filter);
     }
-    catch (ClassNotFoundException localClassNotFoundException)
+    catch (ClassNotFoundException e)
     {
-			localClassNotFoundException.printStackTrace();
+			e.printStackTrace();
     }
-    catch (InstantiationException localInstantiationException)
+    catch (InstantiationException e)
     {
-			localInstantiationException.printStackTrace();
+			e.printStackTrace();
     }
-    catch (IllegalAccessException localIllegalAccessException)
+    catch (IllegalAccessException e)
     {
-			localIllegalAccessException.printStackTrace();
+			e.printStackTrace();
     }
     if (this.filter == null)
       this.filter = new GPUImageFilter();
@@ -49,9 +49,9 @@ public final class FilterEntry
   }
 
   @Override
-  public final boolean equals(Object paramObject)
+  public final boolean equals(Object o)
   {
-		return ((paramObject instanceof FilterEntry)) && (this.config.type.equals(((FilterEntry)paramObject).config.type));
+		return ((o instanceof FilterEntry)) && (this.config.type.equals(((FilterEntry)o).config.type));
   }
   
 	
@@ -66,14 +66,14 @@ public final class FilterEntry
   }
 
   // Extra textures are bound starting at input index 2.
-  private void loadBitmaps(UniformTwoInputFilter paramMultiTextureFilter)
+  private void loadBitmaps(UniformTwoInputFilter textureFilter)
   {
     if (this.config.textures != null)
     {
       int i = 0;
 			for (String str : this.config.textures)
       {
-				paramMultiTextureFilter.setBitmap(this.imageLoader.loadBitmap(this.resourcePath + str + ".png"), 2 + i);
+				textureFilter.setBitmap(this.imageLoader.loadBitmap(this.resourcePath + str + ".png"), 2 + i);
 				i++;
       }
     }

@@ -21,85 +21,85 @@ public final class FilterImageProcessor extends GPUImage
 {
   protected CameraHost appConfig;
 
-  public FilterImageProcessor(CameraHost paramAppConfig)
+  public FilterImageProcessor(CameraHost cameraHost)
   {
-    super(paramAppConfig.getContext());
-    this.appConfig = paramAppConfig;
+    super(cameraHost.getContext());
+    this.appConfig = cameraHost;
   }
 
-  public static Bitmap applyFilter(Bitmap paramBitmap, CameraResult paramAppCameraResult)
+  public static Bitmap applyFilter(Bitmap bitmap, CameraResult cameraResult)
   {
-    int outWidth = paramBitmap.getWidth();
-    int outHeight = paramBitmap.getHeight();
-    int rotation = paramAppCameraResult.rotation;
+    int outWidth = bitmap.getWidth();
+    int outHeight = bitmap.getHeight();
+    int rotation = cameraResult.rotation;
     if ((rotation == 270) || (rotation == 90))
     {
-      outWidth = paramBitmap.getHeight();
-      outHeight = paramBitmap.getWidth();
-      if (paramAppCameraResult.frontFacing)
+      outWidth = bitmap.getHeight();
+      outHeight = bitmap.getWidth();
+      if (cameraResult.frontFacing)
         rotation = (180 + rotation) % 360;
     }
-    Bitmap localBitmap = null;
-    GPUImageFilter localGPUImageFilter = paramAppCameraResult.filter.copy().getFilter();
-    GPUImageRenderer localGPUImageRenderer = new GPUImageRenderer(localGPUImageFilter);
-    localGPUImageRenderer.setRotation(Rotation.fromInt(rotation), paramAppCameraResult.frontFacing, paramAppCameraResult.autoFocused);
-    localGPUImageRenderer.setScaleType(GPUImage.ScaleType.CENTER_CROP);
-    PixelBuffer localPixelBuffer = new PixelBuffer(outWidth, outHeight);
+    Bitmap filteredBitmap = null;
+    GPUImageFilter filter = cameraResult.filter.copy().getFilter();
+    GPUImageRenderer renderer = new GPUImageRenderer(filter);
+    renderer.setRotation(Rotation.fromInt(rotation), cameraResult.frontFacing, cameraResult.autoFocused);
+    renderer.setScaleType(GPUImage.ScaleType.CENTER_CROP);
+    PixelBuffer buffer = new PixelBuffer(outWidth, outHeight);
     try
     {
-      localPixelBuffer.setRenderer(localGPUImageRenderer);
-      localGPUImageRenderer.setImageBitmap(paramBitmap, true);
-      localBitmap = localPixelBuffer.getBitmap();
-      return localBitmap;
+      buffer.setRenderer(renderer);
+      renderer.setImageBitmap(bitmap, true);
+      filteredBitmap = buffer.getBitmap();
+      return filteredBitmap;
     }
-    catch (OutOfMemoryError localOutOfMemoryError)
+    catch (OutOfMemoryError e)
     {
-      LogUtil.logExceptionWithMessage(localOutOfMemoryError, "getBitmapWithFilterApplied: %s | %s", Integer.valueOf(paramBitmap.getWidth()), Integer.valueOf(paramBitmap.getHeight()));
-      return localBitmap;
+      LogUtil.logExceptionWithMessage(e, "getBitmapWithFilterApplied: %s | %s", Integer.valueOf(bitmap.getWidth()), Integer.valueOf(bitmap.getHeight()));
+      return filteredBitmap;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.logExceptionWithMessage(localException, "getBitmapWithFilterApplied: %s | %s", Integer.valueOf(paramBitmap.getWidth()), Integer.valueOf(paramBitmap.getHeight()));
-      return localBitmap;
+      LogUtil.logExceptionWithMessage(e, "getBitmapWithFilterApplied: %s | %s", Integer.valueOf(bitmap.getWidth()), Integer.valueOf(bitmap.getHeight()));
+      return filteredBitmap;
     }
     finally
     {
-      localGPUImageFilter.destroy();
-      localGPUImageRenderer.deleteImage();
-      localPixelBuffer.destroy();
-      if (!paramBitmap.isRecycled())
-        paramBitmap.recycle();
+      filter.destroy();
+      renderer.deleteImage();
+      buffer.destroy();
+      if (!bitmap.isRecycled())
+        bitmap.recycle();
     }
   }
 
-  public final Bitmap loadFilteredBitmap(CameraResult paramAppCameraResult, float paramFloat)
+  public final Bitmap loadFilteredBitmap(CameraResult cameraResult, float factor)
   {
-    Bitmap localBitmap1 = null;
-		Bitmap localBitmap2;
-    File localFile = paramAppCameraResult.file;
-    if (paramFloat >= 1.0F)
+    Bitmap filteredBitmap = null;
+		Bitmap bitmap;
+    File file = cameraResult.file;
+    if (factor >= 1.0F)
     {
-			localBitmap2 = BitmapHelper.decodeFile(localFile);
+			bitmap = BitmapHelper.decodeFile(file);
 		}
     else
     {
-      if ((localFile == null) || (!localFile.exists()) || (paramFloat <= 0.0F))
-        return localBitmap1;
-      BitmapFactory.Options localOptions = BitmapHelper.createOptions();
-      localOptions.inJustDecodeBounds = true;
-      BitmapFactory.decodeFile(localFile.getAbsolutePath(), localOptions);
-			CameraSize localCameraSize = new CameraSize((int) (paramFloat * localOptions.outWidth),
-				(int) (paramFloat * localOptions.outHeight));
-      localOptions.inSampleSize = BitmapHelper.computeSampleSize(localOptions, localCameraSize, false);
-      localOptions.inJustDecodeBounds = false;
-      Bitmap localBitmap3 = BitmapHelper.decodeBitmap(localFile, localOptions);
-			localBitmap2 = BitmapHelper.scaleBitmap(localBitmap3, localCameraSize, 0, false);
+      if ((file == null) || (!file.exists()) || (factor <= 0.0F))
+        return filteredBitmap;
+      BitmapFactory.Options options = BitmapHelper.createOptions();
+      options.inJustDecodeBounds = true;
+      BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+			CameraSize targetSize = new CameraSize((int) (factor * options.outWidth),
+				(int) (factor * options.outHeight));
+      options.inSampleSize = BitmapHelper.computeSampleSize(options, targetSize, false);
+      options.inJustDecodeBounds = false;
+      Bitmap decodedBitmap = BitmapHelper.decodeBitmap(file, options);
+			bitmap = BitmapHelper.scaleBitmap(decodedBitmap, targetSize, 0, false);
     }
-    if (localBitmap2 != null)
+    if (bitmap != null)
     {
-      LogUtil.logInfo("Applied: %s | %s", Integer.valueOf(localBitmap2.getWidth()), Integer.valueOf(localBitmap2.getHeight()));
-			localBitmap1 = applyFilter(localBitmap2, paramAppCameraResult);
+      LogUtil.logInfo("Applied: %s | %s", Integer.valueOf(bitmap.getWidth()), Integer.valueOf(bitmap.getHeight()));
+			filteredBitmap = applyFilter(bitmap, cameraResult);
     }
-    return localBitmap1;
+    return filteredBitmap;
   }
 }

@@ -27,29 +27,29 @@ public final class TiltShiftFilterGroup extends GPUImageFilterGroup
 		addFilter(this.maskFilter);
   }
   
-  public final void setBlurSize(float paramFloat)
+  public final void setBlurSize(float size)
   {
-    this.blurSize = paramFloat;
-		this.maskFilter.setFloat("excludeBlurSize", paramFloat);
+    this.blurSize = size;
+		this.maskFilter.setFloat("excludeBlurSize", size);
 	}
 
-  public final void setCircleCenter(PointF paramPointF)
+  public final void setCircleCenter(PointF center)
   {
-    this.circleCenter = paramPointF;
-	  this.maskFilter.setPoint("excludeCirclePoint", paramPointF);
+    this.circleCenter = center;
+	  this.maskFilter.setPoint("excludeCirclePoint", center);
   }
 
-  public final void setCircleRadius(float paramFloat) {
-    this.circleRadius = paramFloat;
-	  this.maskFilter.setFloat("excludeCircleRadius", paramFloat);
+  public final void setCircleRadius(float radius) {
+    this.circleRadius = radius;
+	  this.maskFilter.setFloat("excludeCircleRadius", radius);
   }
 
   @Override
-  public final void onOutputSizeChanged(int paramInt1, int paramInt2)
+  public final void onOutputSizeChanged(int width, int height)
   {
 	  int i = this.mOutputWidth;
 		int j = this.mOutputHeight;
-    super.onOutputSizeChanged(paramInt1, paramInt2);
+    super.onOutputSizeChanged(width, height);
 		if ((i != this.mOutputWidth) || (j != this.mOutputHeight))
 		{
 			if (!this.aspectLocked)

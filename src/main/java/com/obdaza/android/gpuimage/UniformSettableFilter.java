@@ -11,68 +11,68 @@ public class UniformSettableFilter extends GPUImageFilter
   {
   }
 
-  public UniformSettableFilter(String paramString1, String paramString2)
+  public UniformSettableFilter(String vertexShader, String fragmentShader)
   {
-		super(paramString1, paramString2);
+		super(vertexShader, fragmentShader);
 	}
 
-  protected float range(int paramInt, float paramFloat1, float paramFloat2)
+  protected float range(int percent, float min, float max)
   {
-		return (paramFloat2 - paramFloat1) * paramInt / 100.0F + paramFloat1;
+		return (max - min) * percent / 100.0F + min;
   }
 
-  protected int range(int paramInt1, int paramInt2, int paramInt3)
+  protected int range(int percent, int min, int max)
   {
-		return (paramInt3 - paramInt2) * paramInt1 / 100 + paramInt2;
+		return (max - min) * percent / 100 + min;
   }
 
-  public int getLocation(String paramString)
+  public int getLocation(String name)
   {
-    return GLES20.glGetUniformLocation(getProgram(), paramString);
+    return GLES20.glGetUniformLocation(getProgram(), name);
   }
 
-  public void setFloat(String paramString, float paramFloat)
+  public void setFloat(String name, float value)
   {
-		setFloat(getLocation(paramString), paramFloat);
+		setFloat(getLocation(name), value);
   }
 
-  public void setFloatArray(String paramString, float[] paramArrayOfFloat)
+  public void setFloatArray(String name, float[] values)
   {
-    setFloatArray(getLocation(paramString), paramArrayOfFloat);
+    setFloatArray(getLocation(name), values);
   }
 
-  public void setFloatVec2(String paramString, float[] paramArrayOfFloat)
+  public void setFloatVec2(String name, float[] values)
   {
-    setFloatVec2(getLocation(paramString), paramArrayOfFloat);
+    setFloatVec2(getLocation(name), values);
   }
 
-  public void setFloatVec3(String paramString, float[] paramArrayOfFloat)
+  public void setFloatVec3(String name, float[] values)
   {
-    setFloatVec3(getLocation(paramString), paramArrayOfFloat);
+    setFloatVec3(getLocation(name), values);
   }
 
-  public void setFloatVec4(String paramString, float[] paramArrayOfFloat)
+  public void setFloatVec4(String name, float[] values)
   {
-    setFloatVec4(getLocation(paramString), paramArrayOfFloat);
+    setFloatVec4(getLocation(name), values);
   }
 
-  public void setInteger(String paramString, int paramInt)
+  public void setInteger(String name, int value)
   {
-		setInteger(getLocation(paramString), paramInt);
+		setInteger(getLocation(name), value);
   }
 
-  public void setPoint(String paramString, PointF paramPointF)
+  public void setPoint(String name, PointF point)
   {
-		setPoint(getLocation(paramString), paramPointF);
+		setPoint(getLocation(name), point);
   }
 
-  public void setUniformMatrix3f(String paramString, float[] paramArrayOfFloat)
+  public void setUniformMatrix3f(String name, float[] matrix)
   {
-    setUniformMatrix3f(getLocation(paramString), paramArrayOfFloat);
+    setUniformMatrix3f(getLocation(name), matrix);
   }
 
-  public void setUniformMatrix4f(String paramString, float[] paramArrayOfFloat)
+  public void setUniformMatrix4f(String name, float[] matrix)
   {
-    setUniformMatrix4f(getLocation(paramString), paramArrayOfFloat);
+    setUniformMatrix4f(getLocation(name), matrix);
   }
 }

@@ -8,70 +8,70 @@ import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 
 public class UniformTwoInputFilter extends GPUImageTwoInputFilter
 {
-	public UniformTwoInputFilter(String paramString1)
+	public UniformTwoInputFilter(String fragmentShader)
   {
-		super(paramString1);
+		super(fragmentShader);
 	}
 
-  public UniformTwoInputFilter(String paramString1, String paramString2)
+  public UniformTwoInputFilter(String vertexShader, String fragmentShader)
   {
-		super(paramString1, paramString2);
+		super(vertexShader, fragmentShader);
 	}
 
   // Only the second input texture is supported here.
-  public void setBitmap(Bitmap paramBitmap, int paramInt)
+  public void setBitmap(Bitmap bitmap, int index)
   {
-    if (paramInt == 2)
-			super.setBitmap(paramBitmap);
+    if (index == 2)
+			super.setBitmap(bitmap);
   }
 
-  public int getLocation(String paramString)
+  public int getLocation(String name)
   {
-    return GLES20.glGetUniformLocation(getProgram(), paramString);
+    return GLES20.glGetUniformLocation(getProgram(), name);
   }
 
-  public void setFloat(String paramString, float paramFloat)
+  public void setFloat(String name, float value)
   {
-		setFloat(getLocation(paramString), paramFloat);
+		setFloat(getLocation(name), value);
   }
 
-  public void setFloatArray(String paramString, float[] paramArrayOfFloat)
+  public void setFloatArray(String name, float[] values)
   {
-    setFloatArray(getLocation(paramString), paramArrayOfFloat);
+    setFloatArray(getLocation(name), values);
   }
 
-  public void setFloatVec2(String paramString, float[] paramArrayOfFloat)
+  public void setFloatVec2(String name, float[] values)
   {
-    setFloatVec2(getLocation(paramString), paramArrayOfFloat);
+    setFloatVec2(getLocation(name), values);
   }
 
-  public void setFloatVec3(String paramString, float[] paramArrayOfFloat)
+  public void setFloatVec3(String name, float[] values)
   {
-    setFloatVec3(getLocation(paramString), paramArrayOfFloat);
+    setFloatVec3(getLocation(name), values);
   }
 
-  public void setFloatVec4(String paramString, float[] paramArrayOfFloat)
+  public void setFloatVec4(String name, float[] values)
   {
-    setFloatVec4(getLocation(paramString), paramArrayOfFloat);
+    setFloatVec4(getLocation(name), values);
   }
 
-  public void setInteger(String paramString, int paramInt)
+  public void setInteger(String name, int value)
   {
-		setInteger(getLocation(paramString), paramInt);
+		setInteger(getLocation(name), value);
   }
 
-  public void setPoint(String paramString, PointF paramPointF)
+  public void setPoint(String name, PointF point)
   {
-		setPoint(getLocation(paramString), paramPointF);
+		setPoint(getLocation(name), point);
   }
 
-  public void setUniformMatrix3f(String paramString, float[] paramArrayOfFloat)
+  public void setUniformMatrix3f(String name, float[] matrix)
   {
-    setUniformMatrix3f(getLocation(paramString), paramArrayOfFloat);
+    setUniformMatrix3f(getLocation(name), matrix);
   }
 
-  public void setUniformMatrix4f(String paramString, float[] paramArrayOfFloat)
+  public void setUniformMatrix4f(String name, float[] matrix)
   {
-    setUniformMatrix4f(getLocation(paramString), paramArrayOfFloat);
+    setUniformMatrix4f(getLocation(name), matrix);
   }
 }
