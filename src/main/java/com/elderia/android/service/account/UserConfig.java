@@ -17,20 +17,20 @@ public final class UserConfig extends BaseService2
 	private boolean sendingConfig;
 	private int uploadMode;
 
-	private void sendConfig(String paramString1, String paramString2)
+	private void sendConfig(String config, String configData)
 	{
 		if (this.requestHandle != null)
 		{
-			if ((paramString1 == null) || (paramString2 == null))
+			if ((config == null) || (configData == null))
 				return;
 			// A pending getconfig would overwrite the change with the old value
 			if (!this.sendingConfig)
 				this.requestHandle.cancel(true);
 		}
-		if ((paramString1 != null) && (paramString2 != null))
+		if ((config != null) && (configData != null))
 		{
 			this.sendingConfig = true;
-			this.requestHandle = api().postRequest("/user/upconfig", new ApiParams("config", paramString1, "configdata", paramString2), true, this);
+			this.requestHandle = api().postRequest("/user/upconfig", new ApiParams("config", config, "configdata", configData), true, this);
 		}
 		else
 		{
@@ -51,57 +51,57 @@ public final class UserConfig extends BaseService2
 		return this.uploadMode;
 	}
 
-	public final void setUploadMode(int paramInt)
+	public final void setUploadMode(int mode)
 	{
-		if (this.uploadMode == paramInt)
+		if (this.uploadMode == mode)
 			return;
-		this.uploadMode = paramInt;
-		sendConfig("upload", "" + paramInt);
+		this.uploadMode = mode;
+		sendConfig("upload", "" + mode);
 	}
 
-	public final void parseConfig(ApiResponse paramApiResponse)
+	public final void parseConfig(ApiResponse response)
 	{
-		if (paramApiResponse == null)
+		if (response == null)
 			return;
-		JSONObject localJSONObject = paramApiResponse.getJson("config");
-		if (localJSONObject == null)
+		JSONObject config = response.getJson("config");
+		if (config == null)
 			return;
 		resetConfig();
-		if (localJSONObject == null)
+		if (config == null)
 		{
 			resetConfig();
 			return;
 		}
-		if (localJSONObject.has("upload"))
-			this.uploadMode = localJSONObject.optInt("upload", 2);
-		if (localJSONObject.has("private"))
-			this.privateMode = localJSONObject.optInt("private", 0) > 0;
+		if (config.has("upload"))
+			this.uploadMode = config.optInt("upload", 2);
+		if (config.has("private"))
+			this.privateMode = config.optInt("private", 0) > 0;
 		this.loaded = true;
 	}
 
-	public final void setPrivate(boolean paramBoolean)
+	public final void setPrivate(boolean enabled)
 	{
-		if (this.privateMode == paramBoolean)
+		if (this.privateMode == enabled)
 			return;
-		this.privateMode = paramBoolean;
-		sendConfig("private", paramBoolean ? "1" : "0");
+		this.privateMode = enabled;
+		sendConfig("private", enabled ? "1" : "0");
 	}
 
 	@Override
-	protected final void apiReceived(ApiResponse paramApiResponse)
+	protected final void apiReceived(ApiResponse response)
 	{
 		// Only a getconfig response carries the config to parse
 		if (!this.sendingConfig)
-			parseConfig(paramApiResponse);
-		super.apiReceived(paramApiResponse);
+			parseConfig(response);
+		super.apiReceived(response);
 	}
 
 	public final CameraSize getImageSize()
 	{
-		ImageUploadQuality localImageUploadQuality = ImageUploadQuality.fromValue(this.uploadMode);
-		if (localImageUploadQuality == null)
+		ImageUploadQuality quality = ImageUploadQuality.fromValue(this.uploadMode);
+		if (quality == null)
 			return new CameraSize(1024, 1024);
-		return localImageUploadQuality.getMaxSize();
+		return quality.getMaxSize();
 	}
 
 	@Override

@@ -52,37 +52,37 @@ public final class FriendListService extends SectionedListCache {
 		if (friends == null) {
 			return;
 		}
-		Iterator<SortableUser> localIterator = friends.iterator();
-		while (localIterator.hasNext()) {
-			SortableUser localPrintOrderFriend1 = localIterator.next();
-			localPrintOrderFriend1.user.remark = com.obdaza.android.util.text.StringEncoder
-					.toSortKey(localPrintOrderFriend1.user.getDisplayName());
+		Iterator<SortableUser> friendIterator = friends.iterator();
+		while (friendIterator.hasNext()) {
+			SortableUser friend = friendIterator.next();
+			friend.user.remark = com.obdaza.android.util.text.StringEncoder
+					.toSortKey(friend.user.getDisplayName());
 		}
 		Collections.sort(friends);
 		Hashtable<String, ArrayList<Holder>> groups = new Hashtable<String, ArrayList<Holder>>();
-		localIterator = friends.iterator();
-		while (localIterator.hasNext()) {
-			SortableUser printItem = localIterator.next();
+		friendIterator = friends.iterator();
+		while (friendIterator.hasNext()) {
+			SortableUser printItem = friendIterator.next();
 			ArrayList<Holder> holders = getSectionBucket(
 					printItem.user.remark, groups);
 			Holder item = new Holder(printItem);
 			holders.add(item);
 		}
-		ArrayList<String> localArrayList = new ArrayList<String>(
+		ArrayList<String> sectionTitles = new ArrayList<String>(
 				groups.keySet());
-		Collections.sort(localArrayList);
+		Collections.sort(sectionTitles);
 
-		this.headerItems.addAll(localArrayList);
-		Iterator localIterator2 = localArrayList.iterator();
-		while (localIterator2.hasNext()) {
+		this.headerItems.addAll(sectionTitles);
+		Iterator titleIterator = sectionTitles.iterator();
+		while (titleIterator.hasNext()) {
 			sections.add(groups
-					.get((String) localIterator2.next()));
+					.get((String) titleIterator.next()));
 		}
 	}
 
 	@Override
-	public Object getHeader(int paramInt) {
-		String str = (String) super.getHeader(paramInt);
+	public Object getHeader(int position) {
+		String str = (String) super.getHeader(position);
 		if (str != null) {
 			str = str.toUpperCase();
 		}
@@ -95,16 +95,16 @@ public final class FriendListService extends SectionedListCache {
 		this.headerItems = new ArrayList<String>();
 
 		// first section: two fixed entries under the contact section title
-		ArrayList<Holder> localArrayList = new ArrayList<Holder>(2);
+		ArrayList<Holder> fixedItems = new ArrayList<Holder>(2);
 
-		Holder localHolder = new Holder();
-		localHolder.checked = true;
-		localArrayList.add(localHolder);
+		Holder holder = new Holder();
+		holder.checked = true;
+		fixedItems.add(holder);
 
-		localHolder = new Holder();
-		localHolder.open = true;
-		localArrayList.add(localHolder);
-		sections.add(localArrayList);
+		holder = new Holder();
+		holder.open = true;
+		fixedItems.add(holder);
+		sections.add(fixedItems);
 
 		headerItems.add(this.resources
 				.getResString(R.string.contact_section_title));

@@ -18,35 +18,35 @@ public final class GroupListService extends SectionedListCache
 {
   private ArrayList<Group> groupUsers;
 
-  private void parseGroups(ApiResponse paramApiResponse)
+  private void parseGroups(ApiResponse apiResponse)
   {
-    this.groupUsers = paramApiResponse.getJsonArrayWithType("groupUsers", Group.class);
+    this.groupUsers = apiResponse.getJsonArrayWithType("groupUsers", Group.class);
     if (this.groupUsers == null)
       return;
-   Iterator localIterator = this.groupUsers.iterator();
-    while (localIterator.hasNext())
+   Iterator groupIterator = this.groupUsers.iterator();
+    while (groupIterator.hasNext())
     {
-      Group localPrintOrderGroupUser = (Group)localIterator.next();
-      localPrintOrderGroupUser.localName = com.obdaza.android.util.text.StringEncoder.toSortKey(localPrintOrderGroupUser.name);
+      Group group = (Group)groupIterator.next();
+      group.localName = com.obdaza.android.util.text.StringEncoder.toSortKey(group.name);
     }
     Collections.sort(this.groupUsers);
-    Hashtable localHashtable = new Hashtable();
-    Iterator localIterator2 = this.groupUsers.iterator();
-    while (localIterator2.hasNext())
+    Hashtable buckets = new Hashtable();
+    Iterator sortedGroupIterator = this.groupUsers.iterator();
+    while (sortedGroupIterator.hasNext())
     {
-      Group localPrintOrderGroupUser2 = (Group)localIterator2.next();
-      ArrayList localArrayList = getSectionBucket(localPrintOrderGroupUser2.localName, localHashtable);
-      Holder localCellItem = new Holder(localPrintOrderGroupUser2);
-      localArrayList.add(localCellItem);
+      Group group = (Group)sortedGroupIterator.next();
+      ArrayList holders = getSectionBucket(group.localName, buckets);
+      Holder item = new Holder(group);
+      holders.add(item);
     }
-    ArrayList localArrayList2 = new ArrayList(localHashtable.keySet());
-    Collections.sort(localArrayList2);
-    this.headerItems.addAll(localArrayList2);
-    Iterator localIterator3 = localArrayList2.iterator();
-    while (localIterator3.hasNext())
+    ArrayList sectionTitles = new ArrayList(buckets.keySet());
+    Collections.sort(sectionTitles);
+    this.headerItems.addAll(sectionTitles);
+    Iterator titleIterator = sectionTitles.iterator();
+    while (titleIterator.hasNext())
     {
-      String str = (String)localIterator3.next();
-      this.sections.add((ArrayList)localHashtable.get(str));
+      String str = (String)titleIterator.next();
+      this.sections.add((ArrayList)buckets.get(str));
     }
   }
 
@@ -61,9 +61,9 @@ public final class GroupListService extends SectionedListCache
   }
   
   @Override
-  public Object getHeader(int paramInt)
+  public Object getHeader(int position)
   {
-    String str = (String)super.getHeader(paramInt);
+    String str = (String)super.getHeader(position);
     if (str != null)
     {
       str = str.toUpperCase();

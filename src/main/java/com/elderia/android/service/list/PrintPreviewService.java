@@ -36,57 +36,57 @@ public final class PrintPreviewService extends ListCache<LoadTask> {
         return String.format("print_preivew_key_%s_%s", type.getValue(), page);
     }
 
-    private String pageTitle(int paramInt) {
-        return loader.getResString(paramInt);
+    private String pageTitle(int resId) {
+        return loader.getResString(resId);
     }
 
     private void buildPages() {
-        ArrayList<LoadTask> localArrayList = new ArrayList<LoadTask>();
+        ArrayList<LoadTask> pages = new ArrayList<LoadTask>();
 
-        LoadTask localPrintTask = new LoadTask();
-        localPrintTask.cancelled = true;
-        localPrintTask.code = "front";
-        localPrintTask.message = pageTitle(R.string.print_preview_front_cover);
-        localPrintTask.setPrintType(ImageAlignment.TypeTopRight);
-        localPrintTask.path = buildPageUrl(localPrintTask);
-        localArrayList.add(localPrintTask);
+        LoadTask page = new LoadTask();
+        page.cancelled = true;
+        page.code = "front";
+        page.message = pageTitle(R.string.print_preview_front_cover);
+        page.setPrintType(ImageAlignment.TypeTopRight);
+        page.path = buildPageUrl(page);
+        pages.add(page);
 
         if (order.skin.hasFront) {
-            localPrintTask = new LoadTask();
-            localPrintTask.code = "head";
-            localPrintTask.message = pageTitle(R.string.print_preview_title_page);
-            localPrintTask.path = buildPageUrl(localPrintTask);
-            localArrayList.add(localPrintTask);
+            page = new LoadTask();
+            page.code = "head";
+            page.message = pageTitle(R.string.print_preview_title_page);
+            page.path = buildPageUrl(page);
+            pages.add(page);
         }
 
         // two book pages are printed per sheet
         int size = (int) Math.ceil(order.getPageCount() * 0.5F);
         for (int i = 0; i < size; i++) {
-            localPrintTask = new LoadTask();
-            localPrintTask.total = (1 + i);
-            localPrintTask.code = new StringBuilder().append(localPrintTask.total).toString();
-            localPrintTask.done = size;
-            localPrintTask.path = buildPageUrl(localPrintTask);
-            localArrayList.add(localPrintTask);
+            page = new LoadTask();
+            page.total = (1 + i);
+            page.code = new StringBuilder().append(page.total).toString();
+            page.done = size;
+            page.path = buildPageUrl(page);
+            pages.add(page);
         }
 
         if (order.skin.hasEnd) {
-            localPrintTask = new LoadTask();
-            localPrintTask.code = "foot";
-            localPrintTask.message = pageTitle(R.string.print_preview_last_page);
-            localPrintTask.path = buildPageUrl(localPrintTask);
-            localArrayList.add(localPrintTask);
+            page = new LoadTask();
+            page.code = "foot";
+            page.message = pageTitle(R.string.print_preview_last_page);
+            page.path = buildPageUrl(page);
+            pages.add(page);
         }
 
-        localPrintTask = new LoadTask();
-        localPrintTask.cancelled = true;
-        localPrintTask.finished = true;
-        localPrintTask.code = "front";
-        localPrintTask.message = pageTitle(R.string.print_preview_back_cover);
-        localPrintTask.setPrintType(ImageAlignment.TypeTopLeft);
-        localPrintTask.path = buildPageUrl(localPrintTask);
-        localArrayList.add(localPrintTask);
-        appendItems(localArrayList);
+        page = new LoadTask();
+        page.cancelled = true;
+        page.finished = true;
+        page.code = "front";
+        page.message = pageTitle(R.string.print_preview_back_cover);
+        page.setPrintType(ImageAlignment.TypeTopLeft);
+        page.path = buildPageUrl(page);
+        pages.add(page);
+        appendItems(pages);
     }
 
     public void setOrder(Order order1) {
@@ -95,8 +95,8 @@ public final class PrintPreviewService extends ListCache<LoadTask> {
     }
 
     @Override
-    protected void beforeReceived(ApiResponse paramApiResponse) {
-        this.order = paramApiResponse.getJsonWithType("order", Order.class);
+    protected void beforeReceived(ApiResponse response) {
+        this.order = response.getJsonWithType("order", Order.class);
         if (this.order == null || this.order.orderId < 1) {
             return;
         }
