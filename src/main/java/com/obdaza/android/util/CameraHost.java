@@ -97,10 +97,10 @@ public final class CameraHost
     public final boolean hideSoftInput()
     {
         if (this.focusedEditText != null) {
-            IBinder localIBinder = this.focusedEditText.getWindowToken();
-            if (localIBinder != null) {
-                InputMethodManager localInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                localInputMethodManager.hideSoftInputFromWindow(localIBinder, InputMethodManager.HIDE_NOT_ALWAYS);
+            IBinder windowToken = this.focusedEditText.getWindowToken();
+            if (windowToken != null) {
+                InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputMethodManager.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
                 this.focusedEditText.clearFocus();
                 this.focusedEditText = null;
                 return true;
@@ -228,17 +228,17 @@ public final class CameraHost
         Class<?> ResourceDeclaringClass = null; // 泛型通配符
         if ((this.hostClass == null) || (resourceType == null) || (resourceName == null)) return resourceId;
         String recentlyUsedClasses = resourceType.getName(); // 资源类型对应的内部类名
-        Class<?>[] localClasses = this.hostClass.getDeclaredClasses();
-        if ((recentlyUsedClasses != null) && (localClasses != null) && (localClasses.length != 0)) {
-            int localInt1 = localClasses.length;
-            int localInt2 = 0;
-            while (localInt2 < localInt1) {
-                Class<?> localClass = localClasses[localInt2];
-                if (localClass.getSimpleName().equalsIgnoreCase(recentlyUsedClasses)) {
-                    ResourceDeclaringClass = localClass;
+        Class<?>[] declaredClasses = this.hostClass.getDeclaredClasses();
+        if ((recentlyUsedClasses != null) && (declaredClasses != null) && (declaredClasses.length != 0)) {
+            int classCount = declaredClasses.length;
+            int index = 0;
+            while (index < classCount) {
+                Class<?> declaredClass = declaredClasses[index];
+                if (declaredClass.getSimpleName().equalsIgnoreCase(recentlyUsedClasses)) {
+                    ResourceDeclaringClass = declaredClass;
                     break;
                 }
-                localInt2++;
+                index++;
             }
         }
         if (ResourceDeclaringClass != null) resourceId = ResourceLookup.getIntField(ResourceDeclaringClass, resourceName);
@@ -252,9 +252,9 @@ public final class CameraHost
         if (connectivityManager == null) return resultFlag;
         NetworkInfo[] networkInfos = connectivityManager.getAllNetworkInfo();
         if (networkInfos != null) {
-            int localInt1 = networkInfos.length;
-            for (int localInt2 = 0; localInt2 < localInt1; localInt2++)
-                if (networkInfos[localInt2].isConnected()) {
+            int networkCount = networkInfos.length;
+            for (int index = 0; index < networkCount; index++)
+                if (networkInfos[index].isConnected()) {
                     resultFlag = true;
                     break;
                 }
@@ -315,11 +315,11 @@ public final class CameraHost
 
     public final int getCameraCount()
     {
-        int localInt = 0;
+        int cameraCount = 0;
         PackageManager pm = this.context.getPackageManager();
-        if (!pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) return localInt;
-        localInt = Camera.getNumberOfCameras();
-        return localInt;
+        if (!pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) return cameraCount;
+        cameraCount = Camera.getNumberOfCameras();
+        return cameraCount;
     }
 
     public final boolean hasCamera()
@@ -351,9 +351,9 @@ public final class CameraHost
 
     public final Intent getLaunchIntent()
     {
-        PackageManager localPackageManager = this.context.getPackageManager();
+        PackageManager packageManager = this.context.getPackageManager();
         String str = this.context.getPackageName();
-        return localPackageManager.getLaunchIntentForPackage(str);
+        return packageManager.getLaunchIntentForPackage(str);
     }
 
     public final Typeface loadTypeface(String assetsPath)
@@ -376,9 +376,9 @@ public final class CameraHost
         if (!StringUtils.isEmpty(assetPath)) try
         {
             bitmap = this.context.getResources().getAssets().open(assetPath);
-        } catch (IOException localIOException)
+        } catch (IOException e)
         {
-            LogUtil.logExceptionWithMessage(localIOException, "getAssetsStream: %s", assetPath);
+            LogUtil.logExceptionWithMessage(e, "getAssetsStream: %s", assetPath);
         }
         return bitmap;
     }
@@ -392,8 +392,8 @@ public final class CameraHost
         } finally {
             try {
                 inputStream.close();
-            } catch (IOException localIOException) {
-                LogUtil.logExceptionWithMessage(localIOException, "loadBitmap: %s", assetPath);
+            } catch (IOException e) {
+                LogUtil.logExceptionWithMessage(e, "loadBitmap: %s", assetPath);
             }
         }
     }

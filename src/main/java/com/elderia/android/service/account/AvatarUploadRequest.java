@@ -19,15 +19,15 @@ public final class AvatarUploadRequest extends BaseService2
 	private Bitmap bitmap;
 	private User user;
 
-	public final void uploadThemeImage(Bitmap paramBitmap)
+	public final void uploadThemeImage(Bitmap image)
 	{
 		this.actionType = CameraBaseFragment.CameraActionType.SinglePersonThemeEdit;
-		this.bitmap = paramBitmap;
+		this.bitmap = image;
 		this.requestHandle = run();
 	}
 
 	@Override
-	protected final void apiReceived(ApiResponse paramApiResponse)
+	protected final void apiReceived(ApiResponse response)
 	{
 		String str = null;
 		if (this.actionType == CameraBaseFragment.CameraActionType.SingleAvatarEdit)
@@ -37,13 +37,13 @@ public final class AvatarUploadRequest extends BaseService2
 		// Cache the uploaded bitmap under the image URL returned by the server
 		ImageDiskCache.saveBitmap(this.bitmap, UserManager.getImageUrl(str), 90);
 		api().onUserChanged(this.user);
-		super.apiReceived(paramApiResponse);
+		super.apiReceived(response);
 	}
 
-	public final void uploadAvatar(Bitmap paramBitmap)
+	public final void uploadAvatar(Bitmap image)
 	{
 		this.actionType = CameraBaseFragment.CameraActionType.SingleAvatarEdit;
-		this.bitmap = paramBitmap;
+		this.bitmap = image;
 		this.requestHandle = run();
 	}
 
@@ -54,9 +54,9 @@ public final class AvatarUploadRequest extends BaseService2
 	}
 
 	@Override
-	protected final boolean hasError(JSONObject paramJSONObject)
+	protected final boolean hasError(JSONObject jsonObject)
 	{
-		if (super.hasError(paramJSONObject))
+		if (super.hasError(jsonObject))
 			return true;
 		this.user = ((User)getJsonWithType("user", User.class));
 		return (this.user == null) || (this.user.userId <= 0L);
@@ -65,11 +65,11 @@ public final class AvatarUploadRequest extends BaseService2
 	@Override
 	public final RequestHandle run()
 	{
-		RequestHandle localRequestHandle = null;
+		RequestHandle handle = null;
 		if (this.actionType == CameraBaseFragment.CameraActionType.SingleAvatarEdit)
-			localRequestHandle = api().updateUser(null, this.bitmap, null, this);
+			handle = api().updateUser(null, this.bitmap, null, this);
 		else if (this.actionType == CameraBaseFragment.CameraActionType.SinglePersonThemeEdit)
-			localRequestHandle = api().updateUser(null, null, this.bitmap, this);
-		return localRequestHandle;
+			handle = api().updateUser(null, null, this.bitmap, this);
+		return handle;
 	}
 }

@@ -16,40 +16,40 @@ public final class DraftTaskList extends SectionedListCache
 {
 	private TempTaskManager storyManager;
 
-	public static boolean saveDraft(TempTask paramTempTask)
+	public static boolean saveDraft(TempTask task)
 	{
-		TempTaskService.getInstance().removeTask(paramTempTask);
+		TempTaskService.getInstance().removeTask(task);
 		return true;
 	}
 
 	@Override
-	protected final void beforeReceived(ApiResponse paramApiResponse)
+	protected final void beforeReceived(ApiResponse response)
 	{
 	}
 
-	public final boolean acceptItem(Object paramObject)
+	public final boolean acceptItem(Object item)
 	{
-		return saveDraft((TempTask)paramObject);
+		return saveDraft((TempTask)item);
 	}
 
-	private void refreshList(int paramInt)
+	private void refreshList(int index)
 	{
 		this.headerItems = new ArrayList();
 		this.sections = new ArrayList();
-		ArrayList localArrayList1 = this.storyManager.getStoryTasks();
-		if ((localArrayList1 != null) && (!localArrayList1.isEmpty()))
+		ArrayList storyTasks = this.storyManager.getStoryTasks();
+		if ((storyTasks != null) && (!storyTasks.isEmpty()))
 		{
 			this.headerItems.add("创建故事任务");
-			this.sections.add(localArrayList1);
+			this.sections.add(storyTasks);
 		}
-		ArrayList localArrayList2 = this.storyManager.getStoryBookTasks();
-		if ((localArrayList2 != null) && (!localArrayList2.isEmpty()))
+		ArrayList storyBookTasks = this.storyManager.getStoryBookTasks();
+		if ((storyBookTasks != null) && (!storyBookTasks.isEmpty()))
 		{
 			this.headerItems.add("创建故事书任务");
-			this.sections.add(localArrayList2);
+			this.sections.add(storyBookTasks);
 		}
 		buildIndexPaths();
-		if (paramInt >= 0)
+		if (index >= 0)
 			return;
 		dataChanged();
 	}
@@ -60,19 +60,19 @@ public final class DraftTaskList extends SectionedListCache
 	}
 
 	@Override
-	public final void onTaskAdded(TempTask paramTempTask)
+	public final void onTaskAdded(TempTask task)
 	{
 	}
 
 	@Override
-	public final void onTaskRemoved(TempTask paramTempTask, boolean paramBoolean)
+	public final void onTaskRemoved(TempTask task, boolean needStop)
 	{
-		if (paramBoolean)
+		if (needStop)
 			return;
-		int i = indexOf(paramTempTask);
+		int i = indexOf(task);
 		refreshList(i);
 		if (i >= 0)
-			notifyItemChanged(paramTempTask, i, BaseService2.ServiceType.DeleteType);
+			notifyItemChanged(task, i, BaseService2.ServiceType.DeleteType);
 	}
 
 	@Override
@@ -82,23 +82,23 @@ public final class DraftTaskList extends SectionedListCache
 	}
 
 	@Override
-	public final void onTaskChanged(TempTask paramTempTask)
+	public final void onTaskChanged(TempTask task)
 	{
 	}
 
-	public final void removeDraft(TempTask paramTempTask)
+	public final void removeDraft(TempTask task)
 	{
-		if (paramTempTask == null)
+		if (task == null)
 			return;
-		int i = indexOf(paramTempTask);
+		int i = indexOf(task);
 		int j = this.sections.size();
 		for (int k = 0; k < j; ++k)
 		{
-			ArrayList localArrayList = (ArrayList)this.sections.get(k);
-			if (!localArrayList.remove(paramTempTask))
+			ArrayList section = (ArrayList)this.sections.get(k);
+			if (!section.remove(task))
 				continue;
 			// Drop the whole section once its last task is gone
-			if (localArrayList.isEmpty())
+			if (section.isEmpty())
 			{
 				this.sections.remove(k);
 				this.headerItems.remove(k);
@@ -106,7 +106,7 @@ public final class DraftTaskList extends SectionedListCache
 			break;
 		}
 		buildIndexPaths();
-		notifyItemChanged(paramTempTask, i, BaseService2.ServiceType.DeleteType);
+		notifyItemChanged(task, i, BaseService2.ServiceType.DeleteType);
 	}
 
 	@Override

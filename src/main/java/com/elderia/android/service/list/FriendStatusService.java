@@ -13,17 +13,17 @@ public final class FriendStatusService extends ListCache<Friend>
 {
   private HashMap<String, Friend> friendMap;
 
-  public Friend findFriend(String paramString)
+  public Friend findFriend(String fuid)
   {
-    HashMap localHashMap = this.friendMap;
-    Friend localFriend = null;
-    if ((localHashMap != null) && (paramString != null))
-      localFriend = (Friend)this.friendMap.get(paramString);
-    return localFriend;
+    HashMap map = this.friendMap;
+    Friend friend = null;
+    if ((map != null) && (fuid != null))
+      friend = (Friend)this.friendMap.get(fuid);
+    return friend;
   }
 
   @Override
-  protected void beforeReceived(ApiResponse paramApiResponse)
+  protected void beforeReceived(ApiResponse response)
   {
     ArrayList<Friend> users = getJsonArrayWithType("users", Friend.class);
     if ((users == null) || (users.isEmpty()))
@@ -32,14 +32,14 @@ public final class FriendStatusService extends ListCache<Friend>
     }
   	allItems.addAll(users);
     visibleItems = new ArrayList(allItems);
-    HashMap localHashMap = new HashMap(users.size());
-    Iterator localIterator = users.iterator();
-    while (localIterator.hasNext())
+    HashMap map = new HashMap(users.size());
+    Iterator iterator = users.iterator();
+    while (iterator.hasNext())
     {
-      Friend local1 = (Friend)localIterator.next();
-      localHashMap.put(local1.fuid, local1);
+      Friend friend = (Friend)iterator.next();
+      map.put(friend.fuid, friend);
     }
-    this.friendMap = localHashMap;
+    this.friendMap = map;
   }
 
   @Override

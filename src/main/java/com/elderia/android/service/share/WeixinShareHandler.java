@@ -47,14 +47,14 @@ public class WeixinShareHandler extends ShareHandler {
 
 	private void WriteMessage(ShareContent params) {
 		LogUtil.logInfo("shareToWeixin");
-		WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-		localWXWebpageObject.webpageUrl = params.linkUrl;
+		WXWebpageObject webpageObject = new WXWebpageObject();
+		webpageObject.webpageUrl = params.linkUrl;
 
 		new WXMediaMessage();
-		WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
+		WXMediaMessage mediaMessage = new WXMediaMessage(webpageObject);
 		
-		localWXMediaMessage.title = title;
-		localWXMediaMessage.description = description;
+		mediaMessage.title = title;
+		mediaMessage.description = description;
 
 		// 缩略图须压缩到32768字节以内，压缩失败或压不到则不带缩略图
 		Bitmap thumb = params.thumbnail;
@@ -77,10 +77,10 @@ public class WeixinShareHandler extends ShareHandler {
 			}while(quality > 0);
 		}
 			
-		localWXMediaMessage.thumbData = data;
+		mediaMessage.thumbData = data;
 
 		com.tencent.mm.sdk.openapi.g.a req = new com.tencent.mm.sdk.openapi.g.a();
-		req.b = localWXMediaMessage;
+		req.b = mediaMessage;
 		req.c = scene;
 
 		req.a_4 = ShareContent.appendTimestamp("webpage");

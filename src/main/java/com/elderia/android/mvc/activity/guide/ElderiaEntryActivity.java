@@ -228,8 +228,8 @@ public class ElderiaEntryActivity extends ElderiaFragmentActivity {
 			uriStr = null;
 		} else {
 			uriStr = null;
-			PackageManager localPackageManager = getPackageManager();
-			List<PackageInfo> packagesHoldingPermissions = localPackageManager
+			PackageManager packageManager = getPackageManager();
+			List<PackageInfo> packagesHoldingPermissions = packageManager
 					.getInstalledPackages(PackageManager.GET_PROVIDERS);
 			if ((packagesHoldingPermissions != null)
 					&& (!packagesHoldingPermissions.isEmpty())) {
@@ -253,14 +253,14 @@ public class ElderiaEntryActivity extends ElderiaFragmentActivity {
 		boolean exist = true;
 		if (uriStr != null) {
 			// 检测数据库是否包含漫咕视的快捷方式
-			Uri localUri = Uri.parse("content://" + uriStr + "/favorites?notify=true");
+			Uri favoritesUri = Uri.parse("content://" + uriStr + "/favorites?notify=true");
 			ContentResolver cr = getContentResolver();
 			String[] projection = new String[] { "title" };
-			Cursor localCursor = cr.query(localUri, projection, "title=?",
+			Cursor cursor = cr.query(favoritesUri, projection, "title=?",
 					new String[] { appName }, null);
-			if (localCursor != null) {
-				exist = localCursor.moveToNext();
-				localCursor.close();
+			if (cursor != null) {
+				exist = cursor.moveToNext();
+				cursor.close();
 			} else {
 				exist = false;
 			}

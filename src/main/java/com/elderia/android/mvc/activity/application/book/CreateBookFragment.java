@@ -46,7 +46,7 @@ public class CreateBookFragment extends SetBookBaseFragment implements LasqueLis
       return book;
    }
    @Override
-   public void onLeftButtonClick(View paramView){
+   public void onLeftButtonClick(View view){
       if(!validateBookEmpty()){
          PreviewBookFragment fragment=new PreviewBookFragment();
          fragment.setBook(buildBook());
@@ -54,17 +54,17 @@ public class CreateBookFragment extends SetBookBaseFragment implements LasqueLis
       }
    }
    @Override
-   public void onListViewItemClick(BookItem paramBookItem,SelectedStoryCellView paramSelectedStoryCellView){
+   public void onListViewItemClick(BookItem bookItem,SelectedStoryCellView cellView){
       EditBookSingleStoryFragment fragment=new EditBookSingleStoryFragment();
       fragment.setSelectedItems(this.selectedItems);
-      fragment.setBookItem(paramBookItem);
+      fragment.setBookItem(bookItem);
       fragment.setOriginFragment(this);
       fragment.setEditBookItemListener(this);
       super.pushFragment(fragment);
    }
    @Override
-   public void onRefreshData(int paramInt){
-      if(paramInt!=0){
+   public void onRefreshData(int resultCode){
+      if(resultCode!=0){
          this.selectedItems.sortByCreated();
          this.storyItems=new ArrayList(this.selectedItems.items);
          this.storyTable.setModelList(this.storyItems);
@@ -73,8 +73,8 @@ public class CreateBookFragment extends SetBookBaseFragment implements LasqueLis
       }
    }
    @Override
-   protected void loadView(ViewGroup paramViewGroup){
-      super.loadView(paramViewGroup);
+   protected void loadView(ViewGroup mainView){
+      super.loadView(mainView);
       getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
       this.storyTable=((SelectedStoryTableView)getViewById(R.id.tableView));
       this.nameField=((ValidateTextField)getViewById(R.id.nameField));
@@ -86,18 +86,18 @@ public class CreateBookFragment extends SetBookBaseFragment implements LasqueLis
       this.context.hideSoftInputOnTouch(this.storyTable);
    }
    @Override
-   public void navigatorBarLeftAction(LasqueNavigatorBar.NavigatorBarButtonInterface arg1){
-      super.navigatorBarLeftAction(arg1);
+   public void navigatorBarLeftAction(LasqueNavigatorBar.NavigatorBarButtonInterface navigatorBarButton){
+      super.navigatorBarLeftAction(navigatorBarButton);
       onBack();
    }
    @Override
-   protected void navigatorBarLoaded(LasqueNavigatorBar paramLasqueNavigatorBar){
+   protected void navigatorBarLoaded(LasqueNavigatorBar navigatorBar){
       setTitle(R.string.book_create_title);
       setNavLeftButton(R.string.cancel);
       setNavRightButton(R.string.complete);
    }
    @Override
-   public void navigatorBarRightAction(LasqueNavigatorBar.NavigatorBarButtonInterface arg1){
+   public void navigatorBarRightAction(LasqueNavigatorBar.NavigatorBarButtonInterface navigatorBarButton){
       if((!validateBookEmpty())&&(this.nameField.validate())){
          this.context.hideSoftInput();
          hubShow(R.string.book_create_loading);
@@ -124,25 +124,25 @@ public class CreateBookFragment extends SetBookBaseFragment implements LasqueLis
    }
 
    @Override
-   public void setBookService(StoryBookService paramStoryBookService){
-      super.setBookService(paramStoryBookService);
-      if(paramStoryBookService!=null)
-         paramStoryBookService.addDelegate(this.serviceListener);
+   public void setBookService(StoryBookService service){
+      super.setBookService(service);
+      if(service!=null)
+         service.addDelegate(this.serviceListener);
    }
    @Override
-   public void setSelectedItems(StoryList paramStoryList){
-      super.setSelectedItems(paramStoryList);
+   public void setSelectedItems(StoryList storyList){
+      super.setSelectedItems(storyList);
       this.selectedItems.sortByCreated();
       this.storyItems=new ArrayList<BookItem>(this.selectedItems.items);
    }
    @Override
-   public void setSelection(int paramInt){
-      this.storyTable.setSelection(paramInt);
+   public void setSelection(int position){
+      this.storyTable.setSelection(position);
    }
 
    @Override
-   protected void viewDidLoad(ViewGroup paramViewGroup){
-      super.viewDidLoad(paramViewGroup);
+   protected void viewDidLoad(ViewGroup mainView){
+      super.viewDidLoad(mainView);
       this.publicSwitch.setStroke(getResColor(R.color.bg_white),this.context.dip2px(3.0F));
       this.publicSwitch.setCornerRadius(this.publicSwitch.getHeight()/2);
       this.publicSwitch.setSwitchOn(true);

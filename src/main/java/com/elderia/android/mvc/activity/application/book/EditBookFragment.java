@@ -30,8 +30,8 @@ public class EditBookFragment extends SetBookBaseFragment implements LasqueListV
    private ArrayList<BookItem> storyItems;
    private SelectedStoryTableView storyTable;
    private BaseService2.ServiceListener serviceListener=new BaseService2.ServiceListener(){
-      @Override public void onServiceError(String arg1){}
-      @Override public void onServiceSucceed(boolean arg1){
+      @Override public void onServiceError(String msg){}
+      @Override public void onServiceSucceed(boolean hasNext){
          dismissActivityWithAnim();
          refreshOriginFragment(1);
       }
@@ -54,7 +54,7 @@ public class EditBookFragment extends SetBookBaseFragment implements LasqueListV
       dismissActivityWithAnim();
    }
    @Override
-   public void onLeftButtonClick(View paramView){
+   public void onLeftButtonClick(View view){
       if(!validateBookEmpty()){
          PreviewBookFragment fragment=new PreviewBookFragment();
          fragment.setBook(buildBook());
@@ -62,17 +62,17 @@ public class EditBookFragment extends SetBookBaseFragment implements LasqueListV
       }
    }
    @Override
-   public void onListViewItemClick(BookItem paramBookItem,SelectedStoryCellView paramSelectedStoryCellView){
+   public void onListViewItemClick(BookItem bookItem,SelectedStoryCellView cellView){
       EditBookSingleStoryFragment fragment=new EditBookSingleStoryFragment();
       fragment.setSelectedItems(this.selectedItems);
-      fragment.setBookItem(paramBookItem);
+      fragment.setBookItem(bookItem);
       fragment.setOriginFragment(this);
       fragment.setEditBookItemListener(this);
       super.pushFragment(fragment);
    }
    @Override
-   public void onRefreshData(int paramInt){
-      if(paramInt!=0){
+   public void onRefreshData(int resultCode){
+      if(resultCode!=0){
          this.selectedItems.sortByCreated();
          this.storyItems = new ArrayList<BookItem>(this.selectedItems.items);
          this.storyTable.setModelList(this.storyItems);
@@ -81,8 +81,8 @@ public class EditBookFragment extends SetBookBaseFragment implements LasqueListV
       }
    }
    @Override
-   protected void loadView(ViewGroup paramViewGroup){
-      super.loadView(paramViewGroup);
+   protected void loadView(ViewGroup mainView){
+      super.loadView(mainView);
       StoryList storyList=new StoryList();
       storyList.addAll(book.items);
       setSelectedItems(storyList);
@@ -98,19 +98,19 @@ public class EditBookFragment extends SetBookBaseFragment implements LasqueListV
       this.context.hideSoftInputOnTouch(this.storyTable);
    }
    @Override
-   public void navigatorBarLeftAction(LasqueNavigatorBar.NavigatorBarButtonInterface arg1){
-      super.navigatorBarLeftAction(arg1);
+   public void navigatorBarLeftAction(LasqueNavigatorBar.NavigatorBarButtonInterface navigatorBarButton){
+      super.navigatorBarLeftAction(navigatorBarButton);
       onBack();
    }
    @Override
-   protected void navigatorBarLoaded(LasqueNavigatorBar paramLasqueNavigatorBar){
+   protected void navigatorBarLoaded(LasqueNavigatorBar navigatorBar){
       setTitle(R.string.book_edit_title);
       setNavLeftButton(R.string.cancel);
       setNavRightButton(R.string.complete);
    }
    @Override
-   public void navigatorBarRightAction(LasqueNavigatorBar.NavigatorBarButtonInterface paramNavigatorBarButtonInterface){
-      super.navigatorBarRightAction(paramNavigatorBarButtonInterface);
+   public void navigatorBarRightAction(LasqueNavigatorBar.NavigatorBarButtonInterface navigatorBarButton){
+      super.navigatorBarRightAction(navigatorBarButton);
       if((!validateBookEmpty())&&(this.nameField.validate())){
          this.context.hideSoftInput();
          hubShow(R.string.book_edit_loading);
@@ -130,7 +130,7 @@ public class EditBookFragment extends SetBookBaseFragment implements LasqueListV
       super.onDestroyView();
    }
    @Override
-   public void onRightButtonClick(View paramView){
+   public void onRightButtonClick(View view){
       StoryMonthlyCountListFragment fragment=new StoryMonthlyCountListFragment();
       fragment.setOriginFragment(this);
       fragment.setPreOriginFragment(this);
@@ -138,23 +138,23 @@ public class EditBookFragment extends SetBookBaseFragment implements LasqueListV
       fragment.setBookType(this.setBookType);
       super.pushFragment(fragment);
    }
-   public void setBook(Book paramBook){
-      this.book=paramBook;
+   public void setBook(Book bookToEdit){
+      this.book=bookToEdit;
    }
 
    @Override
-   public void setBookService(StoryBookService paramStoryBookService){
-      super.setBookService(paramStoryBookService);
-      if(paramStoryBookService!=null)
-         paramStoryBookService.addDelegate(this.serviceListener);
+   public void setBookService(StoryBookService service){
+      super.setBookService(service);
+      if(service!=null)
+         service.addDelegate(this.serviceListener);
    }
    @Override
-   public void setSelection(int paramInt){
-      this.storyTable.setSelection(paramInt);
+   public void setSelection(int position){
+      this.storyTable.setSelection(position);
    }
    @Override
-   protected void viewDidLoad(ViewGroup paramViewGroup){
-      super.viewDidLoad(paramViewGroup);
+   protected void viewDidLoad(ViewGroup mainView){
+      super.viewDidLoad(mainView);
       this.publicSwitch.setStroke(getResColor(R.color.bg_white),this.context.dip2px(3.0F));
       this.publicSwitch.setCornerRadius(this.publicSwitch.getHeight()/2);
       this.nameField.setText(this.book.name);
