@@ -17,10 +17,10 @@ final class DispatchTask implements Runnable {
 
 	@Override
 	public final void run() {
-		Iterator<SmsDispatcher.SmsListener> localIterator = dispatcher.listeners
+		Iterator<SmsDispatcher.SmsListener> iterator = dispatcher.listeners
 				.iterator();
-		while (localIterator.hasNext()) {
-			localIterator.next().onSmsReceived(this.sms);
+		while (iterator.hasNext()) {
+			iterator.next().onSmsReceived(this.sms);
 		}
 	}
 }

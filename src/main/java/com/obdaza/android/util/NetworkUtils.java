@@ -16,9 +16,9 @@ public final class NetworkUtils
 			try
 			{
 				inetAddress = InetAddress.getByName(urlString);
-			} catch (UnknownHostException localUnknownHostException)
+			} catch (UnknownHostException e)
 			{
-				LogUtil.logExceptionWithMessage(localUnknownHostException, "getInetAddress: %s", urlString);
+				LogUtil.logExceptionWithMessage(e, "getInetAddress: %s", urlString);
 			}
 		return inetAddress;
 	}
@@ -30,9 +30,9 @@ public final class NetworkUtils
 		{
 			if ((inetAddress != null) && (port > 0) && (port <= 65535))
 				socket = new Socket(inetAddress, port);
-		} catch (IOException localIOException)
+		} catch (IOException e)
 		{
-			LogUtil.logExceptionWithMessage(localIOException, "buildSocket: %s | %s", inetAddress, port);
+			LogUtil.logExceptionWithMessage(e, "buildSocket: %s | %s", inetAddress, port);
 		}
 		return socket;
 	}

@@ -30,10 +30,10 @@ public final class XmlUtils
 
 	public static ArrayList<Node> getChildrenByName(Node node, String name)
 	{
-		ArrayList<Node> localArrayList = new ArrayList<Node>();
+		ArrayList<Node> children = new ArrayList<Node>();
 		NodeList nodeList = node.getChildNodes();
 		if ((nodeList == null) || (name == null))
-			localArrayList = null;
+			children = null;
 		else
 		{
 			int i = nodeList.getLength();
@@ -41,10 +41,10 @@ public final class XmlUtils
 			{
 				Node childrenNode = nodeList.item(j);
 				if ((childrenNode.getNodeName() != null) && (childrenNode.getNodeName().equalsIgnoreCase(name)))
-					localArrayList.add(childrenNode);
+					children.add(childrenNode);
 			}
 		}
-		return localArrayList;
+		return children;
 	}
 
 	/** 读取第一个同名子节点的文本，没有则返回null */

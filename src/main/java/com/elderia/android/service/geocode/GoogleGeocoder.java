@@ -60,10 +60,10 @@ public class GoogleGeocoder implements Geocoder
     }
 
     @Override
-    public final boolean parseResponse(JSONObject paramJSONObject)
+    public final boolean parseResponse(JSONObject json)
     {
         boolean flag = false;
-        String str = paramJSONObject.optString("status");
+        String str = json.optString("status");
         String errMsg = null;
 
         if (StringUtils.isEmpty(str))
@@ -88,7 +88,7 @@ public class GoogleGeocoder implements Geocoder
 	        } 
 	        else 
 	        {
-	            JSONArray result = JsonUtil.getJsonArray(paramJSONObject, "results");
+	            JSONArray result = JsonUtil.getJsonArray(json, "results");
 
 	            flag = true;
 

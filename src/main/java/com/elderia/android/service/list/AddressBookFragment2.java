@@ -110,9 +110,9 @@ public final class AddressBookFragment2 extends SectionedListCache implements
 		Collections.sort(headerItems);
 		sections = new ArrayList<ArrayList>();
 
-		Iterator localIterator = headerItems.iterator();
-		while (localIterator.hasNext()) {
-			sections.add(groups.get((String) localIterator.next()));
+		Iterator iterator = headerItems.iterator();
+		while (iterator.hasNext()) {
+			sections.add(groups.get((String) iterator.next()));
 		}
 		buildIndexPaths();
 		dataChanged();
@@ -155,8 +155,8 @@ public final class AddressBookFragment2 extends SectionedListCache implements
 	}
 	
 	@Override
-	public Object getHeader(int paramInt) {
-		String header = (String)super.getHeader(paramInt);
+	public Object getHeader(int position) {
+		String header = (String)super.getHeader(position);
 		if(header != null){
 			if(header.equalsIgnoreCase("")){
 				header = AppContext.getFramework().getResString(R.string.address_book_header_title);

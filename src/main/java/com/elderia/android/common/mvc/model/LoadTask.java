@@ -65,9 +65,9 @@ public final class LoadTask extends JsonModel implements Serializable {
 
 	public static abstract interface LoadListener {
 
-		public abstract void onDataLoaded(String paramString);
+		public abstract void onDataLoaded(String result);
 
-		public abstract void onDataLoadProgressChanged(int paramInt);
+		public abstract void onDataLoadProgressChanged(int progress);
 
 	}
 

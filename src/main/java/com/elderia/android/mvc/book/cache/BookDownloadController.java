@@ -18,8 +18,8 @@ public final class BookDownloadController implements ApiResponse.ProgressListene
    private boolean cancelled;
    private AlbumImage currentItem;
 
-   public BookDownloadController(TempTask paramTempTask){
-      this.book=paramTempTask;
+   public BookDownloadController(TempTask task){
+      this.book=task;
       this.downloader=new PhotoUploader();
       this.downloader.addDelegate(this);
       this.downloader.setProgressListener(this);
@@ -50,8 +50,8 @@ public final class BookDownloadController implements ApiResponse.ProgressListene
          listener.onCompleted(book);
    }
    @Override
-   public final void onProgress(int paramInt1,int paramInt2){
-      book.onImageUploading(this.currentItem,(double)paramInt1/paramInt2);
+   public final void onProgress(int bytesWritten,int totalSize){
+      book.onImageUploading(this.currentItem,(double)bytesWritten/totalSize);
    }
    @Override
    public final void onImageReceived(AlbumImage item){
@@ -91,8 +91,8 @@ public final class BookDownloadController implements ApiResponse.ProgressListene
          resumeOrFetch();
       }
    }
-   public final void setListener(BookStateListener paramstatelistener){
-      this.listener=paramstatelistener;
+   public final void setListener(BookStateListener stateListener){
+      this.listener=stateListener;
    }
 
 

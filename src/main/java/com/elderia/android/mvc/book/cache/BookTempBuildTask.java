@@ -19,30 +19,30 @@ public final class BookTempBuildTask extends AsyncTaskHandler {
    private BookTempBuildListener listener;
    private TempTask book;
    private ArrayList<ImageItem> sourceImages;
-   public BookTempBuildTask(TempTask paramTempTask,ArrayList<ImageItem> paramArrayList){
-      this.book=paramTempTask;
-      this.sourceImages=paramArrayList;
+   public BookTempBuildTask(TempTask task,ArrayList<ImageItem> images){
+      this.book=task;
+      this.sourceImages=images;
    }
 
-   private static void saveThumbnail(Bitmap paramBitmap,File paramFile,AlbumImage paramAlbumImage,int paramInt){
-      BitmapHelper.saveJpeg(paramFile,paramBitmap,paramInt);
-      if((paramAlbumImage!=null)&&(paramFile.exists())){
-         paramAlbumImage.md5=Md5Util.fileMd5(paramFile.getAbsolutePath());
-         paramAlbumImage.fileSize=paramFile.length();
+   private static void saveThumbnail(Bitmap bitmap,File file,AlbumImage image,int quality){
+      BitmapHelper.saveJpeg(file,bitmap,quality);
+      if((image!=null)&&(file.exists())){
+         image.md5=Md5Util.fileMd5(file.getAbsolutePath());
+         image.fileSize=file.length();
       }
    }
 
 
-   public final void setListener(BookTempBuildListener paramBookTempBuildListener){
-      this.listener=paramBookTempBuildListener;
+   public final void setListener(BookTempBuildListener buildListener){
+      this.listener=buildListener;
    }
 
    @Override
-   public final void handleMessage(Message paramMessage){
-      if(paramMessage.what==0)
-         super.handleMessage(paramMessage);
+   public final void handleMessage(Message message){
+      if(message.what==0)
+         super.handleMessage(message);
       else if(this.listener!=null){
-         String msg = String.format("正在处理图片 (%s/%s)", paramMessage.what, this.sourceImages.size());
+         String msg = String.format("正在处理图片 (%s/%s)", message.what, this.sourceImages.size());
          this.listener.onTempBuildChangeInfo(this.book,msg);
       }
    }
