@@ -95,11 +95,9 @@ public class FeedbackFragment extends ElderiaFragment {
     public void navigatorBarRightAction(LasqueNavigatorBar.NavigatorBarButtonInterface button) {
         super.navigatorBarRightAction(button);
 
-        boolean isCreate = true;
         String content = textArea.getText();
         if (content == null) {
             this.context.showToast(R.string.feedback_create_null_toast);
-            isCreate = false;
         } else {
             ApiParams params = new ApiParams("content", content);
             UserManager.instance.postRequest("/about/feedback", params, true, new ApiResponse() {
@@ -114,11 +112,6 @@ public class FeedbackFragment extends ElderiaFragment {
                     navigatorBarBackAction(null);
                 }
             });
-            isCreate = false;
-        }
-        if (isCreate) {
-            this.refreshOriginFragment(FeedbackFragment.class.hashCode());
-            this.navigatorBarBackAction(button);
         }
     }
 }

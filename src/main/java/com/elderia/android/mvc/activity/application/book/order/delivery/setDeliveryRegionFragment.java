@@ -54,6 +54,7 @@ public class setDeliveryRegionFragment extends ElderiaFragment implements Region
             setTitle(region.nickname);
         }
         ArrayList<UserLevel> childRegions = RegionCache.getChildRegions(region.userId);
+        if (childRegions == null) return;
         boolean isFinalSingle = false;
         if (childRegions != null) {
             if (childRegions.size() == 1){
@@ -66,7 +67,7 @@ public class setDeliveryRegionFragment extends ElderiaFragment implements Region
         }
         if (isFinalSingle == false){
             regionLayout.removeAllViews();
-            for (UserLevel area : childRegions != null ? childRegions : new ArrayList<UserLevel>()) {
+            for (UserLevel area : childRegions) {
                 RegionButton menuButton = (RegionButton) context.inflate(
                         R.layout.mvc_view_setting_region_button, regionLayout);
                 menuButton.setRegion(area);
