@@ -32,7 +32,7 @@ public class QzoneShareHandler extends ShareHandler implements
 				.a("YOUR_QQ_APP_ID",
 						params.activity.getApplicationContext());
 		Bundle bundle = new Bundle();
-		bundle.putString("req_type", "SHARE_TO_QZONE_TYPE_IMAGE_TEXT");
+		bundle.putInt("req_type", 1);
 		bundle.putString("title", params.getTitleOrRecord());
 		bundle.putString("summary", params.content);
 		bundle.putString("targetUrl", params.linkUrl);

@@ -101,13 +101,13 @@ implements LasqueListSlider.LasqueListSliderDelegate {
 	 * 获取指定位置的分组头View
 	 * 
 	 * @param position
-	 * @return M
+	 * @return N
 	 */
 	@SuppressWarnings("unchecked")
-	public M listHeaderViewAt(int position) {
+	public N listHeaderViewAt(int position) {
 		View view = getViewAt(position);
 		if (view == null || !(view instanceof LasqueListGroupHeaderViewInterface<?>)) return null;
-		return (M)view;
+		return (N)view;
 	}
 
 	/**

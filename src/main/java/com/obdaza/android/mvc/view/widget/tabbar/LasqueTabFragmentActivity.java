@@ -142,7 +142,7 @@ public class LasqueTabFragmentActivity extends MvcFragmentActivity implements
 	{
 		LasqueTabItem tabItem = getTabItem(index);
 		if (tabItem == null) return;
-		onTabChanged(tabItem);
+		tabbar.checkedItem(index);
 	}
 
 	/**
